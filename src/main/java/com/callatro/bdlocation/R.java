@@ -1,0 +1,4 @@
+package com.callatro.bdlocation;
+
+public final class R {
+}

@@ -1,0 +1,107 @@
+package com.callatro.jyoo.test;
+
+import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SMS {
+
+    /**
+     * Runs each pattern in regular against sms and fills a new result. A null or empty pattern, or
+     * one with no match, leaves its field null.
+     */
+    public static BankMessageParse parseMsg(String sms, Regular regular){
+        BankMessageParse msg = new BankMessageParse();
+
+        // 获取尾号
+        String tailReg = regular.Tail;
+        String tail = SMS.regularParse(sms, tailReg);
+        msg.tail = tail;
+
+        // 获取余额
+        String balanceReg = regular.Balance;
+        String balance = SMS.regularParse(sms, balanceReg);
+        if (balance != null){
+            msg.balance = dealNum(balance);
+        }
+
+        // 获取交易类型
+        String costReg = regular.Cost;
+        String cost = SMS.regularParse(sms, costReg);
+        String incomeReg = regular.Income;
+        String income = SMS.regularParse(sms, incomeReg);
+        // Income is tested first, so a message matching both patterns is type "0". With neither
+        // match, tradeType is still "1".
+        if(income != null){
+            msg.tradeType = "0";
+            msg.tradeContent = income;
+        }else{
+            msg.tradeType = "1";
+            if(cost != null){
+                msg.tradeContent = cost;
+            }
+        }
+
+        // 获取交易金额
+        String tranAmountReg = regular.TranAmount;
+        String tranAmount = SMS.regularParse(sms, tranAmountReg);
+        if(tranAmount != null){
+            msg.tradeNum = dealNum(tranAmount);
+        }
+
+        // 获取交易内容
+        String trantypeReg = regular.TranContent;
+        // A TranContent match overwrites the content taken from income or cost above.
+        String trantype = SMS.regularParse(sms, trantypeReg);
+        if (trantype != null){
+            msg.tradeContent = trantype;
+        }
+
+        // 获取交易时间
+        String tranTimeReg = regular.TranTime;
+        String tranTime = SMS.regularParse(sms, tranTimeReg);
+        if(tranTime != null){
+            msg.tradeTime = tranTime;
+        }
+
+        // 获取银行卡类型
+        String cardTypeReg = regular.CardType;
+        String cardType = SMS.regularParse(sms, cardTypeReg);
+        if (cardType != null){
+            msg.cardtype = cardType;
+        }
+        return msg;
+    }
+
+
+    // 解析
+    public static String regularParse(String message, String rgx) {
+        String result = null;
+        if (TextUtils.isEmpty(message) || TextUtils.isEmpty(rgx)) {
+            return null;
+        }
+        // The pattern is compiled on every call. A malformed pattern throws
+        // PatternSyntaxException.
+        Pattern pat = Pattern.compile(rgx);
+        Matcher mat = pat.matcher(message);
+        // Only the first match counts, and group() returns the whole match, not a capture group.
+        if (mat.find()) {
+            result = mat.group();
+        }
+        return result;
+    }
+
+    // 处理金额, 去掉","
+    public static String dealNum(String numStr){
+        String result = numStr;
+        // For example, "1,000.50" becomes "1000.50". Other characters are kept.
+        if (numStr.contains(",")){
+            result = numStr.replaceAll(",", "");
+        }
+        return result;
+    }
+
+
+
+}

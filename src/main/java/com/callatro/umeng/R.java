@@ -1,0 +1,5 @@
+package com.callatro.umeng;
+
+/* loaded from: classes.dex */
+public final class R {
+}
