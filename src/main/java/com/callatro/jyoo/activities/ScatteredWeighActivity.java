@@ -179,10 +179,11 @@ public class ScatteredWeighActivity extends BaseActivity implements View.OnClick
                         // throwing.
                         goodsNum=(float) (totalMoneyNew/uiitPrice);
                         // Splits kilograms back into jin and liang: 1.75 kg gives 3.5 jin, so 3
-                        // jin, and the fraction 0.5 gives 5 liang.
-                        jinNum=(int)(goodsNum*2);
+                        // jin, and the fraction 0.5 gives 5 liang. The small addends keep a float
+                        // such as 1.65 kg (3.2999 jin) at 3 jin 3 liang.
+                        jinNum=(int)(goodsNum*2+0.001f);
                         jinNumEdit.setText(jinNum+"");
-                        liangNum=(int)((goodsNum*2%1)*10);
+                        liangNum=(int)(goodsNum*20+0.01f)%10;
                         liangNumEdit.setText(liangNum+"");
                         kgText.setText(goodsNum+"");
                     }
@@ -219,9 +220,9 @@ public class ScatteredWeighActivity extends BaseActivity implements View.OnClick
 
                 if(goodsNum!=0){
                     // Uses the same jin/liang split as the total-price watcher.
-                    jinNum=(int)(goodsNum*2);
+                    jinNum=(int)(goodsNum*2+0.001f);
                     jinNumEdit.setText(jinNum+"");
-                    liangNum=(int)((goodsNum*2%1)*10);
+                    liangNum=(int)(goodsNum*20+0.01f)%10;
                     liangNumEdit.setText(liangNum+"");
                     kgText.setText(goodsNum+"");
                 }
