@@ -305,6 +305,7 @@ public class AddDownView extends LinearLayout implements View.OnClickListener, T
 	}
 
 	public void setMax(float maxNum) {
+		max = maxNum;
 	}
 	
 	public void setMin(int minNum) {

@@ -274,6 +274,7 @@ public class AddDownView2 extends LinearLayout implements View.OnClickListener, 
 	}
 
 	public void setMax(int maxNum) {
+		max = maxNum;
 	}
 	
 	public void setMin(int minNum) {
