@@ -15,7 +15,6 @@ import com.callatro.jyoo.networks.api.ICard;
 import com.callatro.jyoo.networks.api.ILogin;
 import com.callatro.jyoo.networks.data.CheckCode;
 import com.callatro.jyoo.networks.data.PayPasswordReset;
-import com.callatro.jyoo.utils.SharedPreferencesUtils;
 import com.callatro.jyoo.utils.Utils;
 import com.callatro.jyoo.views.LoadingView;
 
@@ -117,8 +116,6 @@ public class ResetPayPasswordActivity extends BaseActivity {
             LoadingView.closeLoadingDialog();
             if (objectResponse != null && 1 == objectResponse.flag) {
                 showToast("重置成功");
-                SharedPreferencesUtils.getEditor(ResetPayPasswordActivity.this).putString("PASSWORD", pwdString);
-                SharedPreferencesUtils.getEditor(ResetPayPasswordActivity.this).commit();
                 finish();
             } else {
                 showMessage(objectResponse.flag, objectResponse.message, new Callback() {
