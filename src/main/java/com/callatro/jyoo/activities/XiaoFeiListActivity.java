@@ -171,6 +171,7 @@ public class XiaoFeiListActivity extends PulltoRefreshAbsListActivity
 					System.out.println("startDate " +startDate);
 					// Cleared before refresh so an empty result for a chosen date shows no toast.
 					isFirst = false;
+					page = START_PAGE;
 					refresh();
 					mYear = datePicker.getYear();
 					mMonth = datePicker.getMonth();
