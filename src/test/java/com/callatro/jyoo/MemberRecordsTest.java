@@ -75,7 +75,7 @@ public class MemberRecordsTest extends MemberScreens {
         String s = shows(bill, "流水号");
         assertEquals("XiaoFeiDetailActivity: [账单详情] [纯牛奶250ml×12盒] [x1] [￥39.9] [已积分] [￥45.0] [评价] [迎泽店]"
                 + " [流水号：SO0000000001] [时间：" + server.data.orders.get(0).time + "]", s);
-        assertEquals(" [可乐330ml] [x2] [￥5.0] [已积分] [￥6.0] [评价]", screenOf((ListView) bill.findViewById(R.id.list), 1));
+        assertEquals(" [可乐330ml] [x2] [￥5.0] [已积分] [￥6.0] [评价]", rowText((ListView) bill.findViewById(R.id.list), 1));
     }
 
     /** D7: the next page comes when the last row shows; a picked start date reloads from page 1. */
@@ -100,7 +100,7 @@ public class MemberRecordsTest extends MemberScreens {
         assertEquals(10, list.getCount());
         row(list, 9);
         waitFor("second page from the picked date", () -> list.getCount() == 13);
-        assertTrue(screenOf(list, 12).contains(server.data.orders.get(server.data.orders.size() - 1).time));
+        assertTrue(rowText(list, 12).contains(server.data.orders.get(server.data.orders.size() - 1).time));
     }
 
     /** D8: home tile "notices", newest first, and a notice's text. */
@@ -120,12 +120,6 @@ public class MemberRecordsTest extends MemberScreens {
 
     static ListView list(XiaoFeiListActivity records) {
         return ((PullToRefreshListView) records.findViewById(R.id.pullview)).getRefreshableView();
-    }
-
-    static String screenOf(ListView list, int position) {
-        StringBuilder sb = new StringBuilder();
-        visibleText(row(list, position), sb);
-        return sb.toString();
     }
 
     static String daysAgo(int days) {

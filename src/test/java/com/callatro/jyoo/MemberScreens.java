@@ -52,6 +52,13 @@ public abstract class MemberScreens extends AppTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The visible text of the list's row at the position. */
+    static String rowText(AbsListView list, int position) {
+        StringBuilder sb = new StringBuilder();
+        visibleText(row(list, position), sb);
+        return sb.toString();
+    }
+
     /** Hands the finished screen's result back to the screen that started it for a result. */
     static void returnTo(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
