@@ -88,8 +88,8 @@ public class AddressTest extends MemberScreens {
             click(confirm, ok);
             returnTo(list, confirm);
         }
-        waitFor("deleted", () -> saved().size() == 1);
-        assertEquals("删除成功", lastToast());
+        waitFor("deleted", () -> "删除成功".equals(lastToast()));
+        assertEquals(1, saved().size());
         assertEquals(1, saved().get(0).id);
     }
 

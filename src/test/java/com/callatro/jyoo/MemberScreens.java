@@ -11,8 +11,16 @@ import android.widget.CheckBox;
 import com.callatro.jyoo.activities.LoginActivity;
 import com.callatro.jyoo.activities.MainActivity;
 
+import org.junit.After;
+
 /** Ways into the member screens (section D) that the tests share. */
 public abstract class MemberScreens extends AppTestBase {
+
+    /** The preferences object outlives a test (SharedPreferencesUtils keeps it): forget the login. */
+    @After
+    public void forgetSavedLogin() {
+        MyApplication.getInstance().sharedPreferences.edit().clear().commit();
+    }
 
     /** Login with "remember password" ticked: card-pay screens log in again with the saved one. */
     static MainActivity loginSaving(String mobile) {

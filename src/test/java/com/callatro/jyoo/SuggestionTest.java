@@ -32,6 +32,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +80,12 @@ public class SuggestionTest extends MemberScreens {
         for (int y = 0; y < 180; y++) for (int x = 0; x < 240; x++) img.setRGB(x, y, rgb);
         ImageIO.write(img, "jpg", file);
         return file;
+    }
+
+    static boolean near(int rgb, int other) {
+        int d = 0;
+        for (int shift = 0; shift < 24; shift += 8) d += Math.abs((rgb >> shift & 255) - (other >> shift & 255));
+        return d < 48;
     }
 
     /** Taps the grid's "add photo" cell and picks album or camera in the dialog it opens. */
@@ -128,12 +136,10 @@ public class SuggestionTest extends MemberScreens {
         assertEquals("晚上十点后能送货吗？", Uri.decode(s.content));
         assertEquals(3, s.images.size());
         // Served back as images: the newest three (the fourth was refused), in any order.
-        java.util.Set<Integer> sent = new java.util.TreeSet<>();
+        Set<Integer> sent = new TreeSet<>();
         for (String image : s.images) {
             int got = ImageIO.read(new URL(server.shopBase() + "/" + image)).getRGB(120, 90);
-            for (int i = 0; i < 4; i++)
-                if (Math.abs((got >> 16 & 255) - (colours[i] >> 16)) + Math.abs((got >> 8 & 255) - (colours[i] >> 8 & 255))
-                        + Math.abs((got & 255) - (colours[i] & 255)) < 48) sent.add(i);
+            for (int i = 0; i < 4; i++) if (near(got, colours[i])) sent.add(i);
         }
         assertEquals("[1, 2, 3]", sent.toString());
 
