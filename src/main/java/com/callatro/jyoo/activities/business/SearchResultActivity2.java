@@ -31,7 +31,7 @@ public class SearchResultActivity2 extends PulltoRefreshAbsListActivity
 
 	@Override
 	public void setView() {
-		setContentView(R.layout.activity_search_result);
+		setContentView(R.layout.activity_search_result2);
 		iGood = RetrofitUtils.getRestAdapterInstance(this).create(IGood.class);
 		// refresh() reads this request's fields, so the screen needs the "request" extra.
 		request = (GoodSearch2.GoodSearch2Request) getIntent().getSerializableExtra(
