@@ -3,7 +3,6 @@ package com.callatro.jyoo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.callatro.jyoo.activities.customer.CategoryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Data;
 
@@ -70,7 +70,7 @@ public class CatalogueTest extends GoodsTestBase {
 
         // A search that finds nothing leaves the list empty.
         SearchResultActivity none = search(main, "不存在的商品");
-        waitFor("the search", () -> !screen(none).contains("正在搜索"));
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(list(none.findViewById(android.R.id.content)).getAdapter());
     }
 

@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.callatro.jyoo.activities.MainActivity;
-import com.callatro.jyoo.activities.MyGalleryActivity;
 import com.callatro.jyoo.activities.MyGalleryActivity2;
+import com.callatro.jyoo.activities.MyGalleryActivity;
 import com.callatro.jyoo.activities.ShowPicFolderActivity;
 import com.callatro.jyoo.activities.SuggestionActivity;
 import com.callatro.jyoo.activities.SuggestionDetailActivity;

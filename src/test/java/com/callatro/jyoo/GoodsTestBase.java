@@ -8,8 +8,12 @@ import android.widget.ListView;
 
 import com.callatro.jyoo.activities.MainActivity;
 import com.callatro.jyoo.fragment.Fragment1;
+import com.callatro.jyoo.networks.data.GoodList;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.Data;
 
@@ -55,9 +59,9 @@ public abstract class GoodsTestBase extends AppTestBase {
 
     /** The goods names a list holds, in order. */
     static String names(AdapterView<?> list) {
-        java.util.List<String> l = new java.util.ArrayList<>();
+        List<String> l = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            l.add(((com.callatro.jyoo.networks.data.GoodList.GoodListResponse) list.getAdapter().getItem(i)).Name);
+            l.add(((GoodList.GoodListResponse) list.getAdapter().getItem(i)).Name);
         return l.toString();
     }
 }

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.callatro.jyoo.activities.CateGoodListActivity;
 import com.callatro.jyoo.activities.GoodListActivity;
+import com.callatro.jyoo.activities.LoginActivity;
 import com.callatro.jyoo.activities.MainActivity;
 import com.callatro.jyoo.activities.SearchResultActivity;
 import com.callatro.jyoo.activities.customer.MenDianSelectActivity;
 import com.callatro.jyoo.fragment.Fragment1;
+import com.callatro.jyoo.networks.data.GoodList;
+import com.callatro.jyoo.networks.data.ListDeptInfo;
+import com.callatro.jyoo.networks.data.ListHot;
 
 import org.junit.Test;
 
@@ -53,10 +58,10 @@ public class HomeTest extends GoodsTestBase {
     @Test
     public void customerSwitchesStoreWhenTheCartIsEmpty() {
         // Logged in with the password kept, which the re-login after the switch uses.
-        com.callatro.jyoo.activities.LoginActivity login = launch();
+        LoginActivity login = launch();
         type(login, R.id.phone, CUSTOMER);
         type(login, R.id.password, PASSWORD);
-        ((android.widget.CheckBox) login.findViewById(R.id.savePassword)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.savePassword)).setChecked(true);
         click(login, R.id.login);
         MainActivity main = next(MainActivity.class);
         click(main, R.id.qiehuan);
@@ -64,7 +69,7 @@ public class HomeTest extends GoodsTestBase {
         ListView stores = (ListView) select.findViewById(R.id.list);
         waitFor("stores", () -> stores.getAdapter() != null);
         // Nearest first: the stand-in's position is store 0101's.
-        assertEquals("迎泽店", ((com.callatro.jyoo.networks.data.ListDeptInfo.DeptInfo) stores.getItemAtPosition(0)).deptname);
+        assertEquals("迎泽店", ((ListDeptInfo.DeptInfo) stores.getItemAtPosition(0)).deptname);
         tapItem(stores, 2);
         waitFor("the switch", select::isFinishing);
         assertEquals("0103", server.user(CUSTOMER).dept);
@@ -102,7 +107,7 @@ public class HomeTest extends GoodsTestBase {
         waitFor("page 1 of the hot categories", () -> grid.getCount() == 24);
         pullUp(home.mPullRefreshListView);
         waitFor("page 2 added", () -> grid.getCount() == 27);
-        assertEquals("热门23", ((com.callatro.jyoo.networks.data.ListHot.ListHotResponse) grid.getItemAtPosition(26)).storecategoryname);
+        assertEquals("热门23", ((ListHot.ListHotResponse) grid.getItemAtPosition(26)).storecategoryname);
         pullUp(home.mPullRefreshListView);
         waitFor("the end", () -> "没有数据了".equals(lastToast()));
 
@@ -146,7 +151,7 @@ public class HomeTest extends GoodsTestBase {
         tapItem(tiles, 0);
         ListView member = list(next(GoodListActivity.class).findViewById(android.R.id.content));
         waitFor("member specials", () -> member.getCount() == 2);
-        assertEquals(29.9f, ((com.callatro.jyoo.networks.data.GoodList.GoodListResponse) member.getItemAtPosition(1)).Highpprice, 0.001);
+        assertEquals(29.9f, ((GoodList.GoodListResponse) member.getItemAtPosition(1)).Highpprice, 0.001);
         tapItem(tiles, 11);
         ListView always = list(next(GoodListActivity.class).findViewById(android.R.id.content));
         waitFor("always-buy goods", () -> always.getAdapter() != null);
