@@ -22,7 +22,7 @@ import shopserver.Data;
 /** B9 weighed goods: ScatteredWeighActivity turns jin/liang or a price into kilograms. */
 public class WeighedGoodsTest extends AppTestBase {
 
-    /** B9: on the detail of apples (12.8 元/kg) the customer weighs 3 jin 3 liang and adds 1.65 kg. */
+    /** B9: on the detail of apples (12.8 元/kg) the customer weighs 1 jin 3 liang and adds 0.65 kg. */
     @Test
     public void weighOnDetailThenAddToCart() {
         login(CUSTOMER, PASSWORD);
@@ -32,14 +32,14 @@ public class WeighedGoodsTest extends AppTestBase {
         plus(detail.findViewById(R.id.adddown_1));
         ScatteredWeighActivity weigh = next(ScatteredWeighActivity.class);
         assertTrue(screen(weigh), screen(weigh).contains("[红富士苹果] [6.40] [确定] [2] [0] [12.8] [1.0]"));
-        enter(weigh, R.id.jinNumEdit, "3");
+        enter(weigh, R.id.jinNumEdit, "1");
         enter(weigh, R.id.liangNumEdit, "3");
-        assertTrue(screen(weigh), screen(weigh).contains("[3] [3] [21.1] [1.65]"));
+        assertTrue(screen(weigh), screen(weigh).contains("[1] [3] [8.3] [0.65]"));
         click(weigh, R.id.okButton);
         giveResult(detail, weigh);
         click(detail, R.id.addcar_customer);
         waitFor("added", () -> server.user(CUSTOMER).cart.size() == 1);
-        assertEquals(1.65, server.user(CUSTOMER).cart.get(0).qty, 1e-6);
+        assertEquals(0.65, server.user(CUSTOMER).cart.get(0).qty, 1e-6);
     }
 
     /** Weighing a cart line again: 1.65 kg shows as 3 jin 3 liang; 41.6 元 typed is 6 jin 5 liang, set on the line. */

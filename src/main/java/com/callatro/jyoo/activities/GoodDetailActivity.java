@@ -295,6 +295,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             // Weighed goods (scaleflag 1) get their quantity from ScatteredWeighActivity. The
             // result comes back in onActivityResult under EDIT_NUM_REQUEST.
             if (goodDetailResponse.scaleflag == 1) {
+                adddown1.setMin(0);
                 adddown1.setIsTan(false);
                 adddown1.setOnMyClickListener(new AddDownView.OnMyClickListener() {
                     @Override
