@@ -144,4 +144,10 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 visibleText(((ViewGroup) v).getChildAt(i), sb);
     }
+
+    /** The app caches its preferences in statics, which outlive a test: each test starts with none. */
+    @Before
+    public void freshPreferences() {
+        MyApplication.getInstance().sharedPreferences.edit().clear().commit();
+    }
 }

@@ -20,6 +20,8 @@ import com.callatro.jyoo.fragment.Fragment1;
 import com.callatro.jyoo.fragment.Fragment2;
 import com.callatro.jyoo.fragment.Fragment3;
 import com.callatro.jyoo.fragment.Fragment4;
+import com.callatro.jyoo.update.fir.UpdateActivity;
+import com.callatro.jyoo.update.fir.UpdateServiceFIR;
 import com.callatro.jyoo.utils.SharedPreferencesUtils;
 import com.callatro.jyoo.views.TabLayout;
 import com.umeng.analytics.social.UMSocialService;
@@ -147,8 +149,20 @@ public class MainActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.elink.mss.msslocation");
 		registerReceiver(locationReceiver, intentFilter);
-		
+		// 手动检查更新(我的页)的结果广播
+		registerReceiver(updateReceiver, new IntentFilter(UpdateServiceFIR.UPDATE));
 	}
+
+	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getBooleanExtra(UpdateServiceFIR.UPDATE_FLAG, false)) {
+				startActivity(new Intent(intent).setClass(MainActivity.this, UpdateActivity.class));
+			} else {
+				showToast("未检测到新版本");
+			}
+		}
+	};
 	
 	private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
 		@Override
@@ -175,6 +189,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(locationReceiver);
+		unregisterReceiver(updateReceiver);
 	}
 
 	@Override

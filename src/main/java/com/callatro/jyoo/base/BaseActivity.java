@@ -46,6 +46,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         // setView runs first so the layout exists when title_name and back are looked up; a layout
         // without these ids leaves them null and they are skipped.
         setView();
