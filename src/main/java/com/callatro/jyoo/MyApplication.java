@@ -156,17 +156,17 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Expects a non-null response. coflag 1 enables card payment and any other value disables it;
+     * null (a guest) clears the user. coflag 1 enables card payment and any other value disables it;
      * the message count is copied into the static field.
      */
     public void setUser(Login.LoginResponse userData) {
         this.userData = userData;
-        if (this.userData.coflag == 1) {
+        if (this.userData != null && this.userData.coflag == 1) {
             isOpenCardPay = true;
         } else {
             isOpenCardPay = false;
         }
-        newMessage = this.userData.newMessage;
+        newMessage = this.userData == null ? 0 : this.userData.newMessage;
     }
 
     public Login.ShopInfo getUserShop() {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -149,5 +150,17 @@ public abstract class AppTestBase {
     @Before
     public void freshPreferences() {
         MyApplication.getInstance().sharedPreferences.edit().clear().commit();
+    }
+
+    /** As next(type), but its controller, to drive the activity's later lifecycle (new intent, resume, destroy). */
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            Intent i;
+            do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && !type.getName().equals(i.getComponent().getClassName()));
+            return (found[0] = i) != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup();
     }
 }

@@ -1,6 +1,7 @@
 package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callatro.jyoo.activities.LoginActivity;
@@ -16,5 +17,6 @@ public class StartTest extends AppTestBase {
         assertEquals(server.shopBase(), MyApplication.address_ip_shop);
         assertEquals(server.shopBase(), MyApplication.getInstance().sharedPreferences.getString("URL_SHOP", ""));
         assertTrue(login.isAuto);
+        assertNotNull(MyApplication.getInstance().ercodeUrl); // the version check answered
     }
 }

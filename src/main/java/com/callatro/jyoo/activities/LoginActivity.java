@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             MyApplication.address_ip_shop = inputServer.getText().toString();
                             RetrofitUtils.updateRestAdapterInstance(LoginActivity.this);
                             iLogin = RetrofitUtils.getRestAdapterInstance(LoginActivity.this).create(ILogin.class);
-                            editor.putString("URL_ROOT", MyApplication.address_ip_shop);
+                            editor.putString("URL_SHOP", MyApplication.address_ip_shop);
                             editor.commit();
                         } else {
                             showToast("请输入有效网址");
@@ -76,10 +76,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.login_c:
                 MyApplication.defaultUserType = 2;
+                editor.remove("userData").commit();
                 startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.login_b:
                 MyApplication.defaultUserType = 1;
+                editor.remove("userData").commit();
                 startActivity(new Intent(this, MainActivity.class));
                 break;
             default:

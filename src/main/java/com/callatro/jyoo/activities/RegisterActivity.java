@@ -251,6 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             LoadingView.closeLoadingDialog();
             if (registerResponse != null && 1 == registerResponse.flag) {
                 showToast("注册成功");
+                setResult(RESULT_OK, new Intent().putExtra("NAME", phone.getText().toString()));
                 RegisterActivity.this.finish();
             } else {
                 showToast("注册失败：" + registerResponse.message);
