@@ -40,6 +40,7 @@ public class Fragment3 extends PulltoRefreshAbsListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = START_PAGE;
 		refresh();
 	}
 
@@ -81,7 +82,7 @@ public class Fragment3 extends PulltoRefreshAbsListFragment {
 		public void success(Response<List<Message>> rep, retrofit.client.Response arg1) {
 			if (rep != null) {
 				if (rep.flag == 1) {
-					newMessage = rep.rowCount;
+					MyApplication.newMessage = newMessage = rep.rowCount;
 					((MainActivity) getActivity()).updateNewMessageNum(newMessage);
 				} else {
 					showMessage(rep.flag, rep.message, new Callback() {
