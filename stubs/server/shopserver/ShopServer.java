@@ -56,7 +56,7 @@ public class ShopServer {
     /** Uploaded files by relative path (suggestion photos). */
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Session id -> {customerid, creation order}. */
-    final Map<String, int[]> sessions = new HashMap<>();
+    public final Map<String, int[]> sessions = new HashMap<>();
     public String appVersionName = "1.0.17", changelog = "";
     public int appVersionCode = 17;
 
