@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.callatro.firupdate.R;
@@ -75,7 +76,7 @@ public class UpdateTest extends AppTestBase {
     public void cancelOfTheUpdateOnStartExits() {
         UpdateActivity update = updateOnStart();
         click(update, R.id.btn_cancle);
-        waitFor("nothing more", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(update.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
