@@ -1,0 +1,94 @@
+package com.callatro.jyoo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.callatro.jyoo.activities.GoodDetailActivity;
+import com.callatro.jyoo.activities.MainActivity;
+import com.callatro.jyoo.fragment.Fragment2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the cart, checkout and order tests (jobs C). */
+abstract class BuyTestBase extends AppTestBase {
+
+    /** Opens the goods detail as a list row does and adds its default quantity to the cart. */
+    static GoodDetailActivity addToCart(String gdscode) {
+        GoodDetailActivity d = Robolectric.buildActivity(GoodDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodDetailActivity.class).putExtra("EXTRA_STRING_ID", gdscode)).setup().get();
+        waitFor("goods " + gdscode, () -> text(d, R.id.goodname).length() > 0);
+        click(d, R.id.addcar_customer);
+        toast("添加购物车成功");
+        return d;
+    }
+
+    /** From the goods detail's cart button to the cart tab, once the server's cart is shown. */
+    static Fragment2 cartTab(GoodDetailActivity from) {
+        click(from, R.id.imagebutton_new);
+        MainActivity main = next(MainActivity.class);
+        click(main, R.id.menuLayout2);
+        Fragment2 cart = (Fragment2) main.getSupportFragmentManager().findFragmentByTag("fragment2");
+        settle();
+        return cart;
+    }
+
+    static void click(View parent, int id) {
+        assertTrue(parent.findViewById(id).performClick());
+    }
+
+    /**
+     * Runs the main looper until every call the app sent is answered and its answer handled, and
+     * nothing new was sent for a few rounds (a call is logged from Retrofit's own thread).
+     */
+    static void settle() {
+        int[] quiet = {0};
+        waitFor("answers", () -> (quiet[0] = logged("---> HTTP") == logged("<--- HTTP") + logged("---- ERROR")
+                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) > 5);
+    }
+
+    static long logged(String start) {
+        return ShadowLog.getLogsForTag("Retrofit").stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
+    /** Waits for a toast with this text, then forgets the toasts shown so far. */
+    static void toast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view of a list row (header rows count), after laying the list out tall enough. */
+    static View row(AbsListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a row as the user does: the list's item click. */
+    static void tapRow(AbsListView list, int position) {
+        assertTrue(list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position)));
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE/NEGATIVE) of the dialog shown last. */
+    static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AlertDialog && d.isShowing());
+        ((AlertDialog) d).getButton(which).performClick();
+    }
+}
