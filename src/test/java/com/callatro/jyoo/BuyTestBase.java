@@ -3,8 +3,10 @@ package com.callatro.jyoo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import shopserver.ShopServer;
 
 /** Steps of the cart, checkout and order tests (jobs C). */
 abstract class BuyTestBase extends AppTestBase {
@@ -60,6 +67,21 @@ abstract class BuyTestBase extends AppTestBase {
 
     static long logged(String start) {
         return ShadowLog.getLogsForTag("Retrofit").stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
+    /** Back on this screen after the one above it finished: the system pauses and resumes it. */
+    static void backTo(android.app.Activity a) {
+        Instrumentation i = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnResume(a);
+        settle();
+    }
+
+    /** The server forgets every login session, as when they time out. */
+    static void expireSessions() throws Exception {
+        Field f = ShopServer.class.getDeclaredField("sessions");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(server)).clear();
     }
 
     /** Waits for a toast with this text, then forgets the toasts shown so far. */

@@ -1,16 +1,29 @@
 package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callatro.jyoo.activities.JieSuanActivity;
+import com.callatro.jyoo.activities.LoginActivity;
+import com.callatro.jyoo.activities.MainActivity;
+import com.callatro.jyoo.activities.SaomaResultActivity;
+import com.callatro.jyoo.activities.customer.ShopBagActivity;
 import com.callatro.jyoo.fragment.Fragment2;
+import com.callatro.jyoo.networks.data.GoodDetailsBarcode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.Data;
 
@@ -43,6 +56,74 @@ public class CartTest extends BuyTestBase {
         assertEquals(1, u.cart.size());
         assertEquals("100004", u.cart.get(0).gdscode);
         assertEquals("1", badge(cart));
+    }
+
+    /** C2: the business cart in cases and loose units, submitted with a note and no payment. */
+    @Test
+    public void businessOrder() {
+        login(BUSINESS, PASSWORD);
+        Fragment2 cart = cartTab(addToCart("200001"));
+        View v = cart.getView();
+        ListView list = v.findViewById(R.id.list);
+        click(v, R.id.editText);
+        click(row(list, 1).findViewById(R.id.adddown_2), R.id.add);
+        settle();
+        Data.User u = server.user(BUSINESS);
+        assertEquals(25, u.cart.get(0).qty, 0);
+        assertEquals("合计金额:27.50元", ((TextView) v.findViewById(R.id.amountText)).getText().toString());
+
+        click(v, R.id.editText);
+        assertEquals("提交订单", ((TextView) v.findViewById(R.id.jiesuan)).getText().toString());
+        click(v, R.id.jiesuan);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("下午送到");
+        press(DialogInterface.BUTTON_POSITIVE);
+        toast("提交成功");
+        Data.Order o = server.data.orders.get(server.data.orders.size() - 1);
+        assertEquals("下午送到", o.comment);
+        assertEquals(1001, o.user);
+        assertEquals(0, o.paystate);
+        assertEquals(27.5, o.due(), 0.001);
+        assertTrue(u.cart.isEmpty());
+    }
+
+    /**
+     * C3: a scanned line sends the customer through the shopping bags to checkout. The session
+     * lapses before the bags are sent: the app logs in again and sends the chosen bags.
+     */
+    @Test
+    public void bagsBeforeCheckout() throws Exception {
+        LoginActivity login = launch();
+        type(login, R.id.phone, CUSTOMER);
+        type(login, R.id.password, PASSWORD);
+        login.findViewById(R.id.savePassword).performClick();
+        click(login, R.id.login);
+        MainActivity main = next(MainActivity.class);
+        GoodDetailsBarcode.GoodDetailsBarcodeResponse water = new GoodDetailsBarcode.GoodDetailsBarcodeResponse();
+        water.gdscode = "100005";
+        water.Name = "矿泉水550ml";
+        water.preferential = 1.5f;
+        water.deptstock = 300;
+        water.inputbarcode = "6901234500028";
+        SaomaResultActivity scan = Robolectric.buildActivity(SaomaResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SaomaResultActivity.class).putExtra("goods", water)).setup().get();
+        click(scan, R.id.okButton);
+        toast("添加购物车成功");
+        backTo(main);
+        click(main, R.id.menuLayout2);
+        click(main, R.id.jiesuan);
+
+        ShopBagActivity bags = next(ShopBagActivity.class);
+        settle();
+        View bag = row(bags.findViewById(R.id.list), 0);
+        bag.findViewById(R.id.checkBox).performClick();
+        click(bag.findViewById(R.id.adddown), R.id.add);
+        expireSessions();
+        click(bags, R.id.jiesuan);
+        next(JieSuanActivity.class);
+        Data.User u = server.user(CUSTOMER);
+        assertEquals(1, u.cart.get(0).scanned);
+        assertEquals("100010", u.cart.get(1).gdscode);
+        assertEquals(2, u.cart.get(1).qty, 0);
     }
 
     static String badge(Fragment2 cart) {

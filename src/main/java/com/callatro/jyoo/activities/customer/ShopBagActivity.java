@@ -30,6 +30,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
     ShopBagAdapter adapter;
     IShoppingcar iShoppingcar;
     List<ShopBag.ShopBagItem> list;
+    BuyBag.BuyBagRequest requestData;
     public static final int JIESUAN_REQUEST = 1;
 
     @Override
@@ -113,7 +114,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
                             buys.add(item);
                         }
                     }
-                    BuyBag.BuyBagRequest requestData = new BuyBag.BuyBagRequest();
+                    requestData = new BuyBag.BuyBagRequest();
                     requestData.buybaglist.addAll(buys);
                     iShoppingcar.buyShoppingBag(requestData, cb1);
                 }
@@ -139,7 +140,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(ShopBagActivity.this, "", null);
-                            iShoppingcar.buyShoppingBag(new BuyBag.BuyBagRequest(), cb1);
+                            iShoppingcar.buyShoppingBag(requestData, cb1);
                         }
 
                         @Override
