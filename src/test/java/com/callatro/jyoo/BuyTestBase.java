@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +15,13 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.callatro.jyoo.activities.GoodDetailActivity;
+import com.callatro.jyoo.activities.JieSuanActivity;
 import com.callatro.jyoo.activities.MainActivity;
 import com.callatro.jyoo.fragment.Fragment2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import shopserver.Data;
 import shopserver.ShopServer;
 
 /** Steps of the cart, checkout and order tests (jobs C). */
@@ -67,6 +71,35 @@ abstract class BuyTestBase extends AppTestBase {
 
     static long logged(String start) {
         return ShadowLog.getLogsForTag("Retrofit").stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
+    /** Logs in, puts these goods in the cart from their detail screens and goes to checkout. */
+    static JieSuanActivity checkout(String... gdscodes) {
+        login(CUSTOMER, PASSWORD);
+        GoodDetailActivity d = null;
+        for (String code : gdscodes) d = addToCart(code);
+        Fragment2 cart = cartTab(d);
+        click(cart.getView(), R.id.jiesuan);
+        JieSuanActivity pay = next(JieSuanActivity.class);
+        settle();
+        return pay;
+    }
+
+    /** Types the card password into the dialog the pay screen asks with and confirms it. */
+    static void password(String text) {
+        ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.EditText_Pwd1)).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The screen on top finished: the system hands its result to the screen that asked for it. */
+    static void returned(android.app.Activity from, android.app.Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    static Data.Order lastOrder() {
+        return server.data.orders.get(server.data.orders.size() - 1);
     }
 
     /** Back on this screen after the one above it finished: the system pauses and resumes it. */

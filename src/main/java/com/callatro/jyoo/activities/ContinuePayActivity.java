@@ -143,6 +143,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
         commit.setOnClickListener(this);
         edit = (EditText) findViewById(R.id.edit);
         jfText = (TextView) findViewById(R.id.jfText);
+        couponMoneyText = (TextView) findViewById(R.id.couponMoney);
     }
 
     @Override
