@@ -85,6 +85,21 @@ abstract class BuyTestBase extends AppTestBase {
         return pay;
     }
 
+    /**
+     * An order left unpaid: picked up at store 0102, 144 points off and the rest by Alipay, which
+     * the payment stand-in answers unpaid.
+     */
+    static JieSuanActivity unpaidOrder() {
+        server.user(CUSTOMER).dept = "0102";
+        JieSuanActivity pay = checkout("100004");
+        pay.findViewById(R.id.jfCheckBox).performClick();
+        tapRow(pay.findViewById(R.id.payList), 2);
+        click(pay, R.id.commit);
+        password("666666");
+        toast("支付失败, 原因: -1 # PAY_SERVICE_ABSENT # 本机没有支付服务，未付款");
+        return pay;
+    }
+
     /** Types the card password into the dialog the pay screen asks with and confirms it. */
     static void password(String text) {
         ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.EditText_Pwd1)).setText(text);

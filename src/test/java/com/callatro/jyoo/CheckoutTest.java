@@ -2,8 +2,9 @@ package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.AbsListView;
+import android.app.Activity;
 
 import com.callatro.jyoo.activities.AddressListActivity;
 import com.callatro.jyoo.activities.ChooseCouponActivity;
@@ -53,5 +54,64 @@ public class CheckoutTest extends BuyTestBase {
         assertEquals(o.ordernum, server.data.coupons.get(3).used);
         assertEquals(39, u.points, 0);
         assertTrue(u.cart.isEmpty());
+    }
+
+    /** Cash on delivery is refused together with points, at commit and at its pay-mode row. */
+    @Test
+    public void cashOnDeliveryNotWithPoints() {
+        JieSuanActivity pay = checkout("100004");
+        pay.findViewById(R.id.jfCheckBox).performClick();
+        click(pay, R.id.commit);
+        toast("货到付款和积分或优惠券不能同时使用");
+        tapRow(pay.findViewById(R.id.payList), 0);
+        toast("货到付款和积分或优惠券不能同时使用");
+        tapRow(pay.findViewById(R.id.payList), 1);
+        click(pay, R.id.commit);
+        password("666666");
+        toast("提交成功");
+        assertEquals(3, lastOrder().pays.get(0).paymodeid);
+    }
+
+    /** A wrong card password is refused by the server, a short one by the app; nothing is booked. */
+    @Test
+    public void wrongCardPassword() {
+        JieSuanActivity pay = checkout("100004");
+        tapRow(pay.findViewById(R.id.payList), 1);
+        click(pay, R.id.commit);
+        password("12345");
+        toast("请输入6位数字");
+        click(pay, R.id.commit);
+        password("123456");
+        toast("卡支付密码错误");
+        assertEquals(1, server.data.orders.size());
+        assertEquals(155.1, server.user(CUSTOMER).balance, 0.001);
+        assertEquals(1, server.user(CUSTOMER).cart.size());
+    }
+
+    /** Without a default address the store's delivery needs one picked before commit. */
+    @Test
+    public void addressRequired() {
+        server.user(CUSTOMER).addresses.forEach(a -> a.isdefault = 0);
+        JieSuanActivity pay = checkout("100004");
+        assertTrue(screen(pay).contains("[选择地址]"));
+        click(pay, R.id.commit);
+        toast("请选择收货地址");
+        assertEquals(1, server.data.orders.size());
+    }
+
+    /** Pickup at a store without delivery; Alipay through the stand-in answers unpaid. */
+    @Test
+    public void alipayUnpaid() {
+        JieSuanActivity pay = unpaidOrder();
+        assertTrue(screen(pay).contains("[到店自提]"));
+        assertEquals("运费:0元", text(pay, R.id.distribute));
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        Data.Order o = lastOrder();
+        assertEquals(0, o.paystate);
+        assertEquals(0, o.sendId);
+        assertEquals(1.44, o.paid, 0.001);
+        assertEquals(0, server.user(CUSTOMER).points, 0);
+        assertTrue(server.user(CUSTOMER).cart.isEmpty());
     }
 }
