@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.callatro.jyoo.activities.GoodDetailActivity;
 import com.callatro.jyoo.activities.JieSuanActivity;
 import com.callatro.jyoo.activities.MainActivity;
+import com.callatro.jyoo.activities.OrderHistoryActivity;
 import com.callatro.jyoo.fragment.Fragment2;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,10 +48,13 @@ abstract class BuyTestBase extends AppTestBase {
         return d;
     }
 
+    /** The main screen the last steps came back to. */
+    static MainActivity main;
+
     /** From the goods detail's cart button to the cart tab, once the server's cart is shown. */
     static Fragment2 cartTab(GoodDetailActivity from) {
         click(from, R.id.imagebutton_new);
-        MainActivity main = next(MainActivity.class);
+        main = next(MainActivity.class);
         click(main, R.id.menuLayout2);
         Fragment2 cart = (Fragment2) main.getSupportFragmentManager().findFragmentByTag("fragment2");
         settle();
@@ -100,6 +106,15 @@ abstract class BuyTestBase extends AppTestBase {
         return pay;
     }
 
+    /** Mine tab, order history row: the customer's orders, newest first. */
+    static OrderHistoryActivity orders() {
+        click(main, R.id.menuLayout4);
+        click(main, R.id.myLayout5);
+        OrderHistoryActivity h = next(OrderHistoryActivity.class);
+        settle();
+        return h;
+    }
+
     /** Types the card password into the dialog the pay screen asks with and confirms it. */
     static void password(String text) {
         ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.EditText_Pwd1)).setText(text);
@@ -148,6 +163,11 @@ abstract class BuyTestBase extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The list inside a screen's pull-to-refresh view. */
+    static AbsListView pullList(android.app.Activity a) {
+        return (AbsListView) ((PullToRefreshBase<?>) a.findViewById(R.id.pullview)).getRefreshableView();
     }
 
     /** Taps a row as the user does: the list's item click. */

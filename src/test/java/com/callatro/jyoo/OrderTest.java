@@ -1,0 +1,123 @@
+package com.callatro.jyoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.AbsListView;
+
+import com.callatro.jyoo.activities.ChooseCouponActivity;
+import com.callatro.jyoo.activities.ContinuePayActivity;
+import com.callatro.jyoo.activities.OrderDetailActivity;
+import com.callatro.jyoo.activities.OrderHistoryActivity;
+
+import org.junit.Test;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import shopserver.Data;
+
+public class OrderTest extends BuyTestBase {
+
+    /** C5: the unpaid order paid on from the order list with a coupon and the card. */
+    @Test
+    public void continuePay() {
+        unpaidOrder();
+        OrderHistoryActivity orders = orders();
+        click(row(pullList(orders), 0), R.id.payButton);
+        ContinuePayActivity pay = next(ContinuePayActivity.class);
+        settle();
+        assertEquals("尚需支付38.46元", text(pay, R.id.money));
+        AbsListView modes = pay.findViewById(R.id.payList);
+        tapRow(modes, 0);
+        toast("货到付款和积分或优惠券不能同时使用");
+
+        click(pay, R.id.couponLayout);
+        ChooseCouponActivity coupons = next(ChooseCouponActivity.class);
+        settle();
+        tapRow(coupons.findViewById(R.id.listView), 0);
+        returned(coupons, pay);
+        assertEquals("2.0", text(pay, R.id.couponMoney));
+        assertEquals("尚需支付36.46元", text(pay, R.id.money));
+        tapRow(modes, 1);
+        click(pay, R.id.commit);
+        password("666666");
+        toast("提交成功");
+        Data.Order o = lastOrder();
+        assertEquals(1, o.paystate);
+        assertEquals(118.64, server.user(CUSTOMER).balance, 0.001);
+        assertEquals(o.ordernum, server.data.coupons.get(3).used);
+    }
+
+    /** C7: the history pages on scrolling, filters from a picked date and cancels after confirming. */
+    @Test
+    public void orderHistory() {
+        Data.Order seed = server.data.orders.get(0);
+        for (int i = 0; i < 10; i++) {
+            Data.Order o = new Data.Order();
+            o.ordernum = "SO10" + i;
+            o.user = seed.user;
+            o.dept = seed.dept;
+            o.time = LocalDateTime.now().minusDays(i).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            o.lines = seed.lines;
+            o.billstatus = 3;
+            o.paystate = 1;
+            o.cancelflag = 0;
+            server.data.orders.add(o);
+        }
+        Data.Order today = server.data.orders.get(1);
+        today.billstatus = today.paystate = 0;
+        today.cancelflag = 1;
+        today.paid = 10;
+        Data.Pay card = new Data.Pay();
+        card.paymodeid = 3;
+        card.paymoney = 10;
+        today.pays.add(card);
+
+        main = login(CUSTOMER, PASSWORD);
+        OrderHistoryActivity orders = orders();
+        AbsListView list = pullList(orders);
+        assertEquals(10, list.getCount());
+        row(list, 9);
+        settle();
+        assertEquals(11, list.getCount());
+
+        click(orders, R.id.title_right);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(1, list.getCount());
+        click(row(list, 0), R.id.cancel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(screen(orders), screen(orders).contains("[已取消]"));
+        assertEquals(2, today.billstatus);
+        assertEquals(165.1, server.user(CUSTOMER).balance, 0.001);
+    }
+
+    /** C8: an order's goods and amounts, continue pay from it, and cancel after confirming. */
+    @Test
+    public void orderDetail() {
+        unpaidOrder();
+        AbsListView list = pullList(orders());
+        assertTrue(row(list, 0).performClick());
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        settle();
+        String shown = screen(detail);
+        assertTrue(shown, shown.contains("[纯牛奶250ml×12盒]") && shown.contains("[39.90]") && shown.contains("[1.44]"));
+        click(detail, R.id.continuePay);
+        ContinuePayActivity pay = next(ContinuePayActivity.class);
+        settle();
+        assertEquals("尚需支付38.46元", text(pay, R.id.money));
+
+        assertTrue(row(list, 0).performClick());
+        detail = next(OrderDetailActivity.class);
+        settle();
+        click(detail, R.id.cancel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        toast("取消成功");
+        assertTrue(detail.isFinishing());
+        assertEquals(2, lastOrder().billstatus);
+        assertEquals(144, server.user(CUSTOMER).points, 0);
+    }
+}
