@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.widget.AbsListView;
 
+import com.callatro.jyoo.activities.CardRechargeActivity;
 import com.callatro.jyoo.activities.ChooseCouponActivity;
 import com.callatro.jyoo.activities.ContinuePayActivity;
 import com.callatro.jyoo.activities.OrderDetailActivity;
 import com.callatro.jyoo.activities.OrderHistoryActivity;
+import com.callatro.jyoo.activities.RechargeToPayActivity;
 
 import org.junit.Test;
 
@@ -119,5 +121,50 @@ public class OrderTest extends BuyTestBase {
         assertTrue(detail.isFinishing());
         assertEquals(2, lastOrder().billstatus);
         assertEquals(144, server.user(CUSTOMER).points, 0);
+    }
+
+    /**
+     * C6: Mine tab, card recharge: 50 onto the own card at the cash mode; then a payment of 20 to
+     * another member's card by WeChat, which the payment stand-in leaves unpaid.
+     */
+    @Test
+    public void cardRecharge() {
+        main = login(CUSTOMER, PASSWORD);
+        CardRechargeActivity card = recharge();
+        assertEquals("8800001002", text(card, R.id.cardNumText));
+        assertEquals("155.1", text(card, R.id.balanceText));
+        type(card, R.id.amountEdit, "50");
+        click(card, R.id.payButton);
+        RechargeToPayActivity pay = next(RechargeToPayActivity.class);
+        settle();
+        assertEquals("支付金额：50.0", text(pay, R.id.payMoneyText));
+        tapRow(pay.findViewById(R.id.payList), 0);
+        click(pay, R.id.commit);
+        toast("提交成功");
+        assertEquals(205.1, server.user(CUSTOMER).balance, 0.001);
+
+        card = recharge();
+        card.findViewById(R.id.radioButton2).performClick();
+        card.findViewById(R.id.otherCheck).performClick();
+        type(card, R.id.czCardEdit, "8800001001");
+        type(card, R.id.czCardEdit2, "8800001001");
+        type(card, R.id.amountEdit, "20");
+        click(card, R.id.payButton);
+        pay = next(RechargeToPayActivity.class);
+        settle();
+        assertEquals("充值金额：20.0", text(pay, R.id.presentMoneyText));
+        tapRow(pay.findViewById(R.id.payList), 2);
+        click(pay, R.id.commit);
+        toast("支付失败, 原因: -1 # PAY_SERVICE_ABSENT # 本机没有支付服务，未付款");
+        assertTrue(pay.isFinishing());
+        assertEquals(0, server.user(BUSINESS).balance, 0.001);
+    }
+
+    static CardRechargeActivity recharge() {
+        click(main, R.id.menuLayout4);
+        click(main, R.id.myLayout10);
+        CardRechargeActivity card = next(CardRechargeActivity.class);
+        settle();
+        return card;
     }
 }
