@@ -73,6 +73,8 @@ public class CartTest extends BuyTestBase {
         assertEquals("合计金额:27.50元", ((TextView) v.findViewById(R.id.amountText)).getText().toString());
 
         click(v, R.id.editText);
+        settle();
+        assertEquals("x25", ((TextView) row(list, 1).findViewById(R.id.count)).getText().toString());
         assertEquals("提交订单", ((TextView) v.findViewById(R.id.jiesuan)).getText().toString());
         click(v, R.id.jiesuan);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("下午送到");

@@ -45,7 +45,8 @@ public class CheckoutTest extends BuyTestBase {
         click(pay, R.id.commit);
         password("666666");
         toast("提交成功");
-        assertTrue(pay.isFinishing());
+        returned(pay, main);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment2").isHidden());
         Data.User u = server.user(CUSTOMER);
         Data.Order o = lastOrder();
         assertEquals("李梅", o.receiver);
