@@ -35,11 +35,9 @@ public class BoughtGoodsTest extends BuyTestBase {
         main = login(CUSTOMER, PASSWORD);
         click(main, R.id.menuLayout4);
         click(main, R.id.myLayout4);
-        XiaoFeiListActivity bills = next(XiaoFeiListActivity.class);
-        settle();
+        XiaoFeiListActivity bills = opened(XiaoFeiListActivity.class);
         assertTrue(row(pullList(bills), 0).performClick());
-        XiaoFeiDetailActivity bill = next(XiaoFeiDetailActivity.class);
-        settle();
+        XiaoFeiDetailActivity bill = opened(XiaoFeiDetailActivity.class);
         click(row(bill.findViewById(R.id.list), 0), R.id.button);
         AddEvalutionActivity review = next(AddEvalutionActivity.class);
         assertEquals("纯牛奶250ml×12盒", text(review, R.id.name));
@@ -56,16 +54,14 @@ public class BoughtGoodsTest extends BuyTestBase {
     public void alwaysBuy() {
         login(CUSTOMER, PASSWORD);
         click(Robolectric.buildActivity(ManageAlwaysBuyActivity.class).setup().get(), R.id.setLayout);
-        SetAlwaysBuyActivity set = next(SetAlwaysBuyActivity.class);
-        settle();
+        SetAlwaysBuyActivity set = opened(SetAlwaysBuyActivity.class);
         row(pullList(set), 1).findViewById(R.id.checkBox).performClick();
         click(set, R.id.add);
         toast("添加常购品成功");
         assertEquals(List.of("100004", "100008", "100009"), List.copyOf(server.user(CUSTOMER).alwaysBuy));
 
         click(Robolectric.buildActivity(ManageAlwaysBuyActivity.class).setup().get(), R.id.cancelLayout);
-        CancelAlwaysBuyActivity cancel = next(CancelAlwaysBuyActivity.class);
-        settle();
+        CancelAlwaysBuyActivity cancel = opened(CancelAlwaysBuyActivity.class);
         AbsListView grid = pullList(cancel);
         assertEquals(3, grid.getCount());
         row(grid, 0).findViewById(R.id.checkBox).performClick();

@@ -86,9 +86,7 @@ abstract class BuyTestBase extends AppTestBase {
         for (String code : gdscodes) d = addToCart(code);
         Fragment2 cart = cartTab(d);
         click(cart.getView(), R.id.jiesuan);
-        JieSuanActivity pay = next(JieSuanActivity.class);
-        settle();
-        return pay;
+        return opened(JieSuanActivity.class);
     }
 
     /**
@@ -110,9 +108,7 @@ abstract class BuyTestBase extends AppTestBase {
     static OrderHistoryActivity orders() {
         click(main, R.id.menuLayout4);
         click(main, R.id.myLayout5);
-        OrderHistoryActivity h = next(OrderHistoryActivity.class);
-        settle();
-        return h;
+        return opened(OrderHistoryActivity.class);
     }
 
     /** Types the card password into the dialog the pay screen asks with and confirms it. */
@@ -145,6 +141,29 @@ abstract class BuyTestBase extends AppTestBase {
         Field f = ShopServer.class.getDeclaredField("sessions");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(server)).clear();
+    }
+
+    /** The next screen the app started, once the calls it made on opening are answered. */
+    static <T extends android.app.Activity> T opened(Class<T> type) {
+        T a = next(type);
+        settle();
+        return a;
+    }
+
+    /** Opens a picker with this view, taps the row at this position and hands the pick back. */
+    static void pick(android.app.Activity from, int id, Class<? extends android.app.Activity> picker, int listId, int position) {
+        click(from, id);
+        android.app.Activity p = opened(picker);
+        tapRow(p.findViewById(listId), position);
+        returned(p, from);
+    }
+
+    /** Pays what is left with the stored-value card (the second pay mode) and its password. */
+    static void payByCard(android.app.Activity pay) {
+        tapRow(pay.findViewById(R.id.payList), 1);
+        click(pay, R.id.commit);
+        password("666666");
+        toast("提交成功");
     }
 
     /** Waits for a toast with this text, then forgets the toasts shown so far. */

@@ -114,8 +114,7 @@ public class CartTest extends BuyTestBase {
         click(main, R.id.menuLayout2);
         click(main, R.id.jiesuan);
 
-        ShopBagActivity bags = next(ShopBagActivity.class);
-        settle();
+        ShopBagActivity bags = opened(ShopBagActivity.class);
         View bag = row(bags.findViewById(R.id.list), 0);
         bag.findViewById(R.id.checkBox).performClick();
         click(bag.findViewById(R.id.adddown), R.id.add);

@@ -25,26 +25,15 @@ public class CheckoutTest extends BuyTestBase {
         assertEquals("运费:5元（满68元免运费）", text(pay, R.id.distribute));
         assertEquals("尚需支付44.90元", text(pay, R.id.money));
 
-        click(pay, R.id.addressview);
-        AddressListActivity addresses = next(AddressListActivity.class);
-        settle();
-        tapRow(addresses.findViewById(R.id.list), 2);
-        returned(addresses, pay);
+        pick(pay, R.id.addressview, AddressListActivity.class, R.id.list, 2);
         assertEquals("李梅", text(pay, R.id.name));
 
-        click(pay, R.id.couponLayout);
-        ChooseCouponActivity coupons = next(ChooseCouponActivity.class);
-        settle();
-        tapRow(coupons.findViewById(R.id.listView), 0);
-        returned(coupons, pay);
+        pick(pay, R.id.couponLayout, ChooseCouponActivity.class, R.id.listView, 0);
         assertEquals("可用144积分抵￥1.44", text(pay, R.id.jfText));
         pay.findViewById(R.id.jfCheckBox).performClick();
         assertEquals("尚需支付41.46元", text(pay, R.id.money));
 
-        tapRow(pay.findViewById(R.id.payList), 1);
-        click(pay, R.id.commit);
-        password("666666");
-        toast("提交成功");
+        payByCard(pay);
         returned(pay, main);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment2").isHidden());
         Data.User u = server.user(CUSTOMER);
@@ -66,10 +55,7 @@ public class CheckoutTest extends BuyTestBase {
         toast("货到付款和积分或优惠券不能同时使用");
         tapRow(pay.findViewById(R.id.payList), 0);
         toast("货到付款和积分或优惠券不能同时使用");
-        tapRow(pay.findViewById(R.id.payList), 1);
-        click(pay, R.id.commit);
-        password("666666");
-        toast("提交成功");
+        payByCard(pay);
         assertEquals(3, lastOrder().pays.get(0).paymodeid);
     }
 

@@ -26,26 +26,16 @@ public class OrderTest extends BuyTestBase {
     @Test
     public void continuePay() {
         unpaidOrder();
-        OrderHistoryActivity orders = orders();
-        click(row(pullList(orders), 0), R.id.payButton);
-        ContinuePayActivity pay = next(ContinuePayActivity.class);
-        settle();
+        click(row(pullList(orders()), 0), R.id.payButton);
+        ContinuePayActivity pay = opened(ContinuePayActivity.class);
         assertEquals("尚需支付38.46元", text(pay, R.id.money));
-        AbsListView modes = pay.findViewById(R.id.payList);
-        tapRow(modes, 0);
+        tapRow(pay.findViewById(R.id.payList), 0);
         toast("货到付款和积分或优惠券不能同时使用");
 
-        click(pay, R.id.couponLayout);
-        ChooseCouponActivity coupons = next(ChooseCouponActivity.class);
-        settle();
-        tapRow(coupons.findViewById(R.id.listView), 0);
-        returned(coupons, pay);
+        pick(pay, R.id.couponLayout, ChooseCouponActivity.class, R.id.listView, 0);
         assertEquals("2.0", text(pay, R.id.couponMoney));
         assertEquals("尚需支付36.46元", text(pay, R.id.money));
-        tapRow(modes, 1);
-        click(pay, R.id.commit);
-        password("666666");
-        toast("提交成功");
+        payByCard(pay);
         Data.Order o = lastOrder();
         assertEquals(1, o.paystate);
         assertEquals(118.64, server.user(CUSTOMER).balance, 0.001);
@@ -103,18 +93,15 @@ public class OrderTest extends BuyTestBase {
         unpaidOrder();
         AbsListView list = pullList(orders());
         assertTrue(row(list, 0).performClick());
-        OrderDetailActivity detail = next(OrderDetailActivity.class);
-        settle();
+        OrderDetailActivity detail = opened(OrderDetailActivity.class);
         String shown = screen(detail);
         assertTrue(shown, shown.contains("[纯牛奶250ml×12盒]") && shown.contains("[39.90]") && shown.contains("[1.44]"));
         click(detail, R.id.continuePay);
-        ContinuePayActivity pay = next(ContinuePayActivity.class);
-        settle();
+        ContinuePayActivity pay = opened(ContinuePayActivity.class);
         assertEquals("尚需支付38.46元", text(pay, R.id.money));
 
         assertTrue(row(list, 0).performClick());
-        detail = next(OrderDetailActivity.class);
-        settle();
+        detail = opened(OrderDetailActivity.class);
         click(detail, R.id.cancel);
         press(DialogInterface.BUTTON_POSITIVE);
         toast("取消成功");
@@ -135,8 +122,7 @@ public class OrderTest extends BuyTestBase {
         assertEquals("155.1", text(card, R.id.balanceText));
         type(card, R.id.amountEdit, "50");
         click(card, R.id.payButton);
-        RechargeToPayActivity pay = next(RechargeToPayActivity.class);
-        settle();
+        RechargeToPayActivity pay = opened(RechargeToPayActivity.class);
         assertEquals("支付金额：50.0", text(pay, R.id.payMoneyText));
         tapRow(pay.findViewById(R.id.payList), 0);
         click(pay, R.id.commit);
@@ -150,8 +136,7 @@ public class OrderTest extends BuyTestBase {
         type(card, R.id.czCardEdit2, "8800001001");
         type(card, R.id.amountEdit, "20");
         click(card, R.id.payButton);
-        pay = next(RechargeToPayActivity.class);
-        settle();
+        pay = opened(RechargeToPayActivity.class);
         assertEquals("充值金额：20.0", text(pay, R.id.presentMoneyText));
         tapRow(pay.findViewById(R.id.payList), 2);
         click(pay, R.id.commit);
@@ -163,8 +148,6 @@ public class OrderTest extends BuyTestBase {
     static CardRechargeActivity recharge() {
         click(main, R.id.menuLayout4);
         click(main, R.id.myLayout10);
-        CardRechargeActivity card = next(CardRechargeActivity.class);
-        settle();
-        return card;
+        return opened(CardRechargeActivity.class);
     }
 }
