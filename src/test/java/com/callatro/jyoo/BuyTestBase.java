@@ -3,7 +3,7 @@ package com.callatro.jyoo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
+import ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -118,7 +118,7 @@ abstract class BuyTestBase extends AppTestBase {
     }
 
     /** The screen on top finished: the system hands its result to the screen that asked for it. */
-    static void returned(android.app.Activity from, android.app.Activity to) {
+    static void returned(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         settle();
@@ -129,7 +129,7 @@ abstract class BuyTestBase extends AppTestBase {
     }
 
     /** Back on this screen after the one above it finished: the system pauses and resumes it. */
-    static void backTo(android.app.Activity a) {
+    static void backTo(Activity a) {
         Instrumentation i = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         i.callActivityOnPause(a);
         i.callActivityOnResume(a);
@@ -144,22 +144,22 @@ abstract class BuyTestBase extends AppTestBase {
     }
 
     /** The next screen the app started, once the calls it made on opening are answered. */
-    static <T extends android.app.Activity> T opened(Class<T> type) {
+    static <T extends Activity> T opened(Class<T> type) {
         T a = next(type);
         settle();
         return a;
     }
 
     /** Opens a picker with this view, taps the row at this position and hands the pick back. */
-    static void pick(android.app.Activity from, int id, Class<? extends android.app.Activity> picker, int listId, int position) {
+    static void pick(Activity from, int id, Class<? extends Activity> picker, int listId, int position) {
         click(from, id);
-        android.app.Activity p = opened(picker);
+        Activity p = opened(picker);
         tapRow(p.findViewById(listId), position);
         returned(p, from);
     }
 
     /** Pays what is left with the stored-value card (the second pay mode) and its password. */
-    static void payByCard(android.app.Activity pay) {
+    static void payByCard(Activity pay) {
         tapRow(pay.findViewById(R.id.payList), 1);
         click(pay, R.id.commit);
         password("666666");
@@ -172,7 +172,7 @@ abstract class BuyTestBase extends AppTestBase {
         ShadowToast.reset();
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -185,7 +185,7 @@ abstract class BuyTestBase extends AppTestBase {
     }
 
     /** The list inside a screen's pull-to-refresh view. */
-    static AbsListView pullList(android.app.Activity a) {
+    static AbsListView pullList(Activity a) {
         return (AbsListView) ((PullToRefreshBase<?>) a.findViewById(R.id.pullview)).getRefreshableView();
     }
 
