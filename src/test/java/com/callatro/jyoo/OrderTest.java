@@ -1,0 +1,153 @@
+package com.callatro.jyoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.AbsListView;
+
+import com.callatro.jyoo.activities.CardRechargeActivity;
+import com.callatro.jyoo.activities.ChooseCouponActivity;
+import com.callatro.jyoo.activities.ContinuePayActivity;
+import com.callatro.jyoo.activities.OrderDetailActivity;
+import com.callatro.jyoo.activities.OrderHistoryActivity;
+import com.callatro.jyoo.activities.RechargeToPayActivity;
+
+import org.junit.Test;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import shopserver.Data;
+
+public class OrderTest extends BuyTestBase {
+
+    /** C5: the unpaid order paid on from the order list with a coupon and the card. */
+    @Test
+    public void continuePay() {
+        unpaidOrder();
+        click(row(pullList(orders()), 0), R.id.payButton);
+        ContinuePayActivity pay = opened(ContinuePayActivity.class);
+        assertEquals("尚需支付38.46元", text(pay, R.id.money));
+        tapRow(pay.findViewById(R.id.payList), 0);
+        toast("货到付款和积分或优惠券不能同时使用");
+
+        pick(pay, R.id.couponLayout, ChooseCouponActivity.class, R.id.listView, 0);
+        assertEquals("2.0", text(pay, R.id.couponMoney));
+        assertEquals("尚需支付36.46元", text(pay, R.id.money));
+        payByCard(pay);
+        Data.Order o = lastOrder();
+        assertEquals(1, o.paystate);
+        assertEquals(118.64, server.user(CUSTOMER).balance, 0.001);
+        assertEquals(o.ordernum, server.data.coupons.get(3).used);
+    }
+
+    /** C7: the history pages on scrolling, filters from a picked date and cancels after confirming. */
+    @Test
+    public void orderHistory() {
+        Data.Order seed = server.data.orders.get(0);
+        for (int i = 0; i < 10; i++) {
+            Data.Order o = new Data.Order();
+            o.ordernum = "SO10" + i;
+            o.user = seed.user;
+            o.dept = seed.dept;
+            o.time = LocalDateTime.now().minusDays(i).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            o.lines = seed.lines;
+            o.billstatus = 3;
+            o.paystate = 1;
+            o.cancelflag = 0;
+            server.data.orders.add(o);
+        }
+        Data.Order today = server.data.orders.get(1);
+        today.billstatus = today.paystate = 0;
+        today.cancelflag = 1;
+        today.paid = 10;
+        Data.Pay card = new Data.Pay();
+        card.paymodeid = 3;
+        card.paymoney = 10;
+        today.pays.add(card);
+
+        main = login(CUSTOMER, PASSWORD);
+        OrderHistoryActivity orders = orders();
+        AbsListView list = pullList(orders);
+        assertEquals(10, list.getCount());
+        row(list, 9);
+        settle();
+        assertEquals(11, list.getCount());
+
+        click(orders, R.id.title_right);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(1, list.getCount());
+        click(row(list, 0), R.id.cancel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(screen(orders), screen(orders).contains("[已取消]"));
+        assertEquals(2, today.billstatus);
+        assertEquals(165.1, server.user(CUSTOMER).balance, 0.001);
+    }
+
+    /** C8: an order's goods and amounts, continue pay from it, and cancel after confirming. */
+    @Test
+    public void orderDetail() {
+        unpaidOrder();
+        AbsListView list = pullList(orders());
+        assertTrue(row(list, 0).performClick());
+        OrderDetailActivity detail = opened(OrderDetailActivity.class);
+        String shown = screen(detail);
+        assertTrue(shown, shown.contains("[纯牛奶250ml×12盒]") && shown.contains("[39.90]") && shown.contains("[1.44]"));
+        click(detail, R.id.continuePay);
+        ContinuePayActivity pay = opened(ContinuePayActivity.class);
+        assertEquals("尚需支付38.46元", text(pay, R.id.money));
+
+        assertTrue(row(list, 0).performClick());
+        detail = opened(OrderDetailActivity.class);
+        click(detail, R.id.cancel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        toast("取消成功");
+        assertTrue(detail.isFinishing());
+        assertEquals(2, lastOrder().billstatus);
+        assertEquals(144, server.user(CUSTOMER).points, 0);
+    }
+
+    /**
+     * C6: Mine tab, card recharge: 50 onto the own card at the cash mode; then a payment of 20 to
+     * another member's card by WeChat, which the payment stand-in leaves unpaid.
+     */
+    @Test
+    public void cardRecharge() {
+        main = login(CUSTOMER, PASSWORD);
+        CardRechargeActivity card = recharge();
+        assertEquals("8800001002", text(card, R.id.cardNumText));
+        assertEquals("155.1", text(card, R.id.balanceText));
+        type(card, R.id.amountEdit, "50");
+        click(card, R.id.payButton);
+        RechargeToPayActivity pay = opened(RechargeToPayActivity.class);
+        assertEquals("支付金额：50.0", text(pay, R.id.payMoneyText));
+        tapRow(pay.findViewById(R.id.payList), 0);
+        click(pay, R.id.commit);
+        toast("提交成功");
+        assertEquals(205.1, server.user(CUSTOMER).balance, 0.001);
+
+        card = recharge();
+        card.findViewById(R.id.radioButton2).performClick();
+        card.findViewById(R.id.otherCheck).performClick();
+        type(card, R.id.czCardEdit, "8800001001");
+        type(card, R.id.czCardEdit2, "8800001001");
+        type(card, R.id.amountEdit, "20");
+        click(card, R.id.payButton);
+        pay = opened(RechargeToPayActivity.class);
+        assertEquals("充值金额：20.0", text(pay, R.id.presentMoneyText));
+        tapRow(pay.findViewById(R.id.payList), 2);
+        click(pay, R.id.commit);
+        toast("支付失败, 原因: -1 # PAY_SERVICE_ABSENT # 本机没有支付服务，未付款");
+        assertTrue(pay.isFinishing());
+        assertEquals(0, server.user(BUSINESS).balance, 0.001);
+    }
+
+    static CardRechargeActivity recharge() {
+        click(main, R.id.menuLayout4);
+        click(main, R.id.myLayout10);
+        return opened(CardRechargeActivity.class);
+    }
+}
