@@ -18,12 +18,14 @@ import com.callatro.jyoo.activities.MainActivity;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.views.LoadingView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -74,17 +76,8 @@ public abstract class AppTestBase {
     }
 
     /** The next activity the app started, created and shown as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) {
-        Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !type.getName().equals(i.getComponent().getClassName()))
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            found[0] = i;
-            return i != null;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return nextController(type).get();
     }
 
     /** Starts the services the app asked for, as the system would. */
@@ -162,5 +155,25 @@ public abstract class AppTestBase {
             return (found[0] = i) != null;
         });
         return Robolectric.buildActivity(type, found[0]).setup();
+    }
+
+    /**
+     * Runs the main looper until every call the app sent is answered and its answer handled, and
+     * nothing new was sent for a few rounds (a call is logged from Retrofit's own thread).
+     */
+    public static void settle() {
+        int[] quiet = {0};
+        waitFor("answers", () -> (quiet[0] = logged("---> HTTP") == logged("<--- HTTP") + logged("---- ERROR")
+                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) > 5);
+    }
+
+    public static long logged(String start) {
+        return ShadowLog.getLogsForTag("Retrofit").stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
+    /** The answers to this test's calls reach its own screens, not the next test's. */
+    @After
+    public void answersArrive() {
+        settle();
     }
 }

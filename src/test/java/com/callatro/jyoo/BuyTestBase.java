@@ -66,20 +66,6 @@ abstract class BuyTestBase extends AppTestBase {
         assertTrue(parent.findViewById(id).performClick());
     }
 
-    /**
-     * Runs the main looper until every call the app sent is answered and its answer handled, and
-     * nothing new was sent for a few rounds (a call is logged from Retrofit's own thread).
-     */
-    static void settle() {
-        int[] quiet = {0};
-        waitFor("answers", () -> (quiet[0] = logged("---> HTTP") == logged("<--- HTTP") + logged("---- ERROR")
-                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) > 5);
-    }
-
-    static long logged(String start) {
-        return ShadowLog.getLogsForTag("Retrofit").stream().filter(l -> l.msg.startsWith(start)).count();
-    }
-
     /** Logs in, puts these goods in the cart from their detail screens and goes to checkout. */
     static JieSuanActivity checkout(String... gdscodes) {
         login(CUSTOMER, PASSWORD);
