@@ -45,16 +45,6 @@ import shopserver.Data;
 /** A4 login, A5 register, A6 forgotten password, A7-A9 personal info, A10 about, A11 web viewer. */
 public class AccountTest extends AppTestBase {
 
-    /** The finished screen's result goes back to the screen that started it, as the system does. */
-    static void returnTo(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The size of the image shown (the placeholder is 64x64). */
     static String size(ImageView v) {
         if (!(v.getDrawable() instanceof BitmapDrawable)) return null;

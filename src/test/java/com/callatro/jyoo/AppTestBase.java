@@ -119,6 +119,16 @@ public abstract class AppTestBase {
         assertTrue(v.performClick());
     }
 
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The finished screen's result goes back to the screen that started it, as the system does. */
+    public static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

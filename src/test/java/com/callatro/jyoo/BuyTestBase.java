@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -27,14 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import shopserver.Data;
-import shopserver.ShopServer;
 
 /** Steps of the cart, checkout and order tests (jobs C). */
 abstract class BuyTestBase extends AppTestBase {
@@ -106,8 +101,7 @@ abstract class BuyTestBase extends AppTestBase {
 
     /** The screen on top finished: the system hands its result to the screen that asked for it. */
     static void returned(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        returnTo(to, from);
         settle();
     }
 
@@ -121,13 +115,6 @@ abstract class BuyTestBase extends AppTestBase {
         i.callActivityOnPause(a);
         i.callActivityOnResume(a);
         settle();
-    }
-
-    /** The server forgets every login session, as when they time out. */
-    static void expireSessions() throws Exception {
-        Field f = ShopServer.class.getDeclaredField("sessions");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(server)).clear();
     }
 
     /** The next screen the app started, once the calls it made on opening are answered. */
@@ -157,10 +144,6 @@ abstract class BuyTestBase extends AppTestBase {
     static void toast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
         ShadowToast.reset();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The view of a list row (header rows count), after laying the list out tall enough. */

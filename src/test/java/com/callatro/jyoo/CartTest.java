@@ -118,7 +118,7 @@ public class CartTest extends BuyTestBase {
         View bag = row(bags.findViewById(R.id.list), 0);
         bag.findViewById(R.id.checkBox).performClick();
         click(bag.findViewById(R.id.adddown), R.id.add);
-        expireSessions();
+        server.sessions.clear(); // the sessions time out
         click(bags, R.id.jiesuan);
         next(JieSuanActivity.class);
         Data.User u = server.user(CUSTOMER);

@@ -122,7 +122,7 @@ public class MainTabsTest extends AppTestBase {
         assertTrue(server.data.messages.stream().filter(m -> m.id == 3).findFirst().get().read);
 
         click(detail, R.id.title_left);
-        AccountTest.returnTo(main, detail);
+        returnTo(main, detail);
         c.pause().resume();
         waitFor("the badge", () -> badge(main, R.id.tab3_Image).equals("1"));
         c.pause().resume(); // back from any other screen: the list starts again from its first page

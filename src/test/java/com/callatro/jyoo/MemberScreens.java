@@ -1,6 +1,5 @@
 package com.callatro.jyoo;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,17 +10,9 @@ import android.widget.CheckBox;
 import com.callatro.jyoo.activities.LoginActivity;
 import com.callatro.jyoo.activities.MainActivity;
 
-import org.junit.After;
 
 /** Ways into the member screens (section D) that the tests share. */
 public abstract class MemberScreens extends AppTestBase {
-
-    /** The preferences object outlives a test (SharedPreferencesUtils keeps it): forget the login. */
-    @After
-    public void forgetSavedLogin() {
-        MyApplication.getInstance().sharedPreferences.edit().clear().commit();
-    }
-
     /** Login with "remember password" ticked: card-pay screens log in again with the saved one. */
     static MainActivity loginSaving(String mobile) {
         LoginActivity login = launch();
@@ -65,11 +56,5 @@ public abstract class MemberScreens extends AppTestBase {
         StringBuilder sb = new StringBuilder();
         visibleText(row(list, position), sb);
         return sb.toString();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    static void returnTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 }

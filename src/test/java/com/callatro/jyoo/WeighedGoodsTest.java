@@ -2,7 +2,6 @@ package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +35,7 @@ public class WeighedGoodsTest extends AppTestBase {
         enter(weigh, R.id.liangNumEdit, "3");
         assertTrue(screen(weigh), screen(weigh).contains("[1] [3] [8.3] [0.65]"));
         click(weigh, R.id.okButton);
-        giveResult(detail, weigh);
+        returnTo(detail, weigh);
         click(detail, R.id.addcar_customer);
         waitFor("added", () -> server.user(CUSTOMER).cart.size() == 1);
         assertEquals(0.65, server.user(CUSTOMER).cart.get(0).qty, 1e-6);
@@ -61,7 +60,7 @@ public class WeighedGoodsTest extends AppTestBase {
         enter(weigh, R.id.totalPriceEdit, "41.6");
         assertTrue(screen(weigh), screen(weigh).contains("[6] [5] [41.6]"));
         click(weigh, R.id.okButton);
-        giveResult(main, weigh);
+        returnTo(main, weigh);
         waitFor("weight set", () -> Math.abs(apples.qty - 3.25) < 1e-5);
     }
 
@@ -75,11 +74,5 @@ public class WeighedGoodsTest extends AppTestBase {
         EditText e = (EditText) a.findViewById(id);
         e.requestFocus();
         e.setText(text);
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for one. */
-    static void giveResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }
