@@ -1,3 +1,4 @@
+// Server replacement (stub): the in-memory state of the shop server, loaded from seed.json.
 package shopserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,5 @@
+// Server replacement (stub): every shop and root endpoint the app calls, computed from the
+// in-memory state (Data) and the request.
 package shopserver;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,5 @@
+// Server replacement (stub) for the shop and root servers the app talks to: HTTP on 127.0.0.1,
+// dispatch, sessions, files and the update JSON. State lives in Data, endpoints in Shop.
 package shopserver;
 
 import com.google.gson.Gson;
