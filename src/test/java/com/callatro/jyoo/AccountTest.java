@@ -226,16 +226,6 @@ public class AccountTest extends AppTestBase {
         next(MainActivity.class);
     }
 
-    /** Logs in from the launcher; remember ticks "remember password", which the app's later re-logins need. */
-    static ActivityController<MainActivity> enter(String mobile, boolean remember) {
-        LoginActivity login = launch();
-        if (remember) tick(login, R.id.savePassword);
-        type(login, R.id.phone, mobile);
-        type(login, R.id.password, PASSWORD);
-        click(login, R.id.login);
-        return nextController(MainActivity.class);
-    }
-
     /** The process ends and starts again: its receivers go, its preferences stay. */
     void restart() throws Exception {
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())

@@ -109,13 +109,9 @@ public class AddressTest extends MemberScreens {
     /** D10: at checkout the list picks the address the order goes to. */
     @Test
     public void pickAddressForCheckout() {
-        Data.CartLine l = new Data.CartLine();
-        l.gdscode = "100004";
-        l.xuhao = "1";
-        l.qty = 1;
+        Data.CartLine l = inCart("100004", 1);
         l.price = 39.9;
         l.sale = 45;
-        server.user(CUSTOMER).cart.add(l);
         MainActivity main = login(CUSTOMER, PASSWORD);
         click(main, R.id.menuLayout2);
         waitFor("cart", () -> main.findViewById(R.id.jiesuan).isShown());

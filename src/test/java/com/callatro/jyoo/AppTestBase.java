@@ -33,6 +33,7 @@ import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import shopserver.Data;
 import shopserver.ShopServer;
 
 /**
@@ -107,6 +108,26 @@ public abstract class AppTestBase {
         type(login, R.id.password, password);
         click(login, R.id.login);
         return next(MainActivity.class);
+    }
+
+    /** Logs in from the launcher; remember ticks "remember password", which the app's later re-logins need. */
+    public static ActivityController<MainActivity> enter(String mobile, boolean remember) {
+        LoginActivity login = launch();
+        if (remember) login.findViewById(R.id.savePassword).performClick();
+        type(login, R.id.phone, mobile);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.login);
+        return nextController(MainActivity.class);
+    }
+
+    /** A line of these goods in the customer's cart on the server, as if added earlier. */
+    public static Data.CartLine inCart(String gdscode, double qty) {
+        Data.CartLine line = new Data.CartLine();
+        line.gdscode = gdscode;
+        line.xuhao = "1";
+        line.qty = qty;
+        server.user(CUSTOMER).cart.add(line);
+        return line;
     }
 
     public static void type(Activity a, int id, String text) {

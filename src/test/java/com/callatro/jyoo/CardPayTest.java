@@ -26,7 +26,7 @@ public class CardPayTest extends MemberScreens {
     /** D1: the customer sees card pay open with the card number and closes it. */
     @Test
     public void closeCardPay() {
-        CardManageActivity manage = cardPay(loginSaving(CUSTOMER));
+        CardManageActivity manage = cardPay(enter(CUSTOMER, true).get());
         assertEquals("CardManageActivity: [卡支付] [状态：开通] [卡号：8800001002] [重置密码] [关闭]", screen(manage));
         click(manage, R.id.closeButton);
         waitFor("re-login and close", manage::isFinishing);
@@ -39,7 +39,7 @@ public class CardPayTest extends MemberScreens {
     @Test
     public void openCardPay() {
         server.user(CUSTOMER).coflag = 0;
-        CardManageActivity manage = cardPay(loginSaving(CUSTOMER));
+        CardManageActivity manage = cardPay(enter(CUSTOMER, true).get());
         assertEquals("CardManageActivity: [卡支付] [状态：未开通] [开通]", screen(manage));
         click(manage, R.id.openButton);
         OpenCardActivity open = next(OpenCardActivity.class);
@@ -63,7 +63,7 @@ public class CardPayTest extends MemberScreens {
     /** D3: reset the card pay password; the saved login password stays the login password. */
     @Test
     public void resetPayPassword() {
-        CardManageActivity manage = cardPay(loginSaving(CUSTOMER));
+        CardManageActivity manage = cardPay(enter(CUSTOMER, true).get());
         click(manage, R.id.resetPasswordButton);
         ResetPayPasswordActivity reset = next(ResetPayPasswordActivity.class);
         click(reset, R.id.yzm_send);
@@ -85,7 +85,7 @@ public class CardPayTest extends MemberScreens {
     @Test
     public void openCardRefusesBadIdPasswordsAndCode() {
         server.user(CUSTOMER).coflag = 0;
-        CardManageActivity manage = cardPay(loginSaving(CUSTOMER));
+        CardManageActivity manage = cardPay(enter(CUSTOMER, true).get());
         click(manage, R.id.openButton);
         OpenCardActivity open = next(OpenCardActivity.class);
         type(open, R.id.yzm, "000000");
@@ -115,7 +115,7 @@ public class CardPayTest extends MemberScreens {
     /** The reset form wants 6 letters or digits, twice the same. */
     @Test
     public void resetRefusesShortMismatchedAndOddPasswords() {
-        CardManageActivity manage = cardPay(loginSaving(CUSTOMER));
+        CardManageActivity manage = cardPay(enter(CUSTOMER, true).get());
         click(manage, R.id.resetPasswordButton);
         ResetPayPasswordActivity reset = next(ResetPayPasswordActivity.class);
         type(reset, R.id.yzm, "123456");

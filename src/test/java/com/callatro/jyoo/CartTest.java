@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callatro.jyoo.activities.JieSuanActivity;
-import com.callatro.jyoo.activities.LoginActivity;
 import com.callatro.jyoo.activities.MainActivity;
 import com.callatro.jyoo.activities.SaomaResultActivity;
 import com.callatro.jyoo.activities.customer.ShopBagActivity;
@@ -94,12 +93,7 @@ public class CartTest extends BuyTestBase {
      */
     @Test
     public void bagsBeforeCheckout() throws Exception {
-        LoginActivity login = launch();
-        type(login, R.id.phone, CUSTOMER);
-        type(login, R.id.password, PASSWORD);
-        login.findViewById(R.id.savePassword).performClick();
-        click(login, R.id.login);
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = enter(CUSTOMER, true).get();
         GoodDetailsBarcode.GoodDetailsBarcodeResponse water = new GoodDetailsBarcode.GoodDetailsBarcodeResponse();
         water.gdscode = "100005";
         water.Name = "矿泉水550ml";

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.callatro.jyoo.activities.CateGoodListActivity;
 import com.callatro.jyoo.activities.GoodListActivity;
-import com.callatro.jyoo.activities.LoginActivity;
 import com.callatro.jyoo.activities.MainActivity;
 import com.callatro.jyoo.activities.SearchResultActivity;
 import com.callatro.jyoo.activities.customer.MenDianSelectActivity;
@@ -58,12 +56,7 @@ public class HomeTest extends GoodsTestBase {
     @Test
     public void customerSwitchesStoreWhenTheCartIsEmpty() {
         // Logged in with the password kept, which the re-login after the switch uses.
-        LoginActivity login = launch();
-        type(login, R.id.phone, CUSTOMER);
-        type(login, R.id.password, PASSWORD);
-        ((CheckBox) login.findViewById(R.id.savePassword)).setChecked(true);
-        click(login, R.id.login);
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = enter(CUSTOMER, true).get();
         click(main, R.id.qiehuan);
         MenDianSelectActivity select = next(MenDianSelectActivity.class);
         ListView stores = (ListView) select.findViewById(R.id.list);
@@ -80,11 +73,7 @@ public class HomeTest extends GoodsTestBase {
 
     @Test
     public void storeSwitchIsRefusedWhileTheCartHasGoods() {
-        Data.CartLine line = new Data.CartLine();
-        line.gdscode = "100005";
-        line.xuhao = "1";
-        line.qty = 1;
-        server.user(CUSTOMER).cart.add(line);
+        inCart("100005", 1);
         MainActivity main = login(CUSTOMER, PASSWORD);
         waitFor("the cart count", () -> MyApplication.carNum == 1);
         click(main, R.id.qiehuan);

@@ -55,12 +55,8 @@ public class MainTabsTest extends AppTestBase {
     /** A12: four tabs with cart and unread badges; another screen's EXTRA_POSITION picks the tab; back twice exits. */
     @Test
     public void mainTabs() {
-        Data.CartLine line = new Data.CartLine();
-        line.gdscode = "100004";
-        line.xuhao = "1";
-        line.qty = 1;
-        server.user(CUSTOMER).cart.add(line);
-        ActivityController<MainActivity> c = AccountTest.enter(CUSTOMER, false);
+        inCart("100004", 1);
+        ActivityController<MainActivity> c = enter(CUSTOMER, false);
         MainActivity main = c.get();
         waitFor("the badges", () -> badge(main, R.id.tab2_Image).equals("1") && badge(main, R.id.tab3_Image).equals("2"));
         assertEquals("fragment1", shown(main));
@@ -106,7 +102,7 @@ public class MainTabsTest extends AppTestBase {
             m.read = true;
             server.data.messages.add(m);
         }
-        ActivityController<MainActivity> c = AccountTest.enter(CUSTOMER, false);
+        ActivityController<MainActivity> c = enter(CUSTOMER, false);
         MainActivity main = c.get();
         click(main, R.id.menuLayout3);
         ListView list = messageList(main);
@@ -134,7 +130,7 @@ public class MainTabsTest extends AppTestBase {
     /** A14: the Mine tab's rows follow the user type, with the version; logout goes back to login, and a guest sees no one's data. */
     @Test
     public void mineTabAndLogout() {
-        MainActivity main = AccountTest.enter(BUSINESS, false).get();
+        MainActivity main = enter(BUSINESS, false).get();
         click(main, R.id.menuLayout4);
         assertEquals("fragment4", shown(main));
         StringBuilder mine = new StringBuilder();

@@ -1,27 +1,14 @@
 package com.callatro.jyoo;
 
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 
-import com.callatro.jyoo.activities.LoginActivity;
 import com.callatro.jyoo.activities.MainActivity;
-
 
 /** Ways into the member screens (section D) that the tests share. */
 public abstract class MemberScreens extends AppTestBase {
-    /** Login with "remember password" ticked: card-pay screens log in again with the saved one. */
-    static MainActivity loginSaving(String mobile) {
-        LoginActivity login = launch();
-        type(login, R.id.phone, mobile);
-        type(login, R.id.password, PASSWORD);
-        ((CheckBox) login.findViewById(R.id.savePassword)).setChecked(true);
-        click(login, R.id.login);
-        return next(MainActivity.class);
-    }
 
     /** Opens the Mine tab and taps one of its rows. */
     static void mine(MainActivity main, int row) {

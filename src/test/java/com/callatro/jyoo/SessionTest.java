@@ -15,7 +15,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void sessionIsKeptAndRenewed() {
-        MainActivity main = AccountTest.enter(CUSTOMER, true).get();
+        MainActivity main = enter(CUSTOMER, true).get();
         click(main, R.id.menuLayout3);
         ListView list = MainTabsTest.messageList(main);
         waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);

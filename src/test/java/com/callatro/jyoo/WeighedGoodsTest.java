@@ -44,12 +44,8 @@ public class WeighedGoodsTest extends AppTestBase {
     /** Weighing a cart line again: 1.65 kg shows as 3 jin 3 liang; 41.6 元 typed is 6 jin 5 liang, set on the line. */
     @Test
     public void weighAgainFromCart() {
-        Data.CartLine apples = new Data.CartLine();
-        apples.gdscode = "100001";
-        apples.xuhao = "1";
-        apples.qty = 1.65;
+        Data.CartLine apples = inCart("100001", 1.65);
         apples.price = apples.sale = 12.8;
-        server.user(CUSTOMER).cart.add(apples);
         MainActivity main = login(CUSTOMER, PASSWORD);
         click(main, R.id.menuLayout2);
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("fragment2").getView().findViewById(R.id.list);
