@@ -11,6 +11,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.ILogin;
 import com.callatro.jyoo.networks.data.ResetPassword;
+import com.callatro.jyoo.utils.SharedPreferencesUtils;
 import com.callatro.jyoo.views.LoadingView;
 
 import retrofit.Callback;
@@ -55,6 +56,11 @@ public class EditPWDActivity extends BaseActivity implements View.OnClickListene
 			if (resetPasswordResponse != null) {
 				if (resetPasswordResponse.flag == 1) {
 					showToast("修改成功");
+					// A stored login password is replaced first, so the new login below uses it.
+					if (MyApplication.getInstance().sharedPreferences.contains("PASSWORD")) {
+						SharedPreferencesUtils.getEditor(EditPWDActivity.this).putString("PASSWORD", newPassword);
+						SharedPreferencesUtils.getEditor(EditPWDActivity.this).commit();
+					}
 					// Called only when the flag is 1, before the screen closes.
 					MyApplication.getInstance().login();
 					finish();

@@ -218,7 +218,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         // A product with no evaluations shows 100% so the division never runs with a zero divisor.
         // 45 good out of 50 gives 45 * 100 / 50 = 90%.
         haopinglv.setText("好评率："
-                + (goodDetailResponse.EvaluationTC == 0 ? "100%" : DigitalUtil.keepTwo((goodDetailResponse.EvaluationGC * 100) / goodDetailResponse.EvaluationTC) + "%"));
+                + (goodDetailResponse.EvaluationTC == 0 ? "100%" : DigitalUtil.keepTwo((goodDetailResponse.EvaluationGC * 100f) / goodDetailResponse.EvaluationTC) + "%"));
         xiaoliang.setText("销量：" + goodDetailResponse.cumulativesales);
         deptstock.setText("门店库存：" + goodDetailResponse.deptstock);
 

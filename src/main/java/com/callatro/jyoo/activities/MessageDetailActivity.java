@@ -27,10 +27,10 @@ public class MessageDetailActivity extends BaseActivity {
 		super.initView();
 		findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
 		setTitleName("消息详情");
+		setResult(RESULT_OK);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK);
 				finish();
 			}
 		});

@@ -186,6 +186,7 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
             if (response != null) {
                 if (response.flag == 1) {
                     //提交成功，刷新列表
+                    page = START_PAGE;
                     refresh();
                 } else {
                     showMessage(response.flag, response.message, new retrofit.Callback() {
@@ -214,6 +215,7 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        page = START_PAGE;
         refresh();
     }
 

@@ -94,12 +94,9 @@ public class XiaoFeiListActivity extends PulltoRefreshAbsListActivity
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
 				if (listResponse.flag == 1 && listResponse.data != null) {
-					if(listResponse.data.size() > 0){
-						refreshComplete(listResponse.data);
-					}else{
-						if(isFirst){
-							showToast("最近60天未消费，可更改开始日期");
-						}
+					refreshComplete(listResponse.data);
+					if(listResponse.data.size() == 0 && isFirst){
+						showToast("最近60天未消费，可更改开始日期");
 					}
 				} else {
 					// Ends the refresh state before showing the message. Confirming the message

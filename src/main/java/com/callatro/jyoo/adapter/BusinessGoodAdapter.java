@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.callatro.firupdate.DigitalUtil;
 import com.callatro.jyoo.MyApplication;
 import com.callatro.jyoo.R;
+import com.callatro.jyoo.activities.BaseGoodListActivity;
 import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IShoppingcar;
@@ -207,6 +208,7 @@ public class BusinessGoodAdapter extends BaseAdapter {
                 if (addCarResponseResponse.flag == 1 && addCarResponseResponse.data != null) {
                     Toast.makeText(context, "添加购物车成功", Toast.LENGTH_SHORT).show();
                     MyApplication.carNum = addCarResponseResponse.data.Skucount;
+                    ((BaseGoodListActivity) context).updataCar();
                 } else {
                     if (addCarResponseResponse.message != null)
                         Toast.makeText(context, addCarResponseResponse.message, Toast.LENGTH_SHORT).show();

@@ -113,6 +113,7 @@ public class DirectInputActivity extends BaseActivity implements
 		adddown2.setName("件数：");
 		adddown3.setName("细数：");
 		// Defaults to one whole case and no loose units.
+		adddown3.setMin(0);
 		adddown2.setNum(1);
 		adddown3.setNum(0);
 	}
