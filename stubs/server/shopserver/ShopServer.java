@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -62,16 +63,28 @@ public class ShopServer {
     public String appVersionName = "1.0.17", changelog = "";
     public int appVersionCode = 17;
 
-    /** Starts a server on 127.0.0.1:port, or returns the one this process already runs there. */
+    /**
+     * Starts a server on 127.0.0.1:port, or returns the one this process already runs there. The
+     * app's settings name one port, so while another test run on this machine holds it, this one
+     * waits (up to 20 minutes) until that run has ended.
+     */
     public static synchronized ShopServer start(int port) {
         ShopServer s = RUNNING.get(port);
-        if (s == null) {
+        for (int tries = 0; s == null; tries++) {
             try {
                 s = new ShopServer(port);
+                RUNNING.put(port, s);
+            } catch (BindException e) {
+                if (tries == 600) throw new UncheckedIOException(e);
+                if (tries == 0) System.out.println("port " + port + " is in use: waiting for the run that holds it to end");
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException ie) {
+                    throw new RuntimeException(ie);
+                }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            RUNNING.put(port, s);
         }
         return s;
     }

@@ -56,11 +56,6 @@ public class AccountTest extends AppTestBase {
         a.findViewById(id).performClick();
     }
 
-    static void pause(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor("time", () -> System.currentTimeMillis() > end);
-    }
-
     /** A4: remember password fills it in on the next launch; auto-login also logs in by itself. */
     @Test
     public void rememberPasswordAndAutoLogin() throws Exception {
@@ -75,7 +70,7 @@ public class AccountTest extends AppTestBase {
         login = launch();
         assertEquals(CUSTOMER, text(login, R.id.phone));
         assertEquals(PASSWORD, text(login, R.id.password));
-        pause(500);
+        settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         tick(login, R.id.autoLogin);
@@ -95,7 +90,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.phone, CUSTOMER);
         type(login, R.id.password, "000000");
         click(login, R.id.login);
-        waitFor("the refusal", () -> "用户名或密码错误".equals(lastToast()));
+        toast("用户名或密码错误");
         assertFalse(MyApplication.isLogin);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -123,7 +118,7 @@ public class AccountTest extends AppTestBase {
         ((EditText) shadowOf(dialog).getView()).setText("shop");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入有效网址", lastToast());
+        toast("请输入有效网址");
 
         String typed = "http://localhost:" + server.port + "/shop";
         click(login, R.id.setUrl);
@@ -175,7 +170,7 @@ public class AccountTest extends AppTestBase {
         tick(reg, R.id.xieYiCheck);
         click(reg, R.id.register);
         waitFor("registration", reg::isFinishing);
-        assertEquals("注册成功", lastToast());
+        toast("注册成功");
         Data.User u = server.user(mobile);
         assertEquals("0102", u.dept);
         assertEquals(2, u.type);
@@ -191,10 +186,10 @@ public class AccountTest extends AppTestBase {
         RegisterActivity reg = fillRegister(launch(), mobile, "000000");
         type(reg, R.id.dept, "0101");
         click(reg, R.id.register);
-        assertEquals("请查看用户协议", lastToast());
+        toast("请查看用户协议");
         tick(reg, R.id.xieYiCheck);
         click(reg, R.id.register);
-        waitFor("the refusal", () -> "注册失败：验证码错误".equals(lastToast()));
+        toast("注册失败：验证码错误");
         assertNull(server.user(mobile));
     }
 
@@ -211,13 +206,13 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.pwd_repeat, "654321");
         type(forget, R.id.yzm, "000000");
         click(forget, R.id.register);
-        waitFor("the refusal", () -> "重置失败".equals(lastToast()));
+        toast("重置失败");
         assertEquals(PASSWORD, server.user(CUSTOMER).password);
 
         type(forget, R.id.yzm, server.lastCode(CUSTOMER));
         click(forget, R.id.register);
         waitFor("the reset", forget::isFinishing);
-        assertEquals("修改成功", lastToast());
+        toast("修改成功");
         assertEquals("654321", server.user(CUSTOMER).password);
         returnTo(login, forget);
         assertEquals(CUSTOMER, text(login, R.id.phone));
@@ -241,24 +236,25 @@ public class AccountTest extends AppTestBase {
     /** A7: the new password must be typed twice alike and the old one must match. */
     @Test
     public void changeLoginPassword() {
-        click(personInfo(login(CUSTOMER, PASSWORD)), R.id.loginpwd);
+        click(personInfo(enter(CUSTOMER, true).get()), R.id.loginpwd);
         EditPWDActivity edit = next(EditPWDActivity.class);
         type(edit, R.id.old_pwd, PASSWORD);
         type(edit, R.id.new_pwd, "654321");
         type(edit, R.id.repeat_pwd, "654320");
         click(edit, R.id.ok);
-        assertEquals("两次密码输入不一致", lastToast());
+        toast("两次密码输入不一致");
         type(edit, R.id.old_pwd, "111111");
         type(edit, R.id.repeat_pwd, "654321");
         click(edit, R.id.ok);
-        waitFor("the refusal", () -> "原密码错误".equals(lastToast()));
+        toast("原密码错误");
         assertEquals(PASSWORD, server.user(CUSTOMER).password);
 
         type(edit, R.id.old_pwd, PASSWORD);
         click(edit, R.id.ok);
         waitFor("the change", edit::isFinishing);
-        assertEquals("修改成功", lastToast());
+        toast("修改成功");
         assertEquals("654321", server.user(CUSTOMER).password);
+        assertEquals("654321", MyApplication.getInstance().sharedPreferences.getString("PASSWORD", ""));
     }
 
     /** A8: a nickname of at most 12 characters is stored and shown after the app logs in again. */
@@ -270,11 +266,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("张三", text(edit, R.id.edit));
         type(edit, R.id.edit, "一二三四五六七八九十一二三");
         click(edit, R.id.ok);
-        assertEquals("昵称不能超过12个字", lastToast());
+        toast("昵称不能超过12个字");
         type(edit, R.id.edit, "小张");
         click(edit, R.id.ok);
         waitFor("the change", edit::isFinishing);
-        assertEquals("修改成功", lastToast());
+        toast("修改成功");
         assertEquals("小张", Uri.decode(server.user(CUSTOMER).memname));
         waitFor("the new login", () -> "小张".equals(MyApplication.getInstance().getUserName()));
         main.pause().resume();

@@ -88,7 +88,7 @@ public class AddressTest extends MemberScreens {
             click(confirm, ok);
             returnTo(list, confirm);
         }
-        waitFor("deleted", () -> "删除成功".equals(lastToast()));
+        toast("删除成功");
         assertEquals(1, saved().size());
         assertEquals(1, saved().get(0).id);
     }
@@ -141,10 +141,10 @@ public class AddressTest extends MemberScreens {
         EditAddressActivity edit = next(EditAddressActivity.class);
         for (String phone : new String[]{"12800000003", "1380000000", "138000000031"}) {
             fill(edit, "李梅", phone, "长风街5号");
-            assertEquals(phone, "手机号不合法", lastToast());
+            toast("手机号不合法");
         }
         fill(edit, "李梅", "13800000003", "长风街5号");
-        assertEquals("地址无修改", lastToast());
+        toast("地址无修改");
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
     }

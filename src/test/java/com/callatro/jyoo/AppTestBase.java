@@ -62,9 +62,12 @@ public abstract class AppTestBase {
         CookieHandler.setDefault(null);
     }
 
-    /** Lets the main looper run, 100 ms of clock at a time, until the condition holds. */
+    /**
+     * Lets the main looper run, 100 ms of clock at a time, until the condition holds; the limit
+     * allows for a loaded machine.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -107,7 +110,9 @@ public abstract class AppTestBase {
         type(login, R.id.phone, mobile);
         type(login, R.id.password, password);
         click(login, R.id.login);
-        return next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
+        settle();
+        return main;
     }
 
     /** Logs in from the launcher; remember ticks "remember password", which the app's later re-logins need. */
@@ -117,7 +122,9 @@ public abstract class AppTestBase {
         type(login, R.id.phone, mobile);
         type(login, R.id.password, PASSWORD);
         click(login, R.id.login);
-        return nextController(MainActivity.class);
+        ActivityController<MainActivity> main = nextController(MainActivity.class);
+        settle();
+        return main;
     }
 
     /** A line of these goods in the customer's cart on the server, as if added earlier. */
@@ -141,7 +148,11 @@ public abstract class AppTestBase {
     }
 
     public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The finished screen's result goes back to the screen that started it, as the system does. */
@@ -150,8 +161,10 @@ public abstract class AppTestBase {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    public static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits for a toast with this text, then forgets the toasts shown so far. */
+    public static void toast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     /** The activity's visible text, in layout order. */

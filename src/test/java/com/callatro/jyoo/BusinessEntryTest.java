@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -26,10 +27,10 @@ public class BusinessEntryTest extends GoodsTestBase {
         DirectInputActivity entry = next(DirectInputActivity.class);
         assertFalse(entry.findViewById(R.id.goodDetailLayout).isShown() || entry.findViewById(R.id.bottom).isShown());
         click(entry, R.id.dingwei);
-        assertEquals("请至少输入一个搜索条件", lastToast());
+        toast("请至少输入一个搜索条件");
         type(entry, R.id.keywordEdit, "不存在");
         click(entry, R.id.dingwei);
-        waitFor("the miss", () -> "未找到记录".equals(lastToast()));
+        toast("未找到记录");
 
         type(entry, R.id.keywordEdit, "");
         type(entry, R.id.jianmaEdit, "x");
@@ -49,7 +50,10 @@ public class BusinessEntryTest extends GoodsTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the removal", () -> screen(entry).contains("[设为常购]"));
         assertFalse(server.user(BUSINESS).alwaysBuy.contains("200001"));
-        entry.findViewById(R.id.adddown_3).findViewById(R.id.add).performClick();
+        View loose = entry.findViewById(R.id.adddown_3);
+        loose.findViewById(R.id.add).performClick();
+        loose.findViewById(R.id.down).performClick(); // back to 0 loose units
+        loose.findViewById(R.id.add).performClick();
         click(entry, R.id.addcar_customer);
         waitFor("the cart", () -> MyApplication.carNum == 1);
         Data.CartLine line = server.user(BUSINESS).cart.get(0);

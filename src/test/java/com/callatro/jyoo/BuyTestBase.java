@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 
 import shopserver.Data;
@@ -138,12 +137,6 @@ abstract class BuyTestBase extends AppTestBase {
         click(pay, R.id.commit);
         password("666666");
         toast("提交成功");
-    }
-
-    /** Waits for a toast with this text, then forgets the toasts shown so far. */
-    static void toast(String text) {
-        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
-        ShadowToast.reset();
     }
 
     /** The view of a list row (header rows count), after laying the list out tall enough. */

@@ -30,7 +30,7 @@ public class CardPayTest extends MemberScreens {
         assertEquals("CardManageActivity: [卡支付] [状态：开通] [卡号：8800001002] [重置密码] [关闭]", screen(manage));
         click(manage, R.id.closeButton);
         waitFor("re-login and close", manage::isFinishing);
-        assertEquals("卡支付关闭成功", lastToast());
+        toast("卡支付关闭成功");
         assertEquals(0, server.user(CUSTOMER).coflag);
         assertFalse(MyApplication.isOpenCardPay);
     }
@@ -52,7 +52,7 @@ public class CardPayTest extends MemberScreens {
         type(open, R.id.password2, "135790");
         click(open, R.id.okButton);
         waitFor("re-login and close", open::isFinishing);
-        assertEquals("卡支付开通成功！", lastToast());
+        toast("卡支付开通成功！");
         Data.User u = server.user(CUSTOMER);
         assertEquals(1, u.coflag);
         assertEquals("135790", u.cpassword);
@@ -73,7 +73,7 @@ public class CardPayTest extends MemberScreens {
         type(reset, R.id.pwd_repeat, "246800");
         click(reset, R.id.register);
         waitFor("reset", reset::isFinishing);
-        assertEquals("重置成功", lastToast());
+        toast("重置成功");
         assertEquals("246800", server.user(CUSTOMER).cpassword);
         // Closing card pay next logs in again with the saved password.
         click(manage, R.id.closeButton);
@@ -94,20 +94,20 @@ public class CardPayTest extends MemberScreens {
         for (String id : new String[]{"11010519491231002", "110105194912310021", "110105194913310021"}) {
             type(open, R.id.idcard, id);
             click(open, R.id.okButton);
-            assertEquals(id, "请输入有效身份证", lastToast());
+            toast("请输入有效身份证");
         }
         type(open, R.id.idcard, ID.toLowerCase());
         type(open, R.id.password, "13579");
         type(open, R.id.password2, "13579");
         click(open, R.id.okButton);
-        assertEquals("密码应为6位数字", lastToast());
+        toast("密码应为6位数字");
         type(open, R.id.password, "135790");
         type(open, R.id.password2, "135791");
         click(open, R.id.okButton);
-        assertEquals("请确认两次密码是否一致", lastToast());
+        toast("请确认两次密码是否一致");
         type(open, R.id.password2, "135790");
         click(open, R.id.okButton);
-        waitFor("refusal", () -> "卡支付开通失败！".equals(lastToast()));
+        toast("卡支付开通失败！");
         assertEquals(0, server.user(CUSTOMER).coflag);
         assertFalse(open.isFinishing());
     }
@@ -125,7 +125,7 @@ public class CardPayTest extends MemberScreens {
             type(reset, R.id.pwd, c[0]);
             type(reset, R.id.pwd_repeat, c[1]);
             click(reset, R.id.register);
-            assertEquals(c[2], lastToast());
+            toast(c[2]);
         }
         assertEquals("666666", server.user(CUSTOMER).cpassword);
     }
@@ -141,7 +141,7 @@ public class CardPayTest extends MemberScreens {
         type(recharge, R.id.czCardEdit2, "8800001011");
         type(recharge, R.id.amountEdit, "50");
         click(recharge, R.id.payButton);
-        assertEquals("两次卡号不一致", lastToast());
+        toast("两次卡号不一致");
         assertFalse(recharge.isFinishing());
     }
 }

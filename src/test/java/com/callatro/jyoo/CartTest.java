@@ -1,6 +1,7 @@
 package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,14 @@ public class CartTest extends BuyTestBase {
         assertEquals(1, u.cart.size());
         assertEquals("100004", u.cart.get(0).gdscode);
         assertEquals("1", badge(cart));
+
+        assertEquals("全选 删除", text(v, R.id.selectAll) + " " + text(v, R.id.deleteText));
+        click(v, R.id.selectAll);
+        click(v, R.id.deleteText);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(u.cart.isEmpty());
+        assertFalse(list.isShown() || amount.isShown());
     }
 
     /** C2: the business cart in cases and loose units, submitted with a note and no payment. */

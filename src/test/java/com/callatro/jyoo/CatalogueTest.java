@@ -87,7 +87,7 @@ public class CatalogueTest extends GoodsTestBase {
         assertEquals("￥3.00", text(row, R.id.oldprice));
         row.findViewById(R.id.addCarButton).performClick();
         waitFor("the badge", () -> "1".equals(((TextView) special.findViewById(R.id.car_new)).getText().toString()));
-        assertEquals("添加购物车成功", lastToast());
+        toast("添加购物车成功");
         Data.CartLine line = server.user(CUSTOMER).cart.get(0);
         assertEquals("100009 1.0 2.5", line.gdscode + " " + line.qty + " " + line.price);
     }
@@ -104,18 +104,22 @@ public class CatalogueTest extends GoodsTestBase {
         assertEquals("件包装:24 条码:6901234500219 起批量：24 件批价:￥26.40 散批价:￥1.10", text(row, R.id.packing) + " "
                 + text(row, R.id.tiaoma) + " " + text(row, R.id.startnum) + " " + text(row, R.id.jpprice) + " " + text(row, R.id.spprice));
         row.findViewById(R.id.addCarButton).performClick();
-        waitFor("the cart count", () -> MyApplication.carNum == 1);
+        waitFor("the badge", () -> "1".equals(((TextView) recommended.findViewById(R.id.car_new)).getText().toString()));
         Data.CartLine line = server.user(BUSINESS).cart.get(0);
         assertEquals("200001 1.0 1.1", line.gdscode + " " + line.qty + " " + line.price);
     }
 
     @Test
     public void customerDetailShowsPricesStockAndAddsTheSteppedQuantity() {
+        Data.Evaluation good = new Data.Evaluation();
+        good.gdscode = "100004";
+        good.etype = 1;
+        server.data.evaluations.add(good);
         MainActivity main = login(CUSTOMER, PASSWORD);
         GoodDetailActivity detail = detail(search(main, "牛奶"));
         String s = screen(detail);
         for (String part : new String[]{"[纯牛奶250ml×12盒]", "[条码：6901234500011]", "[产地：内蒙古]", "[门店库存：50.0]",
-                "[配送库存：300.0]", "[评价数：2]", "[好评率：50.00%]", "[售价：￥39.90]", "[￥45.00]", "[取消常购]"})
+                "[配送库存：300.0]", "[评价数：3]", "[好评率：66.67%]", "[售价：￥39.90]", "[￥45.00]", "[取消常购]"})
             assertTrue(part + " in " + s, s.contains(part));
         assertFalse(s.contains("包装："));
         assertTrue(detail.findViewById(R.id.adddown_1).isShown());
@@ -187,9 +191,5 @@ public class CatalogueTest extends GoodsTestBase {
         GoodDetailActivity detail = next(GoodDetailActivity.class);
         waitFor("the detail", () -> ((TextView) detail.findViewById(R.id.goodname)).length() > 0);
         return detail;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -12,6 +12,8 @@ import com.callatro.jyoo.activities.JieSuanActivity;
 
 import org.junit.Test;
 
+import cn.beecloud.BCPay;
+import cn.beecloud.entity.BCPayResult;
 import shopserver.Data;
 
 public class CheckoutTest extends BuyTestBase {
@@ -100,5 +102,21 @@ public class CheckoutTest extends BuyTestBase {
         assertEquals(1.44, o.paid, 0.001);
         assertEquals(0, server.user(CUSTOMER).points, 0);
         assertTrue(server.user(CUSTOMER).cart.isEmpty());
+    }
+
+    /** Alipay that the payment service reports paid: the app says so and closes checkout with success. */
+    @Test
+    public void alipayPaid() {
+        BCPay.setAnswer(new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "", "", "bill-1"));
+        try {
+            JieSuanActivity pay = checkout("100004");
+            tapRow(pay.findViewById(R.id.payList), 2);
+            click(pay, R.id.commit);
+            toast("用户支付成功");
+            assertTrue(pay.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        } finally {
+            BCPay.setAnswer(null);
+        }
     }
 }

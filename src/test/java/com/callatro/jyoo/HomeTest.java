@@ -40,7 +40,7 @@ public class HomeTest extends GoodsTestBase {
         assertEquals(R.drawable.dot_default, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
         click(main, R.id.search_tv);
-        assertEquals("请输入搜索内容", lastToast());
+        toast("请输入搜索内容");
         type(main, R.id.edit_search, "牛奶");
         click(main, R.id.search_tv);
         SearchResultActivity byName = next(SearchResultActivity.class);
@@ -77,7 +77,7 @@ public class HomeTest extends GoodsTestBase {
         MainActivity main = login(CUSTOMER, PASSWORD);
         waitFor("the cart count", () -> MyApplication.carNum == 1);
         click(main, R.id.qiehuan);
-        assertEquals("请先清理购物车再切换！", lastToast());
+        toast("请先清理购物车再切换！");
         waitFor("a while", () -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("0101", server.user(CUSTOMER).dept);
@@ -98,7 +98,7 @@ public class HomeTest extends GoodsTestBase {
         waitFor("page 2 added", () -> grid.getCount() == 27);
         assertEquals("热门23", ((ListHot.ListHotResponse) grid.getItemAtPosition(26)).storecategoryname);
         pullUp(home.mPullRefreshListView);
-        waitFor("the end", () -> "没有数据了".equals(lastToast()));
+        toast("没有数据了");
 
         tapItem(grid, 1);
         CateGoodListActivity goods = next(CateGoodListActivity.class);
@@ -124,7 +124,7 @@ public class HomeTest extends GoodsTestBase {
 
         type(special, R.id.edit_search, "");
         click(special, R.id.title_right);
-        assertEquals("请输入关键字", lastToast());
+        toast("请输入关键字");
         type(special, R.id.edit_search, "可乐");
         click(special, R.id.title_right);
         assertEquals("可乐", next(SearchResultActivity.class).getIntent().getStringExtra("NAME"));

@@ -66,7 +66,7 @@ public class MainTabsTest extends AppTestBase {
         assertEquals("fragment2", shown(main));
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", lastToast());
+        toast("再按一次退出程序");
         assertFalse(main.isFinishing());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -117,12 +117,12 @@ public class MainTabsTest extends AppTestBase {
         waitFor("the message", () -> screen(detail).contains("您获得44积分，可在结算时抵现。"));
         assertTrue(server.data.messages.stream().filter(m -> m.id == 3).findFirst().get().read);
 
-        click(detail, R.id.title_left);
+        detail.onBackPressed(); // the system back key
         returnTo(main, detail);
         c.pause().resume();
         waitFor("the badge", () -> badge(main, R.id.tab3_Image).equals("1"));
         c.pause().resume(); // back from any other screen: the list starts again from its first page
-        AccountTest.pause(500);
+        settle();
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("1", badge(main, R.id.tab3_Image));
     }

@@ -101,6 +101,13 @@ public class MemberRecordsTest extends MemberScreens {
         row(list, 9);
         waitFor("second page from the picked date", () -> list.getCount() == 13);
         assertTrue(rowText(list, 12).contains(server.data.orders.get(server.data.orders.size() - 1).time));
+
+        click(records, R.id.title_right);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        from = LocalDateTime.now().minusDays(3);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("no purchases since", () -> list.getCount() == 0);
     }
 
     /** D8: home tile "notices", newest first, and a notice's text. */

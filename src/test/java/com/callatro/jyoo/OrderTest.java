@@ -42,7 +42,7 @@ public class OrderTest extends BuyTestBase {
         assertEquals(o.ordernum, server.data.coupons.get(3).used);
     }
 
-    /** C7: the history pages on scrolling, filters from a picked date and cancels after confirming. */
+    /** C7: the history pages on scrolling, starts again from page 1 on return and on a cancel, and filters from a picked date. */
     @Test
     public void orderHistory() {
         Data.Order seed = server.data.orders.get(0);
@@ -74,17 +74,22 @@ public class OrderTest extends BuyTestBase {
         row(list, 9);
         settle();
         assertEquals(11, list.getCount());
+        backTo(orders);
+        assertEquals(10, list.getCount());
+        row(list, 9);
+        settle();
+        click(row(list, 0), R.id.cancel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(10, list.getCount());
+        assertTrue(screen(orders), screen(orders).contains("[已取消]"));
+        assertEquals(2, today.billstatus);
+        assertEquals(165.1, server.user(CUSTOMER).balance, 0.001);
 
         click(orders, R.id.title_right);
         press(DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(1, list.getCount());
-        click(row(list, 0), R.id.cancel);
-        press(DialogInterface.BUTTON_POSITIVE);
-        settle();
-        assertTrue(screen(orders), screen(orders).contains("[已取消]"));
-        assertEquals(2, today.billstatus);
-        assertEquals(165.1, server.user(CUSTOMER).balance, 0.001);
     }
 
     /** C8: an order's goods and amounts, continue pay from it, and cancel after confirming. */

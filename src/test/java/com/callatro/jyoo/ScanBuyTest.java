@@ -52,7 +52,7 @@ public class ScanBuyTest extends AppTestBase {
         assertTrue(screen(result), screen(result).contains("[纯牛奶250ml×12盒] [现价：39.90元] [库存：50.0]"));
         click(result, R.id.okButton);
         waitFor("added", result::isFinishing);
-        assertEquals("添加购物车成功", lastToast());
+        toast("添加购物车成功");
         Data.CartLine line = server.user(CUSTOMER).cart.get(0);
         assertEquals("100004 1.0 scanned 1", line.gdscode + " " + line.qty + " scanned " + line.scanned);
         assertEquals(1, MyApplication.carNum);

@@ -123,7 +123,7 @@ public class SuggestionTest extends MemberScreens {
         AbsListView pics = (AbsListView) album.findViewById(R.id.gridview);
         assertEquals(4, pics.getCount());
         for (int i = 0; i < 4; i++) pics.performItemClick(row(pics, i), i, i);
-        assertEquals("最多选择3张图片", lastToast());
+        toast("最多选择3张图片");
         assertTrue(screen(album).contains("[完成(3/3)]"));
         click(album, R.id.bt);
         returnTo(suggest, album);
@@ -131,7 +131,7 @@ public class SuggestionTest extends MemberScreens {
 
         click(suggest, R.id.ok);
         waitFor("sent", suggest::isFinishing);
-        assertEquals("提交成功", lastToast());
+        toast("提交成功");
         Data.Suggestion s = server.data.suggestions.get(1);
         assertEquals("晚上十点后能送货吗？", Uri.decode(s.content));
         assertEquals(3, s.images.size());
@@ -170,7 +170,7 @@ public class SuggestionTest extends MemberScreens {
         assertEquals(2, ((GridView) suggest.findViewById(R.id.imageGrid)).getCount());
 
         click(suggest, R.id.ok);
-        assertEquals("请输入建议内容", lastToast());
+        toast("请输入建议内容");
         assertEquals(1, server.data.suggestions.size());
         type(suggest, R.id.suggestion_title, "收银台排队太久");
         click(suggest, R.id.ok);

@@ -96,7 +96,7 @@ public class UpdateTest extends AppTestBase {
 
         click(main, com.callatro.jyoo.R.id.myLayout12);
         runStartedServices();
-        waitFor("no new version", () -> "未检测到新版本".equals(lastToast()));
+        toast("未检测到新版本");
 
         server.setAppVersion("1.0.18", 18, "新增扫码购");
         click(main, com.callatro.jyoo.R.id.myLayout12);
