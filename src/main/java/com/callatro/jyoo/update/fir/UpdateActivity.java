@@ -2,7 +2,6 @@ package com.callatro.jyoo.update.fir;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -109,8 +108,6 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void install(File apk) {
-        // Without a FileProvider the file:// URI must be allowed to leave the app.
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
