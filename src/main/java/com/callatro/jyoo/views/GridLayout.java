@@ -13,10 +13,6 @@ public class GridLayout extends ViewGroup {
 
 	private static final int COLUMNS = 2;
 
-	public GridLayout(Context context) {
-		super(context);
-	}
-
 	public GridLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
