@@ -95,13 +95,6 @@ public class ShopServer {
         http.start();
     }
 
-    public synchronized void stop() {
-        synchronized (ShopServer.class) {
-            RUNNING.values().remove(this);
-        }
-        http.stop(0);
-    }
-
     /** Back to the seed: state, sessions, codes, uploads and version. */
     public synchronized void reset() {
         data = Data.load();
