@@ -29,15 +29,12 @@ import java.util.List;
  * the newly picked paths under "photoPath", back closes without a result.
  */
 public class ShowPicFolderActivity extends BaseActivity {
-    /** The screen the picked photos go back to (it starts this one for a result). */
-    private static Activity backActivity;
     private final List<String> paths = new ArrayList<String>();
     private final ArrayList<String> picked = new ArrayList<String>();
     private BaseAdapter adapter;
     private Button bt;
 
     public static void setBackActivity(Activity activity) {
-        backActivity = activity;
     }
 
     @Override
