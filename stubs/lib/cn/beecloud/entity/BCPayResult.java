@@ -5,7 +5,6 @@ import cn.beecloud.async.BCResult;
 
 public class BCPayResult implements BCResult {
 	public static final String RESULT_SUCCESS = "SUCCESS";
-	public static final String RESULT_CANCEL = "CANCEL";
 	public static final String RESULT_FAIL = "FAIL";
 
 	private final String result;
