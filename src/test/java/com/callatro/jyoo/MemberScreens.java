@@ -27,6 +27,7 @@ public abstract class MemberScreens extends AppTestBase {
     /** Waits until the activity has loaded and its screen shows the text. */
     static String shows(Activity a, String text) {
         waitFor(text + " on " + a.getClass().getSimpleName(), () -> screen(a).contains(text));
+        settle();
         return screen(a);
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
@@ -62,6 +63,15 @@ public class SuggestionTest extends MemberScreens {
 
         public String getType(Uri uri) {
             return null;
+        }
+
+        /** scan_file: the platform turns a file:// URI that an app of an old target hands out into a row's URI. */
+        public Bundle call(String method, String path, Bundle extras) {
+            ContentValues v = new ContentValues();
+            v.put("_data", path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+            return out;
         }
 
         public int delete(Uri uri, String selection, String[] args) {
@@ -159,13 +169,17 @@ public class SuggestionTest extends MemberScreens {
     /** A photo from the camera; an empty suggestion is refused before anything is sent. */
     @Test
     public void cameraPhotoAndEmptySuggestion() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         mine(login(CUSTOMER, PASSWORD), R.id.myLayout9);
         SuggestionActivity suggest = newSuggestion(next(SuggestionListActivity.class));
         addPhoto(suggest, R.id.camera);
         Intent camera = shadowOf(suggest).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        photo(new File(out.getPath()), 0x8E24AA);
+        Cursor file = suggest.getContentResolver().query(out, new String[]{"_data"}, "_id = ?",
+                new String[]{String.valueOf(ContentUris.parseId(out))}, null);
+        assertTrue(file.moveToFirst()); // the camera writes through the image store to the app's file
+        photo(new File(file.getString(0)), 0x8E24AA);
         shadowOf(suggest).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, ((GridView) suggest.findViewById(R.id.imageGrid)).getCount());
 
