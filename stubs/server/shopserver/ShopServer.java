@@ -60,6 +60,8 @@ public class ShopServer {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Session id -> {customerid, creation order}. */
     public final Map<String, int[]> sessions = new HashMap<>();
+    /** Calls (by method) answered with this HTTP status and no JSON: 200 gives an empty body, others a failure. */
+    public final Map<String, Integer> faults = new HashMap<>();
     public String appVersionName = "1.0.17", changelog = "";
     public int appVersionCode = 17;
 
@@ -114,6 +116,7 @@ public class ShopServer {
         codes.clear();
         uploads.clear();
         sessions.clear();
+        faults.clear();
         setAppVersion("1.0.17", 17, "");
     }
 
@@ -210,6 +213,14 @@ public class ShopServer {
         Shop.Route r = shop.routes.get(path.toLowerCase() + "#" + method);
         if (r == null) {
             send(x, 404, "text/plain", ("no such call " + path + "?method=" + method).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Integer fault;
+        synchronized (this) {
+            fault = faults.get(method);
+        }
+        if (fault != null) {
+            send(x, fault, "text/plain", fault == 200 ? new byte[0] : ("fault " + fault).getBytes(StandardCharsets.UTF_8));
             return;
         }
         String json;
