@@ -88,6 +88,9 @@ public class LoadingActivity extends BaseActivity {
                         showToast("获取商户服务器地址失败");
                         finish();
                     }
+                } else {
+                    showToast("获取商户服务器地址失败");
+                    finish();
                 }
             }
 
@@ -113,6 +116,8 @@ public class LoadingActivity extends BaseActivity {
         registerReceiver(updateBrocast, intentFilter);
         if (Utils.isConnected())
             startService(new Intent(this, UpdateServiceNative.class).putExtra(UpdateServiceNative.IS_AUTOMATIC_UPDATE, true));
+        else
+            getURL();
     }
 
     @Override
