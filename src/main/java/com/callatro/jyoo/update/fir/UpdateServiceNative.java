@@ -119,6 +119,8 @@ public class UpdateServiceNative extends Service {
 						});
 
 
+			} else {
+				noUpdate();
 			}
 		}
 	}
@@ -133,6 +135,7 @@ public class UpdateServiceNative extends Service {
 		mIntent.putExtra(UpdateServiceFIR.IS_AUTOMATIC_UPDATE, isAutomatic);
 		mIntent.putExtra(UPDATE_FLAG, false);
 		sendBroadcast(mIntent, null);
+		stopSelf();
 	}
 
 	/**
