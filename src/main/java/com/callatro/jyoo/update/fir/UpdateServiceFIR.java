@@ -204,6 +204,7 @@ public class UpdateServiceFIR extends Service {
 			um.update_url = jObj.optString(UpdateMessageFIR.PATH);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			um = null;
 		}
 		return um;
 	}

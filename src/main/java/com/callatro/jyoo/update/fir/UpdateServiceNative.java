@@ -171,6 +171,7 @@ public class UpdateServiceNative extends Service {
 			um.update_url = jObj.optString(UpdateMessageFIR.PATH);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			um = null;
 		}
 		return um;
 	}
