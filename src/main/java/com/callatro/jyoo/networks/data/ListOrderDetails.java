@@ -41,7 +41,7 @@ public class ListOrderDetails implements Serializable {
          * Nested in the response, so its full name is
          * ListOrderDetails.ListMyOrderResponse.PayDetailEntity.
          */
-        public static class PayDetailEntity {
+        public static class PayDetailEntity implements Serializable {
 
             public int paymodeid;
             public String paymodename;
@@ -53,7 +53,7 @@ public class ListOrderDetails implements Serializable {
     /**
      * Distinct from ListDetails.Goods, whose fields differ.
      */
-    public static class Goods {
+    public static class Goods implements Serializable {
 
         public String gdscode;
         public String goodsname;
