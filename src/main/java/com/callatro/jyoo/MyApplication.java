@@ -91,7 +91,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Finishes every registered activity, skipping null entries.
+     * Finishes every registered activity, skipping null entries, and forgets them.
      */
     public void logout() {
         Iterator<Activity> it = this.lists.iterator();
@@ -101,6 +101,7 @@ public class MyApplication extends Application {
                 activity.finish();
             }
         }
+        this.lists.clear();
     }
 
     public BDLocation getLocation() {
@@ -190,7 +191,6 @@ public class MyApplication extends Application {
         return this.userData.customertype;
     }
 
-    @Override
     public int getUserId() {
         if (this.userData == null) {
             return 0;
