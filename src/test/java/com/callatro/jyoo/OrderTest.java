@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.callatro.jyoo.activities.CardRechargeActivity;
@@ -148,6 +149,16 @@ public class OrderTest extends BuyTestBase {
         toast("支付失败, 原因: -1 # PAY_SERVICE_ABSENT # 本机没有支付服务，未付款");
         assertTrue(pay.isFinishing());
         assertEquals(0, server.user(BUSINESS).balance, 0.001);
+    }
+
+    /** C6: a session lost before the card page opens: it logs in again, then shows the card under its one slide. */
+    @Test
+    public void cardRechargeAfterLostSession() {
+        main = enter(CUSTOMER, true).get();
+        server.sessions.clear();
+        CardRechargeActivity card = recharge();
+        assertEquals("8800001002", text(card, R.id.cardNumText));
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.layout_circle_images)).getChildCount());
     }
 
     static CardRechargeActivity recharge() {

@@ -161,12 +161,11 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
                         noticeViewPager.setOnPageChangeListener(new ImagePageChangeListener());
                     }
                 } else {
-                    // Confirming the message requests slides again, with last argument 0 instead
-                    // of the 1 used in setData.
+                    // Confirming the message requests the card page's slides again, as in setData.
                     showMessage(listResponse.flag, listResponse.message, new Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iSlide.listShopHomeSlide(new ListShopHomeSlideRequest(0, 10, 0), slideCallback);
+                            iSlide.listShopHomeSlide(new ListShopHomeSlideRequest(0, 10, 1), slideCallback);
                         }
 
                         @Override
@@ -236,7 +235,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
                     showMessage(getCardInfoResponseResponse.flag, getCardInfoResponseResponse.message, new Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iSlide.listShopHomeSlide(new ListShopHomeSlideRequest(0, 10, 0), slideCallback);
+                            iCard.getMyCardInfo(new GetCardInfoRequest(), cardInfoCallback);
                         }
 
                         @Override
