@@ -122,10 +122,10 @@ public class RechargeToPayActivity extends SPayActivity implements View.OnClickL
             cardNum = getIntent().getStringExtra("cardNum");
             moneyType = getIntent().getStringExtra("moneyType");
 
-            if (moneyType.equals("add")) {
+            if ("add".equals(moneyType)) {
                 presentMoney = getIntent().getFloatExtra("presentMoney", 0);
                 presentMoneyText.setText("充值金额：" + presentMoney);
-            } else if (moneyType.equals("pay")) {
+            } else if ("pay".equals(moneyType)) {
                 payMoney = getIntent().getFloatExtra("payMoney", 0);
                 payMoneyText.setText("支付金额：" + payMoney);
             }
