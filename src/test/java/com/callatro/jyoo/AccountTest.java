@@ -179,7 +179,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(mobile, text(login, R.id.phone));
     }
 
-    /** A5: the agreement must be ticked; a wrong SMS code is refused and makes no account. */
+    /** A5: the agreement must be ticked; a wrong SMS code or an empty answer is refused and makes no account. */
     @Test
     public void registerRefusals() {
         String mobile = "13700000003";
@@ -190,6 +190,9 @@ public class AccountTest extends AppTestBase {
         tick(reg, R.id.xieYiCheck);
         click(reg, R.id.register);
         toast("注册失败：验证码错误");
+        server.faults.put("register", 200); // an empty answer
+        click(reg, R.id.register);
+        toast("注册失败");
         assertNull(server.user(mobile));
     }
 

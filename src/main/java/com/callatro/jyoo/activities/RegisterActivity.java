@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.member_container).setVisibility(View.GONE);
 
         } else {//个人
-            findViewById(R.id.member_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.idcard_container).setVisibility(View.GONE);
             findViewById(R.id.mem_number_container).setVisibility(View.VISIBLE);
             findViewById(R.id.business_number_container).setVisibility(View.GONE);
             findViewById(R.id.member_container).setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK, new Intent().putExtra("NAME", phone.getText().toString()));
                 RegisterActivity.this.finish();
             } else {
-                showToast("注册失败：" + registerResponse.message);
+                showToast(registerResponse == null ? "注册失败" : "注册失败：" + registerResponse.message);
             }
         }
 
@@ -303,6 +303,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             resend.setText(String.format(resend_s, (int) (millisUntilFinished / 1000)));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null)
+            mc.cancel();
     }
 
     @Override
