@@ -112,7 +112,7 @@ public class CardPayTest extends MemberScreens {
         assertFalse(open.isFinishing());
     }
 
-    /** The reset form wants 6 letters or digits, twice the same. */
+    /** The reset form wants 6 letters or digits, twice the same; an empty answer is a failure. */
     @Test
     public void resetRefusesShortMismatchedAndOddPasswords() {
         CardManageActivity manage = cardPay(enter(CUSTOMER, true).get());
@@ -127,6 +127,11 @@ public class CardPayTest extends MemberScreens {
             click(reset, R.id.register);
             toast(c[2]);
         }
+        type(reset, R.id.pwd, "246800");
+        type(reset, R.id.pwd_repeat, "246800");
+        server.faults.put("payPasswordReset", 200); // an empty answer
+        click(reset, R.id.register);
+        toast("重置失败");
         assertEquals("666666", server.user(CUSTOMER).cpassword);
     }
 

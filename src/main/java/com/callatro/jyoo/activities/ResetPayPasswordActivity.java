@@ -117,6 +117,8 @@ public class ResetPayPasswordActivity extends BaseActivity {
             if (objectResponse != null && 1 == objectResponse.flag) {
                 showToast("重置成功");
                 finish();
+            } else if (objectResponse == null) {
+                showToast("重置失败");
             } else {
                 showMessage(objectResponse.flag, objectResponse.message, new Callback() {
                     @Override
@@ -178,5 +180,12 @@ public class ResetPayPasswordActivity extends BaseActivity {
             resend.setText(String.format(resend_s, (int) (millisUntilFinished / 1000)));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null)
+            mc.cancel();
     }
 }
