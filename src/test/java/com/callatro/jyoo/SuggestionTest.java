@@ -1,6 +1,7 @@
 package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,7 @@ public class SuggestionTest extends MemberScreens {
         assertEquals(3, ((GridView) detail.findViewById(R.id.imageGrid)).getCount());
     }
 
-    /** A photo from the camera; an empty suggestion is refused before anything is sent. */
+    /** A photo from the camera; an empty suggestion is refused before anything is sent; a failed send can be sent again. */
     @Test
     public void cameraPhotoAndEmptySuggestion() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -187,6 +188,11 @@ public class SuggestionTest extends MemberScreens {
         toast("请输入建议内容");
         assertEquals(1, server.data.suggestions.size());
         type(suggest, R.id.suggestion_title, "收银台排队太久");
+        server.faults.put("addSuggestion", 500);
+        click(suggest, R.id.ok);
+        toast("数据获取失败");
+        assertFalse("the spinner is closed", ShadowDialog.getLatestDialog().isShowing());
+        server.faults.clear();
         click(suggest, R.id.ok);
         waitFor("sent", suggest::isFinishing);
         List<String> images = server.data.suggestions.get(1).images;

@@ -159,8 +159,6 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     public void dealImage(String path) {
         try {
             if (path != null) {
-                // 将大图放入大图列表
-                bigPicPath.add(path);
                 File f = new File(path);
                 String[] temp = f.getName().split("\\.");
                 // 如果文件名符合规范，压缩图片生成缩略图
@@ -176,6 +174,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                         // Only thumbnails that were actually written are shown, and these are the
                         // files onClick uploads.
                         choosePicPath.add(resultPath);
+                        // 将大图放入大图列表
+                        bigPicPath.add(path);
                         adapter.setData(choosePicPath);
                     }
                 }
@@ -225,7 +225,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void failure(RetrofitError error) {
-
+            LoadingView.closeLoadingDialog();
             showError(error);
         }
     };
