@@ -225,4 +225,11 @@ public class ForgetActivity extends BaseActivity {
 			showError(error, "重置失败");
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mc != null)
+			mc.cancel();
+	}
 }

@@ -235,4 +235,11 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null)
+            mc.cancel();
+    }
+
 }
