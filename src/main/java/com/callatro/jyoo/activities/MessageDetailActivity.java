@@ -68,6 +68,7 @@ public class MessageDetailActivity extends BaseActivity {
 		@Override
 		public void failure(RetrofitError error) {
 			LoadingView.closeLoadingDialog();
+			showError(error);
 		}
 	};
 }

@@ -114,6 +114,7 @@ public class SuggestionDetailActivity extends BaseActivity {
         @Override
         public void failure(RetrofitError error) {
             LoadingView.closeLoadingDialog();
+            showError(error);
         }
     };
 
