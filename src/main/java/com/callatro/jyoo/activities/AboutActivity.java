@@ -49,6 +49,9 @@ public class AboutActivity extends BaseActivity {
         this.title = SharedPreferencesUtils.getSharedPreferences(this).getString("ABOUT_TITLE", "");
         this.detail = SharedPreferencesUtils.getSharedPreferences(this).getString("ABOUT_DETAIL", "");
         this.footer = SharedPreferencesUtils.getSharedPreferences(this).getString("ABOUT_FOOTER", "");
+        this.titleText.setText(this.title);
+        this.contentText.setText(this.detail);
+        this.footerText.setText(this.footer);
         LoadingView.showLoadingDialog(this, "");
         // The dialog opened above is closed on both success and failure.
         this.iSetting.appAbout(new AppAbout.AppAboutRequest(getString(R.string.user_code)), new retrofit.Callback<Response<AppAbout.AppAboutResponse>>() {
