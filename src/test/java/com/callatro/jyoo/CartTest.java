@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Data;
 
@@ -79,6 +82,15 @@ public class CartTest extends BuyTestBase {
         Data.User u = server.user(BUSINESS);
         assertEquals(25, u.cart.get(0).qty, 0);
         assertEquals("合计金额:27.50元", ((TextView) v.findViewById(R.id.amountText)).getText().toString());
+        // Select all redraws the rows with the changed count; a loose count typed as 2.5 counts as 0.
+        click(v, R.id.selectAll);
+        assertEquals("1", text(row(list, 1).findViewById(R.id.adddown_2), R.id.num));
+        click(row(list, 1).findViewById(R.id.adddown_2), R.id.num);
+        typed("2.5");
+        settle();
+        assertEquals(24, u.cart.get(0).qty, 0);
+        click(row(list, 1).findViewById(R.id.adddown_2), R.id.add);
+        settle();
 
         click(v, R.id.editText);
         settle();
@@ -94,6 +106,33 @@ public class CartTest extends BuyTestBase {
         assertEquals(0, o.paystate);
         assertEquals(27.5, o.due(), 0.001);
         assertTrue(u.cart.isEmpty());
+    }
+
+    /** A row redrawn for an undiscounted line shows no original price; a cleared typed quantity takes the line out. */
+    @Test
+    public void customerCartRowsAndTypedQuantity() {
+        login(CUSTOMER, PASSWORD);
+        addToCart("100004");
+        Fragment2 cart = cartTab(addToCart("100008"));
+        ListView list = cart.getView().findViewById(R.id.list);
+        ListAdapter rows = list.getAdapter();
+        View recycled = rows.getView(2, rows.getView(1, null, list), list);
+        assertEquals("红烧牛肉面", text(recycled, R.id.title));
+        assertFalse(recycled.findViewById(R.id.orignalprice).getVisibility() == View.VISIBLE);
+
+        click(cart.getView(), R.id.editText);
+        click(row(list, 2).findViewById(R.id.adddown_1), R.id.num);
+        typed("");
+        settle();
+        assertEquals("100004", server.user(CUSTOMER).cart.get(0).gdscode);
+        assertEquals(1, server.user(CUSTOMER).cart.size());
+    }
+
+    /** Types into the number dialog a stepper opened and confirms it. */
+    static void typed(String number) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edit).findViewById(R.id.num)).setText(number);
+        assertTrue(d.findViewById(R.id.ok).performClick());
     }
 
     /**

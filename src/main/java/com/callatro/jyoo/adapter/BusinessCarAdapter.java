@@ -48,7 +48,7 @@ public class BusinessCarAdapter extends CarAdapter {
 	 */
 	ViewHolder selectViewHolder;
 	Fragment2 fragment;
-	private static final String format = "<font color=\"##999999\">%s</font>" + "<font color=\"#333333\">%s</font>";
+	private static final String format = "<font color=\"#999999\">%s</font>" + "<font color=\"#333333\">%s</font>";
 	IShoppingcar iShoppingcar;
 	private Activity activity;
 	/**
@@ -183,6 +183,7 @@ public class BusinessCarAdapter extends CarAdapter {
 
 
 	private void initializeViews(final ListMyCar.CarListEntity object, ViewHolder holder) {
+		holder.object = object;
 		PicassoUtils.load(activity, holder.image, object.Pimg);
 
 		holder.title.setText(object.Pname);
@@ -249,9 +250,10 @@ public class BusinessCarAdapter extends CarAdapter {
 	}
 
 	/**
-	 * On flag 1 with data, the steppers are set to the holder's counts and the fragment totals are
-	 * refreshed. Any other flag shows the server message, and the same request is resent when that
-	 * dialog reports success. A null body or a network failure only closes the loading dialog.
+	 * On flag 1 with data, the steppers are set to the holder's counts, the item takes the new
+	 * total and the fragment totals are refreshed. Any other flag shows the server message, and the
+	 * same request is resent when that dialog reports success. A null body or a network failure
+	 * only closes the loading dialog.
 	 */
 	Callback<Response<UpdateCar.UpdateCarResponse>> cb = new Callback<Response<UpdateCar.UpdateCarResponse>>() {
 		@Override
@@ -261,6 +263,7 @@ public class BusinessCarAdapter extends CarAdapter {
 				if (updateCarResponseResponse.flag == 1 && updateCarResponseResponse.data != null) {
 					selectViewHolder.addDownView1.setNum(selectViewHolder.jianNum);
 					selectViewHolder.addDownView2.setNum(selectViewHolder.xiNum);
+					selectViewHolder.object.buyAMT = selectViewHolder.total;
 					//更新Skucount,actmoney,totalmoney
 					fragment.updateTotal(updateCarResponseResponse.data.totalmoney,
 							updateCarResponseResponse.data.actmoney, updateCarResponseResponse.data.Skucount);
@@ -312,6 +315,7 @@ public class BusinessCarAdapter extends CarAdapter {
 		private int jianNum;     //件数
 		private int xiNum;    //细数
 		private int total;   //加减后的总数量
+		private ListMyCar.CarListEntity object;
 	}
 
 

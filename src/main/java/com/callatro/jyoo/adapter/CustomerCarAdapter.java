@@ -231,6 +231,8 @@ public class CustomerCarAdapter extends CarAdapter {
             holder.orignalprice.setText("￥" + DigitalUtil.keepTwo(object.saleprice));
             holder.orignalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.orignalprice.setVisibility(View.VISIBLE);
+        } else {
+            holder.orignalprice.setVisibility(View.GONE);
         }
 
         // Whole values drop the decimal: 2.0 shows "包装：2" and 2.5 shows "包装：2.5". buyAMT below

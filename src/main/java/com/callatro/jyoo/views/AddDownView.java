@@ -155,9 +155,8 @@ public class AddDownView extends LinearLayout implements View.OnClickListener, T
 				myDia.show();
 			} else {
 				if (onMyClickListener != null) {
-					// Non-numeric text makes parseFloat throw here. Only the branch without a
-					// listener falls back to 0.
-					onMyClickListener.onMyClick(this, now, Float.parseFloat(editText.getText().toString()));
+					// Non-numeric text counts as 0 here too.
+					onMyClickListener.onMyClick(this, now, now);
 				} else {
 					try {
 						setNum(Float.parseFloat(editText.getText().toString()));
@@ -224,8 +223,8 @@ public class AddDownView extends LinearLayout implements View.OnClickListener, T
 			if(id== R.id.ok){
 				if (onMyClickListener != null) {
 					// Both arguments carry the dialog's value, so the listener does not see the
-					// previous number here.
-					onMyClickListener.onMyClick(AddDownView.this , Float.parseFloat(edit.getText()), Float.parseFloat(edit.getText()));
+					// previous number here. Empty or non-numeric text counts as 0.
+					onMyClickListener.onMyClick(AddDownView.this , edit.getNum(), edit.getNum());
 				} else {
 					try {
 						setNum(Float.parseFloat(edit.getText()));

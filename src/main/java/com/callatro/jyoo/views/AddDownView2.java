@@ -192,9 +192,14 @@ public class AddDownView2 extends LinearLayout implements View.OnClickListener, 
 			int id = v.getId();
 			if(id== R.id.ok){
 				if (onMyClickListener != null) {
-					// Non-integer text, such as "2.5", throws here. Only the branch without a
-					// listener falls back to 0.
-					onMyClickListener.onMyClick(AddDownView2.this , Integer.valueOf(edit.getText()));
+					// Non-integer text, such as "2.5", counts as 0, as in the branch without a listener.
+					int num = 0;
+					try {
+						num = Integer.valueOf(edit.getText());
+					}catch (NumberFormatException e){
+						e.printStackTrace();
+					}
+					onMyClickListener.onMyClick(AddDownView2.this , num);
 				} else {
 					try {
 						setNum(Integer.valueOf(edit.getText()));
