@@ -31,6 +31,7 @@ public class CatalogueTest extends GoodsTestBase {
 
     @Test
     public void categoryBrowserShowsSubclassesAsIconsOrTextAndOpensTheirGoods() {
+        server.data.classes.get(4).classname = "";
         MainActivity main = login(CUSTOMER, PASSWORD);
         tapItem((GridView) home(main).fragment_c.getView().findViewById(R.id.gridview), 3);
         CategoryActivity cat = next(CategoryActivity.class);
@@ -39,6 +40,8 @@ public class CatalogueTest extends GoodsTestBase {
         waitFor("the subclasses of 生鲜", () -> icons.getAdapter() != null && icons.getCount() == 2);
         assertEquals(5, classes.getCount());
         assertEquals(0, texts.getCount());
+        View named = classes.getAdapter().getView(3, classes.getAdapter().getView(4, null, classes), classes);
+        assertTrue(named.findViewById(R.id.title).getVisibility() == View.VISIBLE && "休闲食品".equals(text(named, R.id.title)));
         tapItem(classes, 1);
         waitFor("the subclasses of 粮油", () -> texts.getCount() == 2 && icons.getCount() == 0);
         tapItem(texts, 0);

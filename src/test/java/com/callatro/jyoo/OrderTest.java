@@ -12,6 +12,7 @@ import com.callatro.jyoo.activities.ContinuePayActivity;
 import com.callatro.jyoo.activities.OrderDetailActivity;
 import com.callatro.jyoo.activities.OrderHistoryActivity;
 import com.callatro.jyoo.activities.RechargeToPayActivity;
+import com.callatro.jyoo.networks.data.ListMyOrder;
 
 import org.junit.Test;
 
@@ -71,6 +72,8 @@ public class OrderTest extends BuyTestBase {
         OrderHistoryActivity orders = orders();
         AbsListView list = pullList(orders);
         assertEquals(10, list.getCount());
+        ((ListMyOrder.Order) list.getItemAtPosition(1)).billstatusdescribe = ""; // an order with no delivery status
+        assertEquals("", text(list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list), R.id.wuliu));
         row(list, 9);
         settle();
         assertEquals(11, list.getCount());

@@ -1,6 +1,7 @@
 package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.callatro.jyoo.activities.ShowPicFolderActivity;
@@ -170,8 +172,10 @@ public class SuggestionTest extends MemberScreens {
     @Test
     public void cameraPhotoAndEmptySuggestion() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        server.data.suggestions.get(0).content = "";
         mine(login(CUSTOMER, PASSWORD), R.id.myLayout9);
-        SuggestionActivity suggest = newSuggestion(next(SuggestionListActivity.class));
+        SuggestionListActivity list = next(SuggestionListActivity.class);
+        SuggestionActivity suggest = newSuggestion(list);
         addPhoto(suggest, R.id.camera);
         Intent camera = shadowOf(suggest).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -191,5 +195,13 @@ public class SuggestionTest extends MemberScreens {
         waitFor("sent", suggest::isFinishing);
         List<String> images = server.data.suggestions.get(1).images;
         assertEquals(1, images.size());
+
+        // The earlier suggestion has no text: its row, redrawn from the new one's, shows none.
+        returnTo(list, suggest);
+        shows(list, "收银台排队太久");
+        ListAdapter rows = ((ListView) list.findViewById(R.id.list)).getAdapter();
+        StringBuilder shown = new StringBuilder();
+        visibleText(rows.getView(1, rows.getView(0, null, null), null), shown);
+        assertFalse(shown.toString(), shown.toString().contains("收银台排队太久"));
     }
 }

@@ -59,6 +59,7 @@ public class CategoryOneAdapter extends ArrayAdapter<CategoryOne.CategoryOneResp
         if (Util.isEmpty(item.classname)) {
             holder.title.setVisibility(View.INVISIBLE);
         } else {
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(item.classname);
         }
         // Both branches set background, text color, selection state and both markers, so recycled

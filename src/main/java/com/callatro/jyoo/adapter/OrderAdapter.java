@@ -116,6 +116,7 @@ public class OrderAdapter extends BaseAdapter{
 		if(TextUtils.isEmpty(item.billstatusdescribe))
 		{
 			//物流配送状态
+			holder.wuliu.setText("");
 		}else {
 			//物流状态描述信息，为空时不显示
 			holder.wuliu.setText(item.billstatusdescribe);

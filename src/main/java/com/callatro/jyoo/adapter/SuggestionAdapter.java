@@ -79,6 +79,8 @@ public class SuggestionAdapter extends BaseAdapter{
         		holder.title.setVisibility(View.VISIBLE);
         		// Content is URL-decoded for display, e.g. "a%20b" shows as "a b".
         		holder.title.setText(Uri.decode(item.content));
+        	} else {
+        		holder.title.setVisibility(View.GONE);
         	}
         }
         
