@@ -3,6 +3,7 @@ package com.callatro.jyoo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -70,6 +71,17 @@ public class CatalogueTest extends GoodsTestBase {
         waitFor("the water", () -> water.getAdapter() != null);
         tapItem(water, 0);
         assertEquals("100005", next(GoodDetailActivity.class).getIntent().getStringExtra("EXTRA_STRING_ID"));
+        settle();
+        // While the answer is slow the user backs out of the loading dialog; the next detail shows its own.
+        synchronized (server) {
+            tapItem(water, 0);
+            next(GoodDetailActivity.class);
+            Dialog cancelled = ShadowDialog.getLatestDialog();
+            cancelled.onBackPressed();
+            tapItem(water, 0);
+            next(GoodDetailActivity.class);
+            assertTrue(ShadowDialog.getLatestDialog() != cancelled && ShadowDialog.getLatestDialog().isShowing());
+        }
 
         // A search that finds nothing leaves the list empty.
         SearchResultActivity none = search(main, "不存在的商品");

@@ -17,7 +17,7 @@ import com.callatro.jyoo.R;
 
 /**
  * Static helpers keep at most one dialog of each kind. A second show call only replaces the
- * message.
+ * message while the custom dialog is still showing.
  */
 public class LoadingView {
 	
@@ -46,7 +46,7 @@ public class LoadingView {
             // Nothing is shown for a null or non-Activity context, or for an Activity that is
             // finishing.
             if (context != null && (context instanceof Activity && !((Activity)context).isFinishing())) {
-                if (myLoadingDialog == null) {
+                if (myLoadingDialog == null || !myLoadingDialog.isShowing()) {
                     textView = (TextView)LayoutInflater.from(context).inflate(R.layout.loading_text, null);
                     // Index 1 is the top compound drawable. The layout must put an
                     // AnimationDrawable there, or the cast throws and the catch below swallows it.
