@@ -42,7 +42,7 @@ public class StoresTest extends GoodsTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row.findViewById(R.id.locate).performClick();
         WebActivity map = next(WebActivity.class);
-        assertEquals("file:///android_asset/Map.html?address=地址：并州路66号",
+        assertEquals("file:///android_asset/Map.html?address=并州路66号",
                 shadowOf((WebView) map.findViewById(R.id.webview)).getLastLoadedUrl());
         RuntimeEnvironment.getApplication().getAssets().open("Map.html").close();
 

@@ -56,9 +56,8 @@ public class AroundAdapter extends ArrayAdapter<ListDeptInfo.DeptInfo> {
         holder.name.setText(item.deptname);
         PicassoUtils.load(parent.getContext(), holder.image, item.ShopImage);
         TextUtil.setMyText(holder.des, "地址：", item.Contact);
-        // The map lookup reuses the text as rendered into des, so it carries whatever setMyText
-        // wrote there.
-        holder.locate.setTag(holder.des.getText().toString());
+        // The map lookup takes the address alone, without the label shown in des.
+        holder.locate.setTag(item.Contact);
         // Cleared on each bind so a recycled row shows no stale value.
         holder.size.setText("");
         holder.tel.setText(item.Phone);

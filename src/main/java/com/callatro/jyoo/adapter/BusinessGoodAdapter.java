@@ -43,7 +43,7 @@ public class BusinessGoodAdapter extends BaseAdapter {
             "<font color=\"#666666\">人已评价</font>";
 
     private static final String format2 =
-            "<font color=\"##999999\">%s</font>" +
+            "<font color=\"#999999\">%s</font>" +
                     "<font color=\"#333333\">%s</font>";
 
     GoodList.GoodListResponse currentGood;
