@@ -3,6 +3,7 @@ package com.callatro.jyoo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +32,7 @@ public class CatalogueTest extends GoodsTestBase {
 
     @Test
     public void categoryBrowserShowsSubclassesAsIconsOrTextAndOpensTheirGoods() {
+        server.data.classes.get(4).classname = "";
         MainActivity main = login(CUSTOMER, PASSWORD);
         tapItem((GridView) home(main).fragment_c.getView().findViewById(R.id.gridview), 3);
         CategoryActivity cat = next(CategoryActivity.class);
@@ -39,6 +41,8 @@ public class CatalogueTest extends GoodsTestBase {
         waitFor("the subclasses of 生鲜", () -> icons.getAdapter() != null && icons.getCount() == 2);
         assertEquals(5, classes.getCount());
         assertEquals(0, texts.getCount());
+        View named = classes.getAdapter().getView(3, classes.getAdapter().getView(4, null, classes), classes);
+        assertTrue(named.findViewById(R.id.title).getVisibility() == View.VISIBLE && "休闲食品".equals(text(named, R.id.title)));
         tapItem(classes, 1);
         waitFor("the subclasses of 粮油", () -> texts.getCount() == 2 && icons.getCount() == 0);
         tapItem(texts, 0);
@@ -67,6 +71,17 @@ public class CatalogueTest extends GoodsTestBase {
         waitFor("the water", () -> water.getAdapter() != null);
         tapItem(water, 0);
         assertEquals("100005", next(GoodDetailActivity.class).getIntent().getStringExtra("EXTRA_STRING_ID"));
+        settle();
+        // While the answer is slow the user backs out of the loading dialog; the next detail shows its own.
+        synchronized (server) {
+            tapItem(water, 0);
+            next(GoodDetailActivity.class);
+            Dialog cancelled = ShadowDialog.getLatestDialog();
+            cancelled.onBackPressed();
+            tapItem(water, 0);
+            next(GoodDetailActivity.class);
+            assertTrue(ShadowDialog.getLatestDialog() != cancelled && ShadowDialog.getLatestDialog().isShowing());
+        }
 
         // A search that finds nothing leaves the list empty.
         SearchResultActivity none = search(main, "不存在的商品");
