@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.callatro.jyoo.activities.SearchResultActivity;
 import com.callatro.jyoo.activities.customer.CategoryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -161,6 +163,19 @@ public class CatalogueTest extends GoodsTestBase {
         waitFor("the cart", () -> MyApplication.carNum == 1);
         Data.CartLine line = server.user(BUSINESS).cart.get(0);
         assertEquals("200001 25.0 1.1", line.gdscode + " " + line.qty + " " + line.price);
+    }
+
+    /** Add to cart on a detail whose answer failed adds nothing (and does not crash). */
+    @Test
+    public void addToCartWithoutTheDetail() {
+        login(CUSTOMER, PASSWORD);
+        server.faults.put("getProductDetails", 500);
+        GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
+                new Intent().putExtra("EXTRA_STRING_ID", "100004")).setup().get();
+        settle();
+        click(detail, R.id.addcar_customer);
+        settle();
+        assertTrue(server.user(CUSTOMER).cart.isEmpty());
     }
 
     @Test

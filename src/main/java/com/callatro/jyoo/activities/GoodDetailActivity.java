@@ -377,6 +377,9 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     public void addCar() {
+        // Nothing is added until the detail has arrived, since the request is built from it.
+        if (goodDetailResponse == null)
+            return;
         if (MyApplication.getInstance().getUserType() == 1) {//商家
             // Business users enter whole cases plus loose units, so the total is in single units:
             // 2 cases of packing 5 plus 3 loose gives 2 * 5 + 3 = 13. Personal users enter units
