@@ -61,6 +61,18 @@ public class CheckoutTest extends BuyTestBase {
         assertEquals(3, lastOrder().pays.get(0).paymodeid);
     }
 
+    /** Card pay not opened: its row is refused and commit keeps the checked mode, cash on delivery. */
+    @Test
+    public void cardPayNotOpened() {
+        server.user(CUSTOMER).coflag = 0;
+        JieSuanActivity pay = checkout("100004");
+        tapRow(pay.findViewById(R.id.payList), 1);
+        toast("尚未开通卡支付");
+        click(pay, R.id.commit);
+        toast("提交成功");
+        assertEquals(1, lastOrder().pays.get(0).paymodeid);
+    }
+
     /** A wrong card password is refused by the server, a short one by the app; nothing is booked. */
     @Test
     public void wrongCardPassword() {

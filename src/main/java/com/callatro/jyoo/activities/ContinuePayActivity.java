@@ -249,6 +249,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
 
                     } else {
                         showToast("\u5c1a\u672a\u5f00\u901a\u5361\u652f\u4ed8");
+                        return;
                     }
                 } else {
                     // 货到付款
@@ -267,6 +268,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                             adapter.notifyDataSetChanged();
                         } else {
                             showToast("\u8d27\u5230\u4ed8\u6b3e\u548c\u79ef\u5206\u6216\u4f18\u60e0\u5238\u4e0d\u80fd\u540c\u65f6\u4f7f\u7528");
+                            return;
                         }
                     } else {
                         for (int i = 0; i < isCheckList.size(); i++) {
@@ -281,7 +283,8 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                     }
                 }
 
-                // payMode_radio is inherited and read by commit and by orderCommitCallback.
+                // payMode_radio is inherited and read by commit and by orderCommitCallback. A refused
+                // row returns above and leaves it as it was.
                 payMode_radio = adapter.getItem(position).paymodeid;
             }
         });

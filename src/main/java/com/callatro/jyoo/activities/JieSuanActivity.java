@@ -205,9 +205,9 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         payList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Selection is single-choice: an accepted tap marks only that row as checked.
-                // Stored-value card rows need MyApplication.isOpenCardPay. Mode 1 is refused while
-                // points or a coupon are in use.
+                // Selection is single-choice: an accepted tap marks only that row as checked and
+                // sets the mode. Stored-value card rows need MyApplication.isOpenCardPay. Mode 1 is
+                // refused while points or a coupon are in use.
                 String name = adapter.getItem(position).paymodename;
                 List<Boolean> isCheckList = adapter.getCheckList();
                 if (name.equals("储值卡")) {//如果是储值卡支付就判断是否开通
@@ -222,11 +222,13 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                     } else {//没开通
                         showToast("尚未开通卡支付");
+                        return;
                     }
                 } else {//除储值卡外，还有货到付款
                     if (adapter.getItem(position).paymodeid == 1) {//选择的是货到付款,判断能不能用
                         if (isUsedJF || isUsedCoupon) {//如果使用了积分或者优惠券，货到付款不能使用
                             showToast("货到付款和积分或优惠券不能同时使用");
+                            return;
                         } else {
                             for (int i = 0; i < isCheckList.size(); i++) {
                                 if (i == position) {
