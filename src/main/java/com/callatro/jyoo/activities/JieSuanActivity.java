@@ -290,7 +290,9 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                             }
                         }
                     }
-                    if (isHaveDefaultAddress && defaultAddress != null) {
+                    // A settlement reply that came first and asked for an address (sendId -1) or
+                    // chose pickup (ddzt shown) keeps its state, as it does when it comes second.
+                    if (isHaveDefaultAddress && defaultAddress != null && sendId != -1 && ddzt.getVisibility() != View.VISIBLE) {
                         sendId = defaultAddress.id;
                         // User name and address arrive URI-encoded and are decoded for display;
                         // the phone is shown as received.
