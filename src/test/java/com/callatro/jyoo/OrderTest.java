@@ -42,7 +42,7 @@ public class OrderTest extends BuyTestBase {
         assertEquals(o.ordernum, server.data.coupons.get(3).used);
     }
 
-    /** C7: the history pages on scrolling, starts again from page 1 on return and on a cancel, and filters from a picked date. */
+    /** C7: the history pages on scrolling, starts again from page 1 on return and on a cancel, says so when a cancel fails, and filters from a picked date. */
     @Test
     public void orderHistory() {
         Data.Order seed = server.data.orders.get(0);
@@ -78,6 +78,11 @@ public class OrderTest extends BuyTestBase {
         assertEquals(10, list.getCount());
         row(list, 9);
         settle();
+        server.faults.put("CancelSaleOrder", 500);
+        click(row(list, 0), R.id.cancel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        toast("取消失败");
+        server.faults.clear();
         click(row(list, 0), R.id.cancel);
         press(DialogInterface.BUTTON_POSITIVE);
         settle();

@@ -281,8 +281,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void failure(RetrofitError error) {
-            // A transport failure closes the dialog without a message.
             LoadingView.closeLoadingDialog();
+            showError(error, "取消失败");
         }
     };
 

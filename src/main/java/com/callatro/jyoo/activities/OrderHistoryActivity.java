@@ -207,8 +207,8 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
 
         @Override
         public void failure(RetrofitError error) {
-            // A transport failure only closes the dialog. No message is shown.
             LoadingView.closeLoadingDialog();
+            showError(error, "取消失败");
         }
     };
 
