@@ -3,6 +3,7 @@ package com.callatro.jyoo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import com.callatro.jyoo.activities.business.SearchResultActivity2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Data;
 
@@ -46,6 +48,10 @@ public class BusinessEntryTest extends GoodsTestBase {
         assertTrue(s, s.contains("[矿泉水550ml×24瓶] [件包装:24] [起批量：24] [件批价:￥26.40] [散批价:￥1.10]"));
         assertTrue(s.contains("[取消常购]"));
 
+        click(entry, R.id.cgButton);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse("a dialog left open", ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         click(entry, R.id.cgButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the removal", () -> screen(entry).contains("[设为常购]"));

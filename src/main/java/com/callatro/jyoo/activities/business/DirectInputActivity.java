@@ -61,7 +61,7 @@ public class DirectInputActivity extends BaseActivity implements
 	 * The first %s is the grey label and the second is the dark value. The result is passed to
 	 * Html.fromHtml.
 	 */
-	private static final String format2 = "<font color=\"##999999\">%s</font><font color=\"#333333\">%s</font>";
+	private static final String format2 = "<font color=\"#999999\">%s</font><font color=\"#333333\">%s</font>";
 
 	public GoodSearch2.GoodSearch2Request request;
 	GoodSearch2.GoodSearch2Response item;
@@ -234,6 +234,7 @@ public class DirectInputActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							LoadingView.closeLoadingDialog();
 						}
 					});
 			builder.create().show();
