@@ -68,4 +68,18 @@ public class BusinessEntryTest extends GoodsTestBase {
         waitFor("the addition", () -> screen(entry).contains("[取消常购]"));
         assertTrue(server.user(BUSINESS).alwaysBuy.contains("200004"));
     }
+
+    @Test
+    public void severalHitsPageToTheirEnd() {
+        copies("200003", 9);
+        MainActivity main = login(BUSINESS, PASSWORD);
+        tapItem((GridView) home(main).fragment_b.getView().findViewById(R.id.gridview), 5);
+        DirectInputActivity entry = next(DirectInputActivity.class);
+        type(entry, R.id.keywordEdit, "×12袋");
+        click(entry, R.id.dingwei);
+        ListView list = list(next(SearchResultActivity2.class).findViewById(android.R.id.content));
+        waitFor("ten hits", () -> list.getCount() == 10);
+        list.setSelection(9);
+        toast("没有数据了");
+    }
 }

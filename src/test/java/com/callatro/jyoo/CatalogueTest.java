@@ -71,7 +71,20 @@ public class CatalogueTest extends GoodsTestBase {
         // A search that finds nothing leaves the list empty.
         SearchResultActivity none = search(main, "不存在的商品");
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(list(none.findViewById(android.R.id.content)).getAdapter());
+        assertEquals(0, list(none.findViewById(android.R.id.content)).getCount());
+
+        // Ten hits: the next page fails, is asked for again and comes back empty.
+        copies("100002", 9);
+        ListView ten = list(search(main, "香蕉").findViewById(android.R.id.content));
+        waitFor("ten hits", () -> ten.getCount() == 10);
+        server.faults.put("getProductListByshortcode", 500);
+        ten.setSelection(9);
+        settle();
+        server.faults.clear();
+        ten.setSelection(0);
+        settle();
+        ten.setSelection(9);
+        toast("没有数据了");
     }
 
     @Test

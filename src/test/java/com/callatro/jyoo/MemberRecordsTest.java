@@ -78,7 +78,7 @@ public class MemberRecordsTest extends MemberScreens {
         assertEquals(" [可乐330ml] [x2] [￥5.0] [已积分] [￥6.0] [评价]", rowText((ListView) bill.findViewById(R.id.list), 1));
     }
 
-    /** D7: the next page comes when the last row shows; a picked start date reloads from page 1. */
+    /** D7: the next page comes when the last row shows, again after it failed; a picked start date reloads from page 1. */
     @Test
     public void purchaseRecordsPageAndStartDate() {
         for (int d = 10; d < 21; d++) addOrder(d);
@@ -88,7 +88,12 @@ public class MemberRecordsTest extends MemberScreens {
         XiaoFeiListActivity records = next(XiaoFeiListActivity.class);
         ListView list = list(records);
         waitFor("first page", () -> list.getCount() == 10);
+        server.faults.put("listMemberConsum", 500);
         row(list, 9);
+        toast("数据获取失败");
+        server.faults.clear();
+        row(list, 0);
+        row(list, 9); // the failed page is asked for again
         waitFor("second page", () -> list.getCount() == 12);
 
         click(records, R.id.title_right);

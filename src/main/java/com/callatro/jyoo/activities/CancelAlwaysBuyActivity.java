@@ -92,6 +92,8 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 		@Override
 		public void failure(RetrofitError error) {
 			LoadingView.closeLoadingDialog();
+			showError(error);
+			refreshComplete();
 		}
 	};
 

@@ -100,9 +100,12 @@ public class MorePingJiaActivity extends PulltoRefreshAbsListActivity<Evalution.
 				if(listResponse.flag == 1&&listResponse.data!=null){
 					refreshComplete(listResponse.data);
 				}else{
+					// refreshComplete steps a later page back; the retry asks again for the page that failed.
+					final int failed = page;
 					showMessage(listResponse.flag,listResponse.message,new retrofit.Callback() {
 						@Override
 						public void success(Object o, retrofit.client.Response response) {
+							page = failed;
 							LoadingView.showMyLoadingDialog(MorePingJiaActivity.this, "",null);
 							iEvalution.getProductEvaluation(new Evalution.EvalutionRequest(gdscode, type, page, count), cb);
 						}

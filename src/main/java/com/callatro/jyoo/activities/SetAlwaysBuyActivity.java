@@ -56,6 +56,8 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
         @Override
         public void failure(RetrofitError error) {
             LoadingView.closeLoadingDialog();
+            showError(error);
+            refreshComplete();
         }
     };
     /**

@@ -99,14 +99,17 @@ public class XiaoFeiListActivity extends PulltoRefreshAbsListActivity
 						showToast("最近60天未消费，可更改开始日期");
 					}
 				} else {
-					// Ends the refresh state before showing the message. Confirming the message
-					// runs refresh again with the same startDate.
+					// Ends the refresh state (stepping a later page back) before showing the
+					// message. A renewed session runs refresh again with the same startDate and
+					// the page that failed.
+					final int failed = page;
 					refreshComplete();
 					showMessage(listResponse.flag, listResponse.message,
 							new retrofit.Callback() {
 								@Override
 								public void success(Object arg0,
 										retrofit.client.Response arg1) {
+									page = failed;
 									refresh();
 								}
 
@@ -125,6 +128,7 @@ public class XiaoFeiListActivity extends PulltoRefreshAbsListActivity
 		public void failure(RetrofitError retrofitError) {
 			LoadingView.closeLoadingDialog();
 			showError(retrofitError);
+			refreshComplete();
 		}
 
 	};

@@ -85,18 +85,25 @@ public abstract class PulltoRefreshAbsListActivity<T> extends BaseActivity {
 				});
 	}
 
+	/**
+	 * The overloads without a list end a page that brought nothing: a later page is stepped back so
+	 * the next scroll to the end asks for it again.
+	 */
 	protected void refreshComplete() {
 		mPullRefreshView.onRefreshComplete();
+		if (page > START_PAGE) page--;
 		setHeader();
 	}
 
 	protected void refreshComplete(int flag) {
 		mPullRefreshView.onRefreshComplete();
+		if (page > START_PAGE) page--;
 		setHeader();
 	}
 
 	protected void refreshComplete(int flag, String message) {
 		mPullRefreshView.onRefreshComplete();
+		if (page > START_PAGE) page--;
 		showMessage(flag,message);
 		setHeader();
 	}

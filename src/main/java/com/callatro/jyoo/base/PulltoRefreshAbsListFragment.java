@@ -75,15 +75,21 @@ public abstract class PulltoRefreshAbsListFragment<T> extends BaseFragment {
 
     public abstract void refresh();
 
+    /**
+     * The overloads without a list end a page that brought nothing: a later page is stepped back
+     * so the next scroll to the end asks for it again.
+     */
     protected void refreshComplete() {
 
         mPullRefreshView.onRefreshComplete();
+        if (page > START_PAGE) page--;
         setHeader();
     }
 
     protected void refreshComplete(String code) {
 
         mPullRefreshView.onRefreshComplete();
+        if (page > START_PAGE) page--;
         setHeader();
     }
 

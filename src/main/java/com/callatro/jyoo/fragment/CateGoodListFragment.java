@@ -58,11 +58,11 @@ public class CateGoodListFragment extends PulltoRefreshAbsListFragment {
             }
         }
 
-        // On failure only the dialog is closed; list, page and pull state stay unchanged.
         @Override
         public void failure(RetrofitError error) {
             LoadingView.closeLoadingDialog();
-
+            showError(error);
+            refreshComplete();
         }
     };
 

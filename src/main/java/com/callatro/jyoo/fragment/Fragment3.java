@@ -73,7 +73,8 @@ public class Fragment3 extends PulltoRefreshAbsListFragment {
 
 		@Override
 		public void failure(RetrofitError err) {
-
+			showError(err);
+			refreshComplete();
 		}
 	};
 

@@ -99,6 +99,8 @@ public class GoodListFragment extends PulltoRefreshAbsListFragment {
         @Override
         public void failure(RetrofitError error) {
             LoadingView.closeLoadingDialog();
+            showError(error);
+            refreshComplete();
         }
     };
 

@@ -127,15 +127,12 @@ public class SearchResultFragment extends PulltoRefreshAbsListFragment {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
                 if (listResponse.flag == 1 && listResponse.data != null) {
-                    // Only a non-empty list reaches refreshComplete; with flag 1 and an empty
-                    // list, neither overload is called.
-                    if (listResponse.data.size() > 0) {
-                        refreshComplete(listResponse.data);
-                    }
+                    refreshComplete(listResponse.data);
                 } else {
-                    // For any other flag the refresh is ended first. The retry callback re-sends
-                    // the same request with the current page and count, and the result returns to
-                    // this callback.
+                    // For any other flag the refresh is ended first, which steps a later page
+                    // back. The retry callback re-sends the same request with the page that failed
+                    // and the count, and the result returns to this callback.
+                    final int failed = page;
                     refreshComplete();
                     showMessage(
                             listResponse.flag,
@@ -146,6 +143,7 @@ public class SearchResultFragment extends PulltoRefreshAbsListFragment {
                                         Object o,
                                         retrofit.client.Response response
                                 ) {
+                                    page = failed;
                                     LoadingView.showMyLoadingDialog(
                                             getActivity(),
                                             "正在搜索，等待结果….",

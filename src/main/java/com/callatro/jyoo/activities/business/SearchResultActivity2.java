@@ -104,10 +104,7 @@ public class SearchResultActivity2 extends PulltoRefreshAbsListActivity
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
 				if (listResponse.flag == 1 && listResponse.data != null) {
-					if (listResponse.data.size() > 0) {
-						// Only a non-empty page is handed to the list.
-						refreshComplete(listResponse.data);
-					}
+					refreshComplete(listResponse.data);
 				} else {
 					refreshComplete();
 					showMessage(listResponse.flag, "",
