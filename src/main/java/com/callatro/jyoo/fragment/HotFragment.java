@@ -114,8 +114,8 @@ public class HotFragment extends BaseFragment {
     }
 
     /**
-     * Every branch except a plain failure touches fragment1, so setFragment1 must have been called
-     * before the first response arrives.
+     * Every branch touches fragment1, so setFragment1 must have been called before the first
+     * response arrives.
      */
     Callback<Response<List<ListHot.ListHotResponse>>> cb = new Callback<Response<List<ListHot.ListHotResponse>>>() {
         @Override
@@ -165,6 +165,10 @@ public class HotFragment extends BaseFragment {
 
         @Override
         public void failure(RetrofitError error) {
+            showError(error);
+            fragment1.mPullRefreshListView.onRefreshComplete();
+            // A later page that failed is asked for again by the next pull up.
+            if (page > 1) fragment1.page--;
         }
     };
 
