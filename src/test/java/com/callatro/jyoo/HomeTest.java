@@ -20,6 +20,9 @@ import com.callatro.jyoo.networks.data.ListDeptInfo;
 import com.callatro.jyoo.networks.data.ListHot;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import shopserver.Data;
 
@@ -28,7 +31,8 @@ public class HomeTest extends GoodsTestBase {
 
     @Test
     public void homeShowsBannersShopNameAndSearches() {
-        MainActivity main = login(CUSTOMER, PASSWORD);
+        ActivityController<MainActivity> c = enter(CUSTOMER, false);
+        MainActivity main = c.get();
         Fragment1 home = home(main);
         ViewGroup dots = (ViewGroup) home.getView().findViewById(R.id.layout_circle_images);
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
@@ -51,6 +55,15 @@ public class HomeTest extends GoodsTestBase {
         SearchResultActivity byCode = next(SearchResultActivity.class);
         assertEquals("KQS", byCode.getIntent().getStringExtra("CODE"));
         waitFor("goods of short code kqs", () -> screen(byCode).contains("[矿泉水550ml]"));
+
+        long running = bannerThreads();
+        c.pause().stop().destroy();
+        waitFor("the banner to stop with the home view", () -> bannerThreads() < running);
+    }
+
+    static long bannerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().endsWith("Fragment1$BannerRun"))).count();
     }
 
     @Test

@@ -143,6 +143,8 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
      */
     boolean flag = true;
 
+    Thread banner;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -207,8 +209,16 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         setShopInfo();
 
         iSlide.listShopHomeSlide(new ListShopHomeSlide.ListShopHomeSlideRequest(0, 10, 0), cb);
-        // Started on every onActivityCreated. The loop never exits; pausing only skips ticks.
-        new Thread(new BannerRun()).start();
+        // Started on every onActivityCreated and ended when the view is destroyed; pausing only
+        // skips ticks.
+        banner = new Thread(new BannerRun());
+        banner.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (banner != null) banner.interrupt();
     }
 
     @Override
@@ -290,7 +300,8 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
                     // For example, with 3 slides the sequence is 0, 1, 2, 0.
                     Thread.sleep(3000);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // Interrupted: the view is gone.
+                    return;
                 }
                 if (!flag) continue;
 
