@@ -2,6 +2,7 @@ package com.callatro.jyoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ public class CartTest extends BuyTestBase {
         TextView amount = v.findViewById(R.id.amountText);
         assertEquals("合计金额:41.40元，优惠:5.60元", amount.getText().toString());
         assertEquals("2", badge(cart));
+        tapRow(list, 0); // the header row opens nothing
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         click(v, R.id.editText);
         click(row(list, 2).findViewById(R.id.adddown_1), R.id.add);

@@ -105,7 +105,9 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 					int position, long id) {
 				CarListEntity entity = (CarListEntity) parent
 						.getItemAtPosition(position);
-				startActivity(new Intent(getActivity(), GoodDetailActivity.class).putExtra("EXTRA_STRING_ID",entity.Gdscode));
+				// The header row holds no line.
+				if (entity != null)
+					startActivity(new Intent(getActivity(), GoodDetailActivity.class).putExtra("EXTRA_STRING_ID",entity.Gdscode));
 			}
 		});
 		jiesuan = ((Button) view.findViewById(R.id.jiesuan));
@@ -259,6 +261,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void failure(RetrofitError error) {
 			LoadingView.closeLoadingDialog();
+			showError(error);
 		}
 	};
 
@@ -446,6 +449,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void failure(RetrofitError error) {
 			LoadingView.closeLoadingDialog();
+			showError(error);
 		}
 	};
 	private static final int REQUEST_ADDDOWN = 112;
