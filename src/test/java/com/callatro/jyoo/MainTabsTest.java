@@ -131,6 +131,14 @@ public class MainTabsTest extends AppTestBase {
         settle();
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("1", badge(main, R.id.tab3_Image));
+
+        // The unread count asked for on the way back arrives after the main screen is gone.
+        list.performItemClick(null, 0, 0);
+        MessageDetailActivity read = next(MessageDetailActivity.class);
+        read.onBackPressed();
+        returnTo(main, read);
+        c.pause().stop().destroy();
+        settle();
     }
 
     /** A14: the Mine tab's rows follow the user type, with the version; logout goes back to login, and a guest sees no one's data. */

@@ -61,14 +61,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Unlike BaseActivity, empty messages are still shown.
+     * Unlike BaseActivity, empty messages are still shown. A fragment no longer in an activity (an
+     * answer that arrives after the screen is gone) shows nothing.
      */
     public void showToast(CharSequence msg){
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     };
 
     public void showToast(int msg){
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     };
 
     @Override

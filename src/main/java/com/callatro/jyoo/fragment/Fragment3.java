@@ -84,7 +84,8 @@ public class Fragment3 extends PulltoRefreshAbsListFragment {
 			if (rep != null) {
 				if (rep.flag == 1) {
 					MyApplication.newMessage = newMessage = rep.rowCount;
-					((MainActivity) getActivity()).updateNewMessageNum(newMessage);
+					if (getActivity() != null)
+						((MainActivity) getActivity()).updateNewMessageNum(newMessage);
 				} else {
 					showMessage(rep.flag, rep.message, new Callback() {
 						@Override
