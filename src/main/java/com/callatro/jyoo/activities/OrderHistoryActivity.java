@@ -173,6 +173,7 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
         public void failure(RetrofitError error) {
             LoadingView.closeLoadingDialog();
             showError(error);
+            refreshComplete();
         }
     };
 
