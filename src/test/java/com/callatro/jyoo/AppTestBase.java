@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callatro.jyoo.activities.LoadingActivity;
@@ -165,6 +166,20 @@ public abstract class AppTestBase {
     public static void toast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
         ShadowToast.reset();
+    }
+
+    /**
+     * The page after the list's last row fails once in transport; the list is then scrolled back
+     * to its start and to its end again, which asks for that page again.
+     */
+    public static void nextPageFailsOnce(ListView list, String method) {
+        server.faults.put(method, 500);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        server.faults.clear();
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - 1);
     }
 
     /** The activity's visible text, in layout order. */

@@ -94,13 +94,7 @@ public class CatalogueTest extends GoodsTestBase {
         copies("100002", 9);
         ListView ten = list(search(main, "香蕉").findViewById(android.R.id.content));
         waitFor("ten hits", () -> ten.getCount() == 10);
-        server.faults.put("getProductListByshortcode", 500);
-        ten.setSelection(9);
-        settle();
-        server.faults.clear();
-        ten.setSelection(0);
-        settle();
-        ten.setSelection(9);
+        nextPageFailsOnce(ten, "getProductListByshortcode");
         toast("没有数据了");
     }
 

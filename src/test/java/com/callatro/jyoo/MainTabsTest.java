@@ -107,13 +107,7 @@ public class MainTabsTest extends AppTestBase {
         click(main, R.id.menuLayout3);
         ListView list = messageList(main);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        server.faults.put("listmessage", 500);
-        list.setSelection(9);
-        settle();
-        server.faults.clear();
-        list.setSelection(0);
-        settle();
-        list.setSelection(9); // scrolled to its end again: the failed page is asked for again
+        nextPageFailsOnce(list, "listmessage");
         waitFor("the second page", () -> list.getAdapter().getCount() == 15);
         assertEquals("消息22", ((ListMessage.Message) list.getAdapter().getItem(0)).title);
         int pos = 12; // message 3, unread, third from the end
