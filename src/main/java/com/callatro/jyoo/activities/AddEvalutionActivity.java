@@ -48,7 +48,7 @@ public class AddEvalutionActivity extends BaseActivity {
         @Override
         public void success(Response<AddEvalution.AddEvalutionResponse> addEvalutionResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
-            if (addEvalutionResponseResponse.flag == 1) {
+            if (addEvalutionResponseResponse.flag == Response.SUCCESS) {
                 AddEvalutionActivity.this.showToast("评价成功");
                 AddEvalutionActivity.this.finish();
                 return;

@@ -42,7 +42,7 @@ public class AddressListActivity extends BaseActivity {
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if(listResponse!=null){
-				if(listResponse.flag==1&&listResponse.data!=null){
+				if(listResponse.flag==Response.SUCCESS&&listResponse.data!=null){
 					list.setAdapter(new AddressAdapter(AddressListActivity.this, listResponse.data));
 				}else{
 					showMessage(listResponse.flag,listResponse.message,new Callback() {
@@ -154,7 +154,7 @@ public class AddressListActivity extends BaseActivity {
 				retrofit.client.Response response) {
 			
 			LoadingView.closeLoadingDialog();
-			if(delAddressResponseResponse!=null&&delAddressResponseResponse.flag==1)
+			if(delAddressResponseResponse!=null&&delAddressResponseResponse.flag==Response.SUCCESS)
 			{
 				showToast("删除成功");
 				refresh();

@@ -62,7 +62,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
-				if (listResponse.flag == 1 && listResponse.data != null) {
+				if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 					refreshComplete(listResponse.data);
 				} else {
 					showMessage(listResponse.flag, listResponse.message,
@@ -145,7 +145,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (objectResponse != null) {
-				if (objectResponse.flag == 1) {
+				if (objectResponse.flag == Response.SUCCESS) {
 					showToast("取消常购品成功");
 					finish();
 				} else {

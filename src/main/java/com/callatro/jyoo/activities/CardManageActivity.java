@@ -153,7 +153,7 @@ public class CardManageActivity extends BaseActivity implements
 							retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (loginResponseResponse != null) {
-				if (loginResponseResponse.flag == 1 && loginResponseResponse.data != null) {
+				if (loginResponseResponse.flag == Response.SUCCESS && loginResponseResponse.data != null) {
 					MyApplication.isLogin = true;
 					SharedPreferencesUtils.saveUserData(loginResponseResponse.data);
 					MyApplication.getInstance().setUser(

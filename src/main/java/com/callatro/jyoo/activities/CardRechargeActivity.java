@@ -130,7 +130,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
         public void success(Response<List<SlideInfo>> listResponse, retrofit.client.Response response) {
 
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 
                     List<SlideInfo> mList = listResponse.data;
                     if (mList != null && mList.size() > 0) {
@@ -207,7 +207,7 @@ public class CardRechargeActivity extends BaseActivity implements View.OnClickLi
         public void success(Response<GetCardInfoResponse> getCardInfoResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (getCardInfoResponseResponse != null) {
-                if (getCardInfoResponseResponse.flag == 1 && getCardInfoResponseResponse.data != null) {
+                if (getCardInfoResponseResponse.flag == Response.SUCCESS && getCardInfoResponseResponse.data != null) {
                     try {
                         String cardNum = getCardInfoResponseResponse.data.card_no;
                         float balanceFloat = getCardInfoResponseResponse.data.money;

@@ -89,7 +89,7 @@ public class ChooseCouponActivity extends BaseActivity {
         public void success(Response<List<ListCoupon.Coupon>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     list = listResponse.data;
                     if (list != null && list.size() > 0) {
                         adapter = new CouponAdapter(ChooseCouponActivity.this, list);

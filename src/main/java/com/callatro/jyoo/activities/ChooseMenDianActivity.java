@@ -79,7 +79,7 @@ public class ChooseMenDianActivity extends BaseActivity {
         public void success(Response<List<DeptInfo>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     adapter = new MenDianSelectAdapter(ChooseMenDianActivity.this, 0, listResponse.data);
                     list.setAdapter(adapter);
                 } else {

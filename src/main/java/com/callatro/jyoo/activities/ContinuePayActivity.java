@@ -508,7 +508,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
         public void success(Response<ListOrderDetails.ListMyOrderResponse> listResponse,
                             retrofit.client.Response response) {
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     // 检查订单已使用的支付方式
                     try {
                         // Earlier payment lines with mode 4 or 5 are recorded, and mode 4 also
@@ -550,7 +550,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                             retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (orderCommitResponseResponse != null) {
-                if (orderCommitResponseResponse.flag == 1
+                if (orderCommitResponseResponse.flag == Response.SUCCESS
                         && orderCommitResponseResponse.data != null) {
                     // 提交成功
                     if (payMode_radio == WX_PAY
@@ -646,7 +646,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                             retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (buyEndResponseResponse != null) {
-                if (buyEndResponseResponse.flag == 1
+                if (buyEndResponseResponse.flag == Response.SUCCESS
                         && buyEndResponseResponse.data != null) {
                     // sendId from this response is required by every ordercommit request.
                     sendId = buyEndResponseResponse.data.sendId;
@@ -717,7 +717,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                             retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (payMoneyjfResponseResponse != null) {
-                if (payMoneyjfResponseResponse.flag == 1
+                if (payMoneyjfResponseResponse.flag == Response.SUCCESS
                         && payMoneyjfResponseResponse.data != null) {
                     // jfCanUse is set only here, so the points checkbox stays blocked until this
                     // request succeeds.

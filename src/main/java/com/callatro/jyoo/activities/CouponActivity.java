@@ -51,7 +51,7 @@ public class CouponActivity extends BaseActivity {
             LoadingView.closeLoadingDialog();
 
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     List<ListCoupon.Coupon> coupons = listResponse.data;
                     // An empty or missing list leaves the ListView without an adapter, so the
                     // screen stays blank and shows no message.

@@ -61,7 +61,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (saveAddressResponse != null) {
-				if (saveAddressResponse.flag == 1) {
+				if (saveAddressResponse.flag == Response.SUCCESS) {
 					// The caller gets RESULT_OK only when the flag is 1.
 					setResult(RESULT_OK);
 					finish();

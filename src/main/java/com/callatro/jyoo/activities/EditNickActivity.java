@@ -126,7 +126,7 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
 
 			LoadingView.closeLoadingDialog();
 			if (modifyNameResponse != null) {
-				if (modifyNameResponse.flag == 1) {
+				if (modifyNameResponse.flag == Response.SUCCESS) {
 					showToast("修改成功");
 					MyApplication.getInstance().login();
 					finish();

@@ -54,7 +54,7 @@ public class EditPWDActivity extends BaseActivity implements View.OnClickListene
 
 			LoadingView.closeLoadingDialog();
 			if (resetPasswordResponse != null) {
-				if (resetPasswordResponse.flag == 1) {
+				if (resetPasswordResponse.flag == Response.SUCCESS) {
 					showToast("修改成功");
 					// A stored login password is replaced first, so the new login below uses it.
 					if (MyApplication.getInstance().sharedPreferences.contains("PASSWORD")) {

@@ -205,7 +205,7 @@ public class ForgetActivity extends BaseActivity {
 			LoadingView.closeLoadingDialog();
 			if (resetPasswordResponse != null) {
 				
-				if(resetPasswordResponse.flag==1){
+				if(resetPasswordResponse.flag==Response.SUCCESS){
 					showToast("修改成功");
 					// Hands the phone number captured at submit time back to the caller under
 					// "NAME".

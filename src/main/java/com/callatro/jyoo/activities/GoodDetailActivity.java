@@ -174,7 +174,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             if (goodDetailResult == null) {
                 return;
             }
-            if (goodDetailResult.flag == 1 && goodDetailResult.data != null) {
+            if (goodDetailResult.flag == Response.SUCCESS && goodDetailResult.data != null) {
                 goodDetailResponse = goodDetailResult.data;
                 // 设置数值
                 setValue();
@@ -412,7 +412,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             LoadingView.closeLoadingDialog();
             if (addCarResult == null)
                 return;
-            if (addCarResult.flag == 1 && addCarResult.data != null) {
+            if (addCarResult.flag == Response.SUCCESS && addCarResult.data != null) {
                 showToast("添加购物车成功");
                 // The global cart badge count comes from the server's Skucount, not from a local
                 // count.
@@ -485,7 +485,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             if (result == null) {
                 return;
             }
-            if (result.flag == 1) {
+            if (result.flag == Response.SUCCESS) {
                 showToast("取消常购品成功");
                 // The button state flips only after the server reports success, so it keeps
                 // matching the server.
@@ -522,7 +522,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             if (result == null) {
                 return;
             }
-            if (result.flag == 1) {
+            if (result.flag == Response.SUCCESS) {
                 showToast("添加常购品成功");
                 cgButton.setSelected(true);
                 cgButton.setText("取消常购");

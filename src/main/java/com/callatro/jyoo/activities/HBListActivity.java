@@ -58,7 +58,7 @@ public class HBListActivity extends BaseActivity{
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
                 //flag 1 成功
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     if(listResponse.data.size() > 0){
                         Listdtl.Poster poster = listResponse.data.get(0);
                         String data = poster.content;

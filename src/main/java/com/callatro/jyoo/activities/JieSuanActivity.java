@@ -275,7 +275,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         public void success(Response<List<ListUserAddress.ListUserAddressResponse>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     ListUserAddress.ListUserAddressResponse defaultAddress = null;
                     List<ListUserAddress.ListUserAddressResponse> list = listResponse.data;
                     if (list.size() > 0) {
@@ -424,7 +424,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         public void success(Response<MobilePay.MobilePayResponse> mobilePayResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (mobilePayResponseResponse != null) {
-                if (mobilePayResponseResponse.flag == 1 && mobilePayResponseResponse.data != null) {
+                if (mobilePayResponseResponse.flag == Response.SUCCESS && mobilePayResponseResponse.data != null) {
                     // All four values must be present. If any one is empty, nothing further
                     // happens and the loading dialog is already closed.
                     if (!TextUtils.isEmpty(mobilePayResponseResponse.data.app_id) && !TextUtils.isEmpty(mobilePayResponseResponse.data.app_secret) && !TextUtils.isEmpty(mobilePayResponseResponse.data.wxappid) && !TextUtils.isEmpty(mobilePayResponseResponse.data.Tradeno)) {
@@ -469,7 +469,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         public void success(Response<OrderCommit.OrderCommitResponse> orderCommitResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (orderCommitResponseResponse != null) {
-                if (orderCommitResponseResponse.flag == 1 && orderCommitResponseResponse.data != null) {
+                if (orderCommitResponseResponse.flag == Response.SUCCESS && orderCommitResponseResponse.data != null) {
                     // For WeChat or Alipay the order is created first and then paid through
                     // PayTools using the server's trade number. The activity then finishes through
                     // onPayEndListener. All other modes finish right away with RESULT_OK.
@@ -566,7 +566,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         @Override
         public void success(Response<BuyEnd.BuyEndResponse> buyEndResponseResponse, retrofit.client.Response response) {
             if (buyEndResponseResponse != null) {
-                if (buyEndResponseResponse.flag == 1 && buyEndResponseResponse.data != null) {
+                if (buyEndResponseResponse.flag == Response.SUCCESS && buyEndResponseResponse.data != null) {
                     // sendId from the server: -1 means an address must still be chosen, 0 means
                     // in-store pickup, and any other value is the address id.
                     if (buyEndResponseResponse.data.sendId == -1) {//需要选择收货地址
@@ -647,7 +647,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         public void success(Response<GetFreight.GetFreightResponse> getFreightResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (getFreightResponseResponse != null) {
-                if (getFreightResponseResponse.flag == 1 && getFreightResponseResponse.data != null) {
+                if (getFreightResponseResponse.flag == Response.SUCCESS && getFreightResponseResponse.data != null) {
                     distribute.setVisibility(View.VISIBLE);
                     distribute.setText("运费:" + DigitalUtil.showInt(getFreightResponseResponse.data.freight) + "元" + getFreightResponseResponse.data.message);
                     // Store freight before updateCanPay so the amount still to pay includes it.
@@ -684,7 +684,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         public void success(Response<PayMoneyjf.PayMoneyjfResponse> payMoneyjfResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (payMoneyjfResponseResponse != null) {
-                if (payMoneyjfResponseResponse.flag == 1 && payMoneyjfResponseResponse.data != null) {
+                if (payMoneyjfResponseResponse.flag == Response.SUCCESS && payMoneyjfResponseResponse.data != null) {
                     // jfCanUse becomes true only on a successful quote. A failed flag turns it
                     // off, and a transport failure leaves it unchanged.
                     jfCanUse = true;

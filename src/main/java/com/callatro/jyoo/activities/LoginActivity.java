@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LoadingView.closeLoadingDialog();
             if (loginResponse != null) {
                 //flag 1 登录成功
-                if (loginResponse.flag == 1 && loginResponse.data != null) {
+                if (loginResponse.flag == Response.SUCCESS && loginResponse.data != null) {
                     MyApplication.isLogin = true;
                     editor.putString("LOGINNAME", phoneString);
                     if (isSavePassword || isAutoLogin)

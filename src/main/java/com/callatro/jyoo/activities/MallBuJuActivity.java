@@ -49,7 +49,7 @@ public class MallBuJuActivity extends BaseActivity {
 		public void success(final Response<List<GetLayoutOfDept.LayoutOfDept>> layoutResponse, retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if(layoutResponse!=null){
-				if(layoutResponse.flag == 1&&layoutResponse.data!=null){
+				if(layoutResponse.flag == Response.SUCCESS&&layoutResponse.data!=null){
 					if(layoutResponse.data.size()>0){
 						GetLayoutOfDept.LayoutOfDept layoutOfDept= layoutResponse.data.get(0);
 						if (!TextUtils.isEmpty(layoutOfDept.content))

@@ -45,7 +45,7 @@ public class MessageDetailActivity extends BaseActivity {
 		public void success(final Response<MessageDetail.Message> messageResponse, retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if(messageResponse!=null){
-				if(messageResponse.flag == 1&&messageResponse.data!=null){
+				if(messageResponse.flag == Response.SUCCESS&&messageResponse.data!=null){
 					MessageDetail.Message message = messageResponse.data;
 					((TextView) findViewById(R.id.titleText2)).setText(message.title);
 					((TextView) findViewById(R.id.timeText)).setText(message.addtime);

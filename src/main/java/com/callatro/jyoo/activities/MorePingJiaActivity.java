@@ -97,7 +97,7 @@ public class MorePingJiaActivity extends PulltoRefreshAbsListActivity<Evalution.
 		public void success(final Response<List<Evalution.EvalutionResponse>> listResponse, retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if(listResponse!=null){
-				if(listResponse.flag == 1&&listResponse.data!=null){
+				if(listResponse.flag == Response.SUCCESS&&listResponse.data!=null){
 					refreshComplete(listResponse.data);
 				}else{
 					// refreshComplete steps a later page back; the retry asks again for the page that failed.

@@ -53,7 +53,7 @@ public class MyCardActivity extends BaseActivity {
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (cardResponse != null) {
-				if (cardResponse.flag == 1 && cardResponse.data != null) {
+				if (cardResponse.flag == Response.SUCCESS && cardResponse.data != null) {
 					moneyText.setText(String
 							.valueOf(cardResponse.data.Balancemoney));
 					List<ListMoneyCardDtl.Card> dataList = cardResponse.data.dataList;

@@ -40,7 +40,7 @@ public class MyScoreActivity extends BaseActivity {
         public void success(Response<ListScoreDtl.ListScoreDtlResponse> listScoreDtlResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listScoreDtlResponseResponse != null) {
-                if (listScoreDtlResponseResponse.flag == 1 && listScoreDtlResponseResponse.data != null) {
+                if (listScoreDtlResponseResponse.flag == Response.SUCCESS && listScoreDtlResponseResponse.data != null) {
                     if (!TextUtils.isEmpty(String.valueOf(listScoreDtlResponseResponse.data.Score))) {
                     	float score = listScoreDtlResponseResponse.data.Score;
                 		// Whole scores drop the decimal: 12.0 shows "12", while 12.5 shows "12.5".

@@ -32,7 +32,7 @@ public class NoticeDetailActivity extends BaseActivity {
 		public void success(Response<ListNoticeDtl.ListNoticeDtlResponse> listNoticeDtlResponseResponse, retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (listNoticeDtlResponseResponse != null) {
-				if (listNoticeDtlResponseResponse.flag == 1 && listNoticeDtlResponseResponse.data != null) {
+				if (listNoticeDtlResponseResponse.flag == Response.SUCCESS && listNoticeDtlResponseResponse.data != null) {
 					title.setText(listNoticeDtlResponseResponse.data.title);
 					time.setText(listNoticeDtlResponseResponse.data.Pubdate);
 					// Empty content leaves the WebView unloaded. Other content passes through

@@ -40,7 +40,7 @@ public class NoticeListActivity extends BaseActivity {
 		public void success(Response<List<ListNotice.Notice>> listResponse, retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
-				if (listResponse.flag == 1 && listResponse.data != null) {
+				if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 					// Each success replaces the adapter, so a retry or refresh shows only the
 					// latest data.
 					adapter = new NoticeAdapter(NoticeListActivity.this, 0, listResponse.data);

@@ -214,7 +214,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
             LoadingView.closeLoadingDialog();
             // A null body closes the dialog but shows nothing and leaves the screen open.
             if (loginResponseResponse != null) {
-                if (loginResponseResponse.flag == 1 && loginResponseResponse.data != null) {
+                if (loginResponseResponse.flag == Response.SUCCESS && loginResponseResponse.data != null) {
                     MyApplication.isLogin = true;
                     // The saved user data and the app user are replaced by the fresh login result
                     // before the screen closes.

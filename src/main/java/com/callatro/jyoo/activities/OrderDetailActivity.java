@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
                 // A body with a flag other than 1, or with no data, is ignored without a message.
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     // Any exception while binding is only printed. Fields set before it keep their
                     // new values, and the rest keep their layout values.
                     try {
@@ -253,7 +253,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             LoadingView.closeLoadingDialog();
             if (response != null) {
-                if (response.flag == 1) {
+                if (response.flag == Response.SUCCESS) {
                     showToast("取消成功");
                     finish();
 

@@ -147,7 +147,7 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
         public void success(Response<List<ListMyOrder.Order>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     refreshComplete(listResponse.data);
                 } else {
                     // When showMessage reports success through this callback, the same request is
@@ -185,7 +185,7 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
         public void success(Response response, retrofit.client.Response response2) {
             LoadingView.closeLoadingDialog();
             if (response != null) {
-                if (response.flag == 1) {
+                if (response.flag == Response.SUCCESS) {
                     //提交成功，刷新列表
                     page = START_PAGE;
                     refresh();

@@ -168,7 +168,7 @@ public class RechargeToPayActivity extends SPayActivity implements View.OnClickL
         public void success(Response<RechargeToPay.RechargeToPayResponse> rechargeToPayResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (rechargeToPayResponseResponse != null) {
-                if (rechargeToPayResponseResponse.flag == 1
+                if (rechargeToPayResponseResponse.flag == Response.SUCCESS
                         && rechargeToPayResponseResponse.data != null) {
 
                     // Both amounts are replaced by the server's values, so goToPay submits what
@@ -261,7 +261,7 @@ public class RechargeToPayActivity extends SPayActivity implements View.OnClickL
         public void success(Response<RechargePay.RechargePayResponse> rechargePayResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (rechargePayResponseResponse != null) {
-                if (rechargePayResponseResponse.flag == 1 && rechargePayResponseResponse.data != null) {
+                if (rechargePayResponseResponse.flag == Response.SUCCESS && rechargePayResponseResponse.data != null) {
                     // Third-party modes need an app id, secret and trade number before payment can
                     // start. Without them a failure toast is shown and the screen stays open. Any
                     // other mode is complete once the server accepts it.

@@ -212,7 +212,7 @@ public class SaomaResultActivity extends BaseActivity implements OnClickListener
             // A null response, or a rejection without a message, ends here with only the dialog
             // closed.
             if (addCarResponseResponse != null) {
-                if (addCarResponseResponse.flag == 1 && addCarResponseResponse.data != null) {
+                if (addCarResponseResponse.flag == Response.SUCCESS && addCarResponseResponse.data != null) {
                     showToast("添加购物车成功");
                     // Keeps the app-wide cart count in step with the server's Skucount.
                     MyApplication.carNum=addCarResponseResponse.data.Skucount;

@@ -146,7 +146,7 @@ public class SaomaResultActivity1 extends BaseActivity implements OnClickListene
             // a message, ends here.
             LoadingView.closeLoadingDialog();
             if (addCarResponseResponse != null) {
-                if (addCarResponseResponse.flag == 1 && addCarResponseResponse.data != null) {
+                if (addCarResponseResponse.flag == Response.SUCCESS && addCarResponseResponse.data != null) {
                     showToast("添加购物车成功");
                     // Keeps the app-wide cart count in step with the server's Skucount.
                     MyApplication.carNum=addCarResponseResponse.data.Skucount;

@@ -34,7 +34,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
             LoadingView.closeLoadingDialog();
             // A null body only closes the dialog; nothing else is shown.
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     refreshComplete(listResponse.data);
                 } else {
                     showMessage(listResponse.flag, listResponse.message, new Callback() {
@@ -69,7 +69,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
         public void success(Response<Object> objectResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (objectResponse != null) {
-                if (objectResponse.flag == 1) {
+                if (objectResponse.flag == Response.SUCCESS) {
                     showToast("添加常购品成功");
                     finish();
                 } else {

@@ -198,7 +198,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         public void success(Response<Object> objectResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (objectResponse != null) {
-                if (objectResponse.flag == 1) {
+                if (objectResponse.flag == Response.SUCCESS) {
                     showToast("提交成功");
                     // RESULT_OK tells SuggestionListActivity to reload its list.
                     setResult(RESULT_OK);

@@ -69,7 +69,7 @@ public class SuggestionDetailActivity extends BaseActivity {
         public void success(Response<ListSuggestionDtl.ListSuggestionDtlResponse> listSuggestionDtlResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listSuggestionDtlResponseResponse != null) {
-                if (listSuggestionDtlResponseResponse.flag == 1 && listSuggestionDtlResponseResponse.data != null) {
+                if (listSuggestionDtlResponseResponse.flag == Response.SUCCESS && listSuggestionDtlResponseResponse.data != null) {
                     ListSuggestionDtl.ListSuggestionDtlResponse detail = listSuggestionDtlResponseResponse.data;
                     // Text is stored URL-encoded (SuggestionActivity sends it through Uri.encode),
                     // so it is decoded for display. The reply text is decoded the same way.

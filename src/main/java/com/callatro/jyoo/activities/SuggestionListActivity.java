@@ -102,7 +102,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
         public void success(Response<List<ListSuggestion.Suggestion>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     // Each load replaces the list and builds a new adapter, so rows from earlier
                     // loads are dropped.
                     lists = listResponse.data;

@@ -87,7 +87,7 @@ public class XiaoFeiDetailActivity extends BaseActivity {
 			// nothing more.
 			LoadingView.closeLoadingDialog();
 			if (result != null) {
-				if (result.flag == 1 && result.data != null) {
+				if (result.flag == Response.SUCCESS && result.data != null) {
 					final ListDetails.ListDetailsResponse data = result.data;
 					
 					// The label depends on user type: 1 shows a document number and 2 a serial

@@ -93,7 +93,7 @@ public class XiaoFeiListActivity extends PulltoRefreshAbsListActivity
 				retrofit.client.Response arg1) {
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
-				if (listResponse.flag == 1 && listResponse.data != null) {
+				if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 					refreshComplete(listResponse.data);
 					if(listResponse.data.size() == 0 && isFirst){
 						showToast("最近60天未消费，可更改开始日期");

@@ -257,7 +257,7 @@ public class DirectInputActivity extends BaseActivity implements
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
-				if (listResponse.flag == 1 && listResponse.data != null) {
+				if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 					if (listResponse.data.size() > 0) {
 
 						// Inputs are cleared only when something was found, so a miss leaves them
@@ -314,7 +314,7 @@ public class DirectInputActivity extends BaseActivity implements
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (cartListResponse != null) {
-				if (cartListResponse.flag == 1) {
+				if (cartListResponse.flag == Response.SUCCESS) {
 					showToast("取消常购品成功");
 					cgButton.setSelected(false);
 					cgButton.setText("设为常购");
@@ -361,7 +361,7 @@ public class DirectInputActivity extends BaseActivity implements
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (cartListResponse != null) {
-				if (cartListResponse.flag == 1) {
+				if (cartListResponse.flag == Response.SUCCESS) {
 					showToast("添加常购品成功");
 					cgButton.setSelected(true);
 					cgButton.setText("取消常购");
@@ -402,7 +402,7 @@ public class DirectInputActivity extends BaseActivity implements
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (addCarResponseResponse != null) {
-				if (addCarResponseResponse.flag == 1
+				if (addCarResponseResponse.flag == Response.SUCCESS
 						&& addCarResponseResponse.data != null) {
 					showToast("添加购物车成功");
 					// 记录购物车数量

@@ -103,7 +103,7 @@ public class SearchResultActivity2 extends PulltoRefreshAbsListActivity
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (listResponse != null) {
-				if (listResponse.flag == 1 && listResponse.data != null) {
+				if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 					refreshComplete(listResponse.data);
 				} else {
 					refreshComplete();
