@@ -160,7 +160,7 @@ public class AddressAdapter extends BaseAdapter {
                 // A flag of 1 means the server accepted the change, and the list is reloaded so
                 // the default marker moves. Any other flag goes to the activity's message dialog.
                 // A null body only closes the loading dialog.
-                if (stringResponse.flag == 1) {
+                if (stringResponse.flag == Response.SUCCESS) {
                     activity.refresh();
                 } else {
                     activity.showMessage(stringResponse.flag, stringResponse.message, new Callback() {
@@ -196,7 +196,7 @@ public class AddressAdapter extends BaseAdapter {
         public void success(Response<String> stringResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (stringResponse != null) {
-                if (stringResponse.flag == 1) {
+                if (stringResponse.flag == Response.SUCCESS) {
                     activity.refresh();
                 } else {
                     activity.showMessage(stringResponse.flag, stringResponse.message, new Callback() {

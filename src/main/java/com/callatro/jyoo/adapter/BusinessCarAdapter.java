@@ -260,7 +260,7 @@ public class BusinessCarAdapter extends CarAdapter {
 		public void success(Response<UpdateCar.UpdateCarResponse> updateCarResponseResponse, retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
 			if (updateCarResponseResponse != null) {
-				if (updateCarResponseResponse.flag == 1 && updateCarResponseResponse.data != null) {
+				if (updateCarResponseResponse.flag == Response.SUCCESS && updateCarResponseResponse.data != null) {
 					selectViewHolder.addDownView1.setNum(selectViewHolder.jianNum);
 					selectViewHolder.addDownView2.setNum(selectViewHolder.xiNum);
 					selectViewHolder.object.buyAMT = selectViewHolder.total;

@@ -205,7 +205,7 @@ public class BusinessGoodAdapter extends BaseAdapter {
         public void success(Response<AddCar.AddCarResponse> addCarResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (addCarResponseResponse != null) {
-                if (addCarResponseResponse.flag == 1 && addCarResponseResponse.data != null) {
+                if (addCarResponseResponse.flag == Response.SUCCESS && addCarResponseResponse.data != null) {
                     Toast.makeText(context, "添加购物车成功", Toast.LENGTH_SHORT).show();
                     MyApplication.carNum = addCarResponseResponse.data.Skucount;
                     ((BaseGoodListActivity) context).updataCar();

@@ -174,7 +174,7 @@ public class CustomerCarAdapter extends CarAdapter {
             LoadingView.closeLoadingDialog();
             // With a null body, only the dialog is closed. Nothing is updated.
             if (updateCarResponse != null) {
-                if (updateCarResponse.flag == 1 && updateCarResponse.data != null) {
+                if (updateCarResponse.flag == Response.SUCCESS && updateCarResponse.data != null) {
                     if(maddDownView != null){
                         // The stepper shows the new number only after the server confirms it with
                         // flag 1 and data.

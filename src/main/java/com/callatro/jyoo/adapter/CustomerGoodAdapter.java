@@ -153,7 +153,7 @@ public class CustomerGoodAdapter extends BaseAdapter {
             LoadingView.closeLoadingDialog();
             if (addCarResponseResponse != null) {
 
-                if (addCarResponseResponse.flag == 1 && addCarResponseResponse.data != null) {
+                if (addCarResponseResponse.flag == Response.SUCCESS && addCarResponseResponse.data != null) {
                     Toast.makeText(context, "添加购物车成功", Toast.LENGTH_SHORT).show();
                     MyApplication.carNum = addCarResponseResponse.data.Skucount;
                     ((BaseGoodListActivity) context).updataCar();

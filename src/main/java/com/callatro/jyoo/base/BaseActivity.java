@@ -175,7 +175,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * callers must accept null arguments.
      */
     public void showMessage(int flag, String message, final retrofit.Callback callback){
-        if(flag == -1){
+        if(flag == Response.NOT_LOGIN){
             Log.i("BaseActivity","重新登录");
             // The login service is created once per activity, on first use.
             if(iLogin == null)
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends FragmentActivity {
                                 Response<Login.LoginResponse> loginResponse,
                                 retrofit.client.Response response)
                         {
-                            if (loginResponse != null && loginResponse.flag == 1
+                            if (loginResponse != null && loginResponse.flag == Response.SUCCESS
                                     && loginResponse.data != null)
                             {
                                 MyApplication.isLogin = true;

@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
      * null), failure(null) or the Retrofit error.
      */
     public void showMessage(int flag, String message, final Callback callback){
-        if(flag == -1){
+        if(flag == Response.NOT_LOGIN){
             Log.i("BaseActivity","重新登录");
             iLogin.login(new Login.LoginRequest(MyApplication.getInstance().sharedPreferences.getString("LOGINNAME",""), MyApplication.getInstance().sharedPreferences.getString("PASSWORD",""))
                     , new Callback<Response<Login.LoginResponse>>()
@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment {
                                 Response<Login.LoginResponse> loginResponse,
                                 retrofit.client.Response response)
                         {
-                            if (loginResponse != null && loginResponse.flag == 1
+                            if (loginResponse != null && loginResponse.flag == Response.SUCCESS
                                     && loginResponse.data != null)
                             {
                                 MyApplication.isLogin = true;

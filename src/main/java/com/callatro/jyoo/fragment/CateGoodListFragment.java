@@ -40,7 +40,7 @@ public class CateGoodListFragment extends PulltoRefreshAbsListFragment {
 
                 // Only flag 1 with non-null data counts as a result. Anything else goes to
                 // showMessage, whose success callback reruns the same page.
-                if (goodListResponseResponse.flag == 1 && goodListResponseResponse.data != null) {
+                if (goodListResponseResponse.flag == Response.SUCCESS && goodListResponseResponse.data != null) {
                     refreshComplete(goodListResponseResponse.data);
                 } else {
                     showMessage(goodListResponseResponse.flag, goodListResponseResponse.message, new Callback() {

@@ -78,7 +78,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         @Override
         public void success(Response<List<ListShopHomeSlide.SlideInfo>> listResponse, retrofit.client.Response response) {
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
 
                     List<ListShopHomeSlide.SlideInfo> list = listResponse.data;
                     // An empty slide list leaves the pager and dots untouched. Each slide adds one

@@ -161,7 +161,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			LoadingView.closeLoadingDialog();
 
 			if (rep != null) {
-				if (rep.flag == 1 && rep.data != null) {
+				if (rep.flag == Response.SUCCESS && rep.data != null) {
 
 					if (rep.data.carList != null && rep.data.carList.size() > 0) {
 						SMGflag = rep.data.SMGflag == 1;
@@ -234,7 +234,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			LoadingView.closeLoadingDialog();
 
 			if (rep != null) {
-				if (rep.flag == 1 && rep.data != null) {
+				if (rep.flag == Response.SUCCESS && rep.data != null) {
 					refresh();
 				} else {
 					showMessage(rep.flag, rep.message, new Callback() {
@@ -424,7 +424,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			LoadingView.closeLoadingDialog();
 
 			if (rep != null) {
-				if (rep.flag == 1 && rep.data != null) {
+				if (rep.flag == Response.SUCCESS && rep.data != null) {
 					showToast("提交成功");
 					refresh();
 					((MainActivity) getActivity()).chooseTab(0);

@@ -53,7 +53,7 @@ public class Fragment3 extends PulltoRefreshAbsListFragment {
 		@Override
 		public void success(Response<List<Message>> rep, retrofit.client.Response arg1) {
 			if (rep != null) {
-				if (rep.flag == 1 && rep.data != null) {
+				if (rep.flag == Response.SUCCESS && rep.data != null) {
 					refreshComplete(rep.data);
 				} else {
 					showMessage(rep.flag, rep.message, new Callback() {
@@ -82,7 +82,7 @@ public class Fragment3 extends PulltoRefreshAbsListFragment {
 		@Override
 		public void success(Response<List<Message>> rep, retrofit.client.Response arg1) {
 			if (rep != null) {
-				if (rep.flag == 1) {
+				if (rep.flag == Response.SUCCESS) {
 					MyApplication.newMessage = newMessage = rep.rowCount;
 					if (getActivity() != null)
 						((MainActivity) getActivity()).updateNewMessageNum(newMessage);

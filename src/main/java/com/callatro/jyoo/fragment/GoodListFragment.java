@@ -76,7 +76,7 @@ public class GoodListFragment extends PulltoRefreshAbsListFragment {
         public void success(final Response<List<TypeGoodList.TypeGoodListResponse>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     refreshComplete(listResponse.data);
                 } else {
                     showMessage(listResponse.flag, listResponse.message, new Callback() {

@@ -124,7 +124,7 @@ public class HotFragment extends BaseFragment {
                 retrofit.client.Response response
         ) {
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     refreshComplete(listResponse.data);
                     // Recomputed after each successful page so the grid's height follows its
                     // current item count.

@@ -126,7 +126,7 @@ public class SearchResultFragment extends PulltoRefreshAbsListFragment {
         ) {
             LoadingView.closeLoadingDialog();
             if (listResponse != null) {
-                if (listResponse.flag == 1 && listResponse.data != null) {
+                if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
                     refreshComplete(listResponse.data);
                 } else {
                     // For any other flag the refresh is ended first, which steps a later page

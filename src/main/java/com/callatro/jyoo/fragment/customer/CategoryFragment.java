@@ -92,7 +92,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         public void success(Response<List<CategoryOne.CategoryOneResponse>> response, retrofit.client.Response response2) {
             LoadingView.closeLoadingDialog();
             if (response != null) {
-                if (response.flag == 1 && response.data != null) {
+                if (response.flag == Response.SUCCESS && response.data != null) {
                     // The response can arrive after the fragment has detached, and the adapter
                     // needs a live activity.
                     if (getActivity() != null) {
@@ -134,7 +134,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         public void success(Response<List<CategoryTwo.CategoryTwoResponse>> response, retrofit.client.Response response2) {
             LoadingView.closeLoadingDialog();
             if (response != null) {
-                if (response.flag == 1 && response.data != null) {
+                if (response.flag == Response.SUCCESS && response.data != null) {
                     // Fresh lists are built for each response. The click listeners capture them,
                     // so positions always index the data of the latest response. Inside this
                     // method, list2 shadows the ListView field of the same name.
