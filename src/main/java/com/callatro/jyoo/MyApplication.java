@@ -274,7 +274,7 @@ public class MyApplication extends Application {
                 @Override
                 public void success(Response<Login.LoginResponse> response, retrofit.client.Response rawResponse) {
                     // State changes only on flag 1 with data present.
-                    if (response != null && response.flag == 1 && response.data != null) {
+                    if (response != null && response.flag == Response.SUCCESS && response.data != null) {
                         MyApplication.isLogin = true;
                         MyApplication.getInstance().setUser(response.data);
                     }
