@@ -197,7 +197,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     @Override
                     public void success(Response<GoodDetailsBarcode.GoodDetailsBarcodeResponse> goods, retrofit.client.Response response) {
                         LoadingView.closeLoadingDialog();
-                        if (goods != null && goods.flag == 1 && goods.data != null) {
+                        if (goods != null && goods.flag == Response.SUCCESS && goods.data != null) {
                             startActivity(new Intent(MipcaActivityCapture.this,
                                     goods.data.isstripercode == 1 ? SaomaResultActivity1.class : SaomaResultActivity.class)
                                     .putExtra("goods", goods.data)
