@@ -63,7 +63,7 @@ public class MyScoreActivity extends BaseActivity {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(MyScoreActivity.this, "", null);
-                            iScore.listMoneyCardDtl(new ListScoreDtl.ListScoreDtlRequest(MyApplication.getInstance().getMemcode(), DateUtils.getOffsetToday(-60)), cb);
+                            iScore.listScoreDtl(new ListScoreDtl.ListScoreDtlRequest(MyApplication.getInstance().getMemcode(), DateUtils.getOffsetToday(-60)), cb);
                         }
 
                         @Override
@@ -99,6 +99,6 @@ public class MyScoreActivity extends BaseActivity {
         // The request goes out only after listView and currentScore are found, because the
         // callback writes to both.
         LoadingView.showMyLoadingDialog(this, "", null);
-        iScore.listMoneyCardDtl(new ListScoreDtl.ListScoreDtlRequest(MyApplication.getInstance().getMemcode(), DateUtils.getOffsetToday(-60)), cb);
+        iScore.listScoreDtl(new ListScoreDtl.ListScoreDtlRequest(MyApplication.getInstance().getMemcode(), DateUtils.getOffsetToday(-60)), cb);
     }
 }

@@ -8,14 +8,13 @@ import retrofit.http.GET;
 import retrofit.http.Query;
 
 /**
- * The path calls the server's listScoreDtl and returns ListScoreDtl data, whatever the Java method
- * name says.
+ * The path calls the server's listScoreDtl and returns ListScoreDtl data.
  */
 public interface IScore {
 
     //获取积分列表
     @GET("/mem/card.do?method=listScoreDtl")
-    void listMoneyCardDtl(@Query("requestData") ListScoreDtl.ListScoreDtlRequest request,
-                          Callback<Response<ListScoreDtl.ListScoreDtlResponse>> callback);
+    void listScoreDtl(@Query("requestData") ListScoreDtl.ListScoreDtlRequest request,
+                      Callback<Response<ListScoreDtl.ListScoreDtlResponse>> callback);
 
 }
