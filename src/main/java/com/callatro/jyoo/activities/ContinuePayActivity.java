@@ -193,7 +193,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
         // goSettle sends tradeNo, so it must run after tradeNo is read from the order.
         goSettle();
 
-        iOrder.listOrderDetails(new ListOrderDetails.ListMyOrderRequest(order.ordernum),
+        iOrder.listOrderDetails(new ListOrderDetails.ListOrderDetailsRequest(order.ordernum),
                 listOrderDetailsCallback);
     }
 
@@ -502,10 +502,10 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
         }
     }
 
-    retrofit.Callback<Response<ListOrderDetails.ListMyOrderResponse>> listOrderDetailsCallback = new retrofit.Callback<Response<ListOrderDetails.ListMyOrderResponse>>() {
+    retrofit.Callback<Response<ListOrderDetails.ListOrderDetailsResponse>> listOrderDetailsCallback = new retrofit.Callback<Response<ListOrderDetails.ListOrderDetailsResponse>>() {
 
         @Override
-        public void success(Response<ListOrderDetails.ListMyOrderResponse> listResponse,
+        public void success(Response<ListOrderDetails.ListOrderDetailsResponse> listResponse,
                             retrofit.client.Response response) {
             if (listResponse != null) {
                 if (listResponse.flag == Response.SUCCESS && listResponse.data != null) {
@@ -515,7 +515,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                         // hides the coupon row. These flags block cash on delivery.
                         if (listResponse.data.PayDetail != null && listResponse.data.PayDetail.size() > 0) {
                             for (int i = 0; i < listResponse.data.PayDetail.size(); i++) {
-                                ListOrderDetails.ListMyOrderResponse.PayDetailEntity item = listResponse.data.PayDetail.get(i);
+                                ListOrderDetails.ListOrderDetailsResponse.PayDetailEntity item = listResponse.data.PayDetail.get(i);
                                 if (item.paymodeid == 4) {
                                     // 已经使用过优惠券
                                     usedCoupon = true;

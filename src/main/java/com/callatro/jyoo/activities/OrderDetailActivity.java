@@ -60,7 +60,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (order != null) {
             number.setText(order.ordernum);
             time.setText(order.Recordtime);
-            iOrder.listOrderDetails(new ListOrderDetails.ListMyOrderRequest(order.ordernum), cb);
+            iOrder.listOrderDetails(new ListOrderDetails.ListOrderDetailsRequest(order.ordernum), cb);
         }
     }
 
@@ -126,9 +126,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         cancel.setOnClickListener(this);
     }
 
-    retrofit.Callback<Response<ListOrderDetails.ListMyOrderResponse>> cb = new retrofit.Callback<Response<ListOrderDetails.ListMyOrderResponse>>() {
+    retrofit.Callback<Response<ListOrderDetails.ListOrderDetailsResponse>> cb = new retrofit.Callback<Response<ListOrderDetails.ListOrderDetailsResponse>>() {
         @Override
-        public void success(Response<ListOrderDetails.ListMyOrderResponse> listResponse, retrofit.client.Response response) {
+        public void success(Response<ListOrderDetails.ListOrderDetailsResponse> listResponse, retrofit.client.Response response) {
             // Closed first, so every path below, including an exception while binding, leaves no
             // dialog open.
             LoadingView.closeLoadingDialog();

@@ -30,8 +30,8 @@ public interface IOrder {
      * 获取单个订单详情
      */
     @GET("/bill/order.do?method=listOrderDetails")
-    void listOrderDetails(@Query("requestData") ListOrderDetails.ListMyOrderRequest request,
-                          Callback<Response<ListOrderDetails.ListMyOrderResponse>> callback);
+    void listOrderDetails(@Query("requestData") ListOrderDetails.ListOrderDetailsRequest request,
+                          Callback<Response<ListOrderDetails.ListOrderDetailsResponse>> callback);
 
     /**
      * 提交订单

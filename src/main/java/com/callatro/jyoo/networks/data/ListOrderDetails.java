@@ -8,19 +8,18 @@ import java.util.List;
 public class ListOrderDetails implements Serializable {
 
     /**
-     * Same simple name as ListMyOrder.ListMyOrderRequest but takes only an order number; refer to
-     * it through ListOrderDetails to avoid the clash.
+     * Takes only an order number, unlike ListMyOrder.ListMyOrderRequest.
      */
-    public static class ListMyOrderRequest extends Request {
+    public static class ListOrderDetailsRequest extends Request {
 
         public String orderNum;
 
-        public ListMyOrderRequest(String orderNum) {
+        public ListOrderDetailsRequest(String orderNum) {
             this.orderNum = orderNum;
         }
     }
 
-    public static class ListMyOrderResponse implements Serializable {
+    public static class ListOrderDetailsResponse implements Serializable {
 
         public int billstatus;
         public String billstatusdescribe;
@@ -39,7 +38,7 @@ public class ListOrderDetails implements Serializable {
 
         /**
          * Nested in the response, so its full name is
-         * ListOrderDetails.ListMyOrderResponse.PayDetailEntity.
+         * ListOrderDetails.ListOrderDetailsResponse.PayDetailEntity.
          */
         public static class PayDetailEntity implements Serializable {
 
