@@ -15,8 +15,8 @@ public interface IMessage {
     /**
      * Codes 0 and 1 are plain ints, so nothing limits callers to these two values.
      */
-    int MESSAGE_STATE1 = 0;
-    int MESSAGE_STATE2 = 1;
+    int MESSAGE_STATE_UNREAD = 0;
+    int MESSAGE_STATE_READ = 1;
     /**
      * List items and the detail use separate Message classes, from ListMessage and from
      * MessageDetail.
