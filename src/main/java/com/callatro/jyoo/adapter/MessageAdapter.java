@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.callatro.jyoo.R;
+import com.callatro.jyoo.networks.api.IMessage;
 import com.callatro.jyoo.networks.data.ListMessage;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class MessageAdapter extends BaseAdapter {
         holder.title.setText(item.title);
         holder.time.setText(item.addtime);
         // flag 0 is an unread message, as messageFlag 0 asks the server for the unread ones.
-        holder.unread.setVisibility(item.flag == 0 ? View.VISIBLE : View.GONE);
+        holder.unread.setVisibility(item.flag == IMessage.MESSAGE_STATE_UNREAD ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
