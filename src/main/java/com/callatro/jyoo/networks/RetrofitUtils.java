@@ -36,8 +36,7 @@ public class RetrofitUtils {
         okHttpClient.setReadTimeout(30, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(30, TimeUnit.SECONDS);
         Client client = new OkClient(okHttpClient);
-        MyCookieManager myCookieManager = new MyCookieManager(context);
-        CookieHandler.setDefault(myCookieManager);
+        CookieHandler.setDefault(new MyCookieManager(context));
         RestAdapter.Builder builder = new RestAdapter.Builder();
         builder.setEndpoint(endPoint).setClient(client).setLogLevel(logLevel);
         // sends the stored session id as cookie header with every request
@@ -54,8 +53,7 @@ public class RetrofitUtils {
             }
         };
         builder.setRequestInterceptor(requestInterceptor);
-        RestAdapter restAdapter = builder.build();
-        return restAdapter;
+        return builder.build();
     }
 
     /**
@@ -70,8 +68,7 @@ public class RetrofitUtils {
         Client client = new OkClient(okHttpClient);
         RestAdapter.Builder builder = new RestAdapter.Builder();
         builder.setEndpoint(endPoint).setClient(client).setLogLevel(logLevel);
-        RestAdapter restAdapter = builder.build();
-        return restAdapter;
+        return builder.build();
     }
 
     /**
