@@ -137,11 +137,11 @@ public class AddressAdapter extends BaseAdapter {
                 // The loading dialog opened here is closed on both success and failure.
                 LoadingView.showLoadingDialog(activity, "");
                 setRequest = new SetDefaultAddress.SetDefaultAddressRequest(String.valueOf(v.getTag()));
-                iAddress.SetDefaultAddress(setRequest, cb);
+                iAddress.SetDefaultAddress(setRequest, setDefaultCallback);
             } else if (v == cancelDefaultButton) {
                 LoadingView.showLoadingDialog(activity, "");
                 setRequest = new SetDefaultAddress.SetDefaultAddressRequest(String.valueOf(v.getTag()));
-                iAddress.CancelDefaultAddress(setRequest, cb2);
+                iAddress.CancelDefaultAddress(setRequest, cancelDefaultCallback);
             }
         }
     }
@@ -149,9 +149,9 @@ public class AddressAdapter extends BaseAdapter {
     /**
      * Shared result handler for set-default calls. The retry in the message dialog resends
      * setRequest, the field holding the last request sent, so it must be assigned before every
-     * call that passes cb.
+     * call that passes setDefaultCallback.
      */
-    Callback<Response<String>> cb = new Callback<Response<String>>() {
+    Callback<Response<String>> setDefaultCallback = new Callback<Response<String>>() {
 
         @Override
         public void success(Response<String> stringResponse, retrofit.client.Response response) {
@@ -168,7 +168,7 @@ public class AddressAdapter extends BaseAdapter {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showLoadingDialog(activity, "");
-                            iAddress.SetDefaultAddress(setRequest, cb);
+                            iAddress.SetDefaultAddress(setRequest, setDefaultCallback);
                         }
 
                         @Override
@@ -188,9 +188,10 @@ public class AddressAdapter extends BaseAdapter {
         }
     };
     /**
-     * Same flow as cb, for cancelling a default; its retry also resends setRequest, with cb2.
+     * Same flow as setDefaultCallback, for cancelling a default; its retry also resends setRequest,
+     * with cancelDefaultCallback.
      */
-    Callback<Response<String>> cb2 = new Callback<Response<String>>() {
+    Callback<Response<String>> cancelDefaultCallback = new Callback<Response<String>>() {
 
         @Override
         public void success(Response<String> stringResponse, retrofit.client.Response response) {
@@ -204,7 +205,7 @@ public class AddressAdapter extends BaseAdapter {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showLoadingDialog(activity, "");
-                            iAddress.CancelDefaultAddress(setRequest, cb2);
+                            iAddress.CancelDefaultAddress(setRequest, cancelDefaultCallback);
                         }
 
                         @Override
