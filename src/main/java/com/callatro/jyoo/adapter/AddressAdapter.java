@@ -128,10 +128,10 @@ public class AddressAdapter extends BaseAdapter {
                 // Request code 3 is for delete confirmation and 2 for editing; the activity's
                 // result handling depends on these values.
                 activity.startActivityForResult(new Intent(activity, QueRenActivity.class)
-                        .putExtra("NAME", "确认删除该地址？").putExtra("EXTRA_ID", String.valueOf(v.getTag())), 3);
+                        .putExtra("NAME", "确认删除该地址？").putExtra("EXTRA_ID", String.valueOf(v.getTag())), AddressListActivity.REQUEST_DELETE);
             } else if (v == right) {
                 activity.startActivityForResult(new Intent(activity, EditAddressActivity.class)
-                        .putExtra("EXTRA_ADDRESS", (ListUserAddress.ListUserAddressResponse) v.getTag()), 2);
+                        .putExtra("EXTRA_ADDRESS", (ListUserAddress.ListUserAddressResponse) v.getTag()), AddressListActivity.REQUEST_EDIT);
 
             } else if (v == setDefaultButton) {
                 // The loading dialog opened here is closed on both success and failure.
