@@ -156,7 +156,7 @@ public class GridAdapter2 extends BaseAdapter {
                                 }
                                 ShowPicFolderActivity.setBackActivity(activity);
                                 Intent intent = new Intent(activity, ShowPicFolderActivity.class);
-                                activity.startActivityForResult(intent, 1);
+                                activity.startActivityForResult(intent, SuggestionActivity.CHOSE_PHOTO);
                                 photodialog.dismiss();
                             }
                         });
@@ -167,7 +167,7 @@ public class GridAdapter2 extends BaseAdapter {
                                 // gets a new file.
                                 String addBigImagePath = FileManage.getSaveImagePath() + System.currentTimeMillis() + ".jpg";
                                 SuggestionActivity.addBigImagePath = addBigImagePath;
-                                Utils.openCamera(activity, addBigImagePath, 0);
+                                Utils.openCamera(activity, addBigImagePath, SuggestionActivity.TAKE_PHOTO);
                                 photodialog.dismiss();
 
                             }
