@@ -133,7 +133,7 @@ public class CustomerCarAdapter extends CarAdapter {
                     Intent intent = new Intent(activity, ScatteredWeighActivity.class).putExtra("goodsName", CustomerCarAdapter
                             .this.getItem(position).Pname).putExtra("num", beforeNum).putExtra("uiitPrice",
                             getItem(position).actualprice);
-                    fragment.startActivityForResult(intent , 2);
+                    fragment.startActivityForResult(intent , Fragment2.EDIT_NUM_REQUEST);
                 }
                 else {
                     // Other items send the stepper's new value at once.
