@@ -87,7 +87,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * entry. Any other flag goes to showMessage, whose success reissues listClass with this same
      * callback and shows no new loading dialog.
      */
-    Callback<Response<List<CategoryOne.CategoryOneResponse>>> cb = new Callback<Response<List<CategoryOne.CategoryOneResponse>>>() {
+    Callback<Response<List<CategoryOne.CategoryOneResponse>>> classCallback = new Callback<Response<List<CategoryOne.CategoryOneResponse>>>() {
         @Override
         public void success(Response<List<CategoryOne.CategoryOneResponse>> response, retrofit.client.Response response2) {
             LoadingView.closeLoadingDialog();
@@ -107,7 +107,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     showMessage(response.flag, response.message, new Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iCategory.listClass(new CategoryOne.CategoryOneRequest(), cb);
+                            iCategory.listClass(new CategoryOne.CategoryOneRequest(), classCallback);
                         }
 
                         @Override
@@ -126,10 +126,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         }
     };
     /**
-     * The parent id of the latest subclass request, reused by the retry in callback.
+     * The parent id of the latest subclass request, reused by the retry in subClassCallback.
      */
     long pid;
-    Callback<Response<List<CategoryTwo.CategoryTwoResponse>>> callback = new Callback<Response<List<CategoryTwo.CategoryTwoResponse>>>() {
+    Callback<Response<List<CategoryTwo.CategoryTwoResponse>>> subClassCallback = new Callback<Response<List<CategoryTwo.CategoryTwoResponse>>>() {
         @Override
         public void success(Response<List<CategoryTwo.CategoryTwoResponse>> response, retrofit.client.Response response2) {
             LoadingView.closeLoadingDialog();
@@ -175,7 +175,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         public void success(Object o, retrofit.client.Response response) {
                             // Retries with the field pid, which is the most recently requested
                             // parent, not necessarily the one that failed.
-                            iCategory.listSubClass(new CategoryTwo.CategoryTwoRequest(pid), callback);
+                            iCategory.listSubClass(new CategoryTwo.CategoryTwoRequest(pid), subClassCallback);
                         }
 
                         @Override
@@ -194,11 +194,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     };
 
     /**
-     * Loads the top-level classes and shows the loading dialog until cb closes it.
+     * Loads the top-level classes and shows the loading dialog until classCallback closes it.
      */
     private void setCategory() {
         LoadingView.showMyLoadingDialog(getActivity(), "", null);
-        iCategory.listClass(new CategoryOne.CategoryOneRequest(), cb);
+        iCategory.listClass(new CategoryOne.CategoryOneRequest(), classCallback);
     }
 
     /**
@@ -214,7 +214,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             gridAdapter.clear();
         }
         LoadingView.showMyLoadingDialog(getActivity(), "", null);
-        iCategory.listSubClass(new CategoryTwo.CategoryTwoRequest(pid), callback);
+        iCategory.listSubClass(new CategoryTwo.CategoryTwoRequest(pid), subClassCallback);
     }
 
 
