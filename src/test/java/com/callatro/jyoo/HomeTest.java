@@ -108,13 +108,13 @@ public class HomeTest extends GoodsTestBase {
         GridView grid = (GridView) home.getView().findViewById(R.id.gridview1);
         waitFor("page 1 of the hot categories", () -> grid.getCount() == 24);
         server.faults.put("listHotCategory", 500);
-        pullUp(home.mPullRefreshListView);
+        pullUp(home.mPullRefreshScrollView);
         settle();
         server.faults.clear();
-        pullUp(home.mPullRefreshListView); // the failed page is asked for again
+        pullUp(home.mPullRefreshScrollView); // the failed page is asked for again
         waitFor("page 2 added", () -> grid.getCount() == 27);
         assertEquals("热门23", ((ListHot.ListHotResponse) grid.getItemAtPosition(26)).storecategoryname);
-        pullUp(home.mPullRefreshListView);
+        pullUp(home.mPullRefreshScrollView);
         toast("没有数据了");
 
         tapItem(grid, 1);

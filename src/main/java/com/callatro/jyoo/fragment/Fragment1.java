@@ -67,7 +67,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
     public HotFragment hotFragment;
 
     TextView qiehuan;
-    public PullToRefreshScrollView mPullRefreshListView;
+    public PullToRefreshScrollView mPullRefreshScrollView;
 
     /**
      * HotFragment page: reset to 1 on pull-down and incremented on pull-up.
@@ -157,22 +157,22 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         // fragment.
         hotFragment = (HotFragment) instance.getSupportFragmentManager().findFragmentById(R.id.hotfragment);
         hotFragment.setFragment1(this);
-        mPullRefreshListView = (PullToRefreshScrollView) findViewById(R.id.scrollview2);
-        mPullRefreshListView.setScrollingWhileRefreshingEnabled(true);
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.scrollview2);
+        mPullRefreshScrollView.setScrollingWhileRefreshingEnabled(true);
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setLoadingDrawable(null);
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setPullLabel("上拉加载");
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setRefreshingLabel("正在加载");
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setReleaseLabel("放开以加载");
         ColorStateList csl = getActivity().getResources().getColorStateList(R.color.text_color_gray_zise);
-        mPullRefreshListView.getFooterLayout()
+        mPullRefreshScrollView.getFooterLayout()
                 .setTextColor(csl);
         // Starts DISABLED, so neither pull direction fires until the mode is changed.
-        mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+        mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 page = 1;

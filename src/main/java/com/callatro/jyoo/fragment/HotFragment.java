@@ -136,8 +136,8 @@ public class HotFragment extends BaseFragment {
                     // Any flag other than 1, or null data, ends the refresh and turns pulling off.
                     // The retry in showMessage turns refreshing back on and asks again for the
                     // same page.
-                    fragment1.mPullRefreshListView.onRefreshComplete();
-                    fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                    fragment1.mPullRefreshScrollView.onRefreshComplete();
+                    fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     showMessage(
                             listResponse.flag,
                             listResponse.message,
@@ -147,7 +147,7 @@ public class HotFragment extends BaseFragment {
                                         Object o,
                                         retrofit.client.Response response
                                 ) {
-                                    fragment1.mPullRefreshListView.setRefreshing();
+                                    fragment1.mPullRefreshScrollView.setRefreshing();
                                     refresh(page);
                                 }
 
@@ -158,22 +158,22 @@ public class HotFragment extends BaseFragment {
                     );
                 }
             } else {
-                fragment1.mPullRefreshListView.onRefreshComplete();
-                fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                fragment1.mPullRefreshScrollView.onRefreshComplete();
+                fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         }
 
         @Override
         public void failure(RetrofitError error) {
             showError(error);
-            fragment1.mPullRefreshListView.onRefreshComplete();
+            fragment1.mPullRefreshScrollView.onRefreshComplete();
             // A later page that failed is asked for again by the next pull up.
             if (page > 1) fragment1.page--;
         }
     };
 
     protected void refreshComplete(List temp) {
-        fragment1.mPullRefreshListView.onRefreshComplete();
+        fragment1.mPullRefreshScrollView.onRefreshComplete();
         if (temp != null) {
             // Example: page 1 returns 24 items and page 2 returns 10, leaving 34 items in one
             // adapter. Only page 1 creates a new adapter.
@@ -196,9 +196,9 @@ public class HotFragment extends BaseFragment {
                 if (page != 1) {
                     showToast("没有数据了");
                 }
-                fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         }
     }
