@@ -54,12 +54,12 @@ public abstract class PulltoRefreshAbsListActivity<T> extends BaseActivity {
 		mPullRefreshView = (PullToRefreshAdapterViewBase<AbsListView>) findViewById(R.id.pullview);
 		mPullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		
-		ILoadingLayout startLabels = mPullRefreshView
+		ILoadingLayout endLabels = mPullRefreshView
 				.getLoadingLayoutProxy(false, true);
-		startLabels.setLoadingDrawable(null);
-		startLabels.setPullLabel("上拉加载");
-		startLabels.setRefreshingLabel("正在加载");
-		startLabels.setReleaseLabel("放开以加载");
+		endLabels.setLoadingDrawable(null);
+		endLabels.setPullLabel("上拉加载");
+		endLabels.setRefreshingLabel("正在加载");
+		endLabels.setReleaseLabel("放开以加载");
 		mPullRefreshView.setMode(mode);
 		absListView = mPullRefreshView.getRefreshableView();
 		mPullRefreshView
