@@ -72,7 +72,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
     /**
      * HotFragment page: reset to 1 on pull-down and incremented on pull-up.
      */
-    public int page = 1;
+    public int page = START_PAGE;
 
     Callback<Response<List<ListShopHomeSlide.SlideInfo>>> cb = new Callback<Response<List<ListShopHomeSlide.SlideInfo>>>() {
         @Override
@@ -152,7 +152,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         if (view == null || instance == null) {
             return;
         }
-        page = 1;
+        page = START_PAGE;
         // hotfragment must be in the activity layout. The back-link lets HotFragment reach this
         // fragment.
         hotFragment = (HotFragment) instance.getSupportFragmentManager().findFragmentById(R.id.hotfragment);
@@ -175,7 +175,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                page = 1;
+                page = START_PAGE;
                 hotFragment.refresh(page);
             }
 

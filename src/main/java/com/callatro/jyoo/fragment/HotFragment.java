@@ -39,7 +39,7 @@ public class HotFragment extends BaseFragment {
      */
     int count = 24;
 
-    int page = 1;
+    int page = START_PAGE;
 
     List<ListHot.ListHotResponse> list = new ArrayList<>();
 
@@ -168,7 +168,7 @@ public class HotFragment extends BaseFragment {
             showError(error);
             fragment1.mPullRefreshScrollView.onRefreshComplete();
             // A later page that failed is asked for again by the next pull up.
-            if (page > 1) fragment1.page--;
+            if (page > START_PAGE) fragment1.page--;
         }
     };
 
@@ -177,7 +177,7 @@ public class HotFragment extends BaseFragment {
         if (temp != null) {
             // Example: page 1 returns 24 items and page 2 returns 10, leaving 34 items in one
             // adapter. Only page 1 creates a new adapter.
-            if (page == 1) {
+            if (page == START_PAGE) {
                 list = temp;
                 adapter = new HotAdapter(
                         getActivity(),
@@ -193,7 +193,7 @@ public class HotFragment extends BaseFragment {
             // An empty page stops further pulling, with a toast only after page 1. A non-empty
             // page allows pulling from the end to load the next one.
             if (temp.size() == 0) {
-                if (page != 1) {
+                if (page != START_PAGE) {
                     showToast("没有数据了");
                 }
                 fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
