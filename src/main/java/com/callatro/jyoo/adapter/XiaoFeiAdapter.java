@@ -99,7 +99,7 @@ public class XiaoFeiAdapter extends ArrayAdapter<ListMemberConsum.MemberConsum> 
 			holder.store.setText(item.deptname);
 			holder.time.setText(item.saletime);
 			// Whole scores drop the fraction: 12.0 shows "12分", 12.5 shows "12.5分".
-			int temp = (int)item.Score;
+			int temp = item.Score;
 			if(item.Score - temp == 0){
 				holder.score.setText(temp + "分");
 			}else{
