@@ -67,12 +67,12 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
     public HotFragment hotFragment;
 
     TextView qiehuan;
-    public PullToRefreshScrollView mPullRefreshListView;
+    public PullToRefreshScrollView mPullRefreshScrollView;
 
     /**
      * HotFragment page: reset to 1 on pull-down and incremented on pull-up.
      */
-    public int page = 1;
+    public int page = START_PAGE;
 
     Callback<Response<List<ListShopHomeSlide.SlideInfo>>> cb = new Callback<Response<List<ListShopHomeSlide.SlideInfo>>>() {
         @Override
@@ -152,30 +152,30 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         if (view == null || instance == null) {
             return;
         }
-        page = 1;
+        page = START_PAGE;
         // hotfragment must be in the activity layout. The back-link lets HotFragment reach this
         // fragment.
         hotFragment = (HotFragment) instance.getSupportFragmentManager().findFragmentById(R.id.hotfragment);
         hotFragment.setFragment1(this);
-        mPullRefreshListView = (PullToRefreshScrollView) findViewById(R.id.scrollview2);
-        mPullRefreshListView.setScrollingWhileRefreshingEnabled(true);
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.scrollview2);
+        mPullRefreshScrollView.setScrollingWhileRefreshingEnabled(true);
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setLoadingDrawable(null);
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setPullLabel("上拉加载");
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setRefreshingLabel("正在加载");
-        mPullRefreshListView.getLoadingLayoutProxy(false, true)
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true)
                 .setReleaseLabel("放开以加载");
         ColorStateList csl = getActivity().getResources().getColorStateList(R.color.text_color_gray_zise);
-        mPullRefreshListView.getFooterLayout()
+        mPullRefreshScrollView.getFooterLayout()
                 .setTextColor(csl);
         // Starts DISABLED, so neither pull direction fires until the mode is changed.
-        mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+        mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                page = 1;
+                page = START_PAGE;
                 hotFragment.refresh(page);
             }
 

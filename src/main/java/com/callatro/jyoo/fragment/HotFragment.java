@@ -39,7 +39,7 @@ public class HotFragment extends BaseFragment {
      */
     int count = 24;
 
-    int page = 1;
+    int page = START_PAGE;
 
     List<ListHot.ListHotResponse> list = new ArrayList<>();
 
@@ -136,8 +136,8 @@ public class HotFragment extends BaseFragment {
                     // Any flag other than 1, or null data, ends the refresh and turns pulling off.
                     // The retry in showMessage turns refreshing back on and asks again for the
                     // same page.
-                    fragment1.mPullRefreshListView.onRefreshComplete();
-                    fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                    fragment1.mPullRefreshScrollView.onRefreshComplete();
+                    fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     showMessage(
                             listResponse.flag,
                             listResponse.message,
@@ -147,7 +147,7 @@ public class HotFragment extends BaseFragment {
                                         Object o,
                                         retrofit.client.Response response
                                 ) {
-                                    fragment1.mPullRefreshListView.setRefreshing();
+                                    fragment1.mPullRefreshScrollView.setRefreshing();
                                     refresh(page);
                                 }
 
@@ -158,26 +158,26 @@ public class HotFragment extends BaseFragment {
                     );
                 }
             } else {
-                fragment1.mPullRefreshListView.onRefreshComplete();
-                fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                fragment1.mPullRefreshScrollView.onRefreshComplete();
+                fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         }
 
         @Override
         public void failure(RetrofitError error) {
             showError(error);
-            fragment1.mPullRefreshListView.onRefreshComplete();
+            fragment1.mPullRefreshScrollView.onRefreshComplete();
             // A later page that failed is asked for again by the next pull up.
-            if (page > 1) fragment1.page--;
+            if (page > START_PAGE) fragment1.page--;
         }
     };
 
     protected void refreshComplete(List temp) {
-        fragment1.mPullRefreshListView.onRefreshComplete();
+        fragment1.mPullRefreshScrollView.onRefreshComplete();
         if (temp != null) {
             // Example: page 1 returns 24 items and page 2 returns 10, leaving 34 items in one
             // adapter. Only page 1 creates a new adapter.
-            if (page == 1) {
+            if (page == START_PAGE) {
                 list = temp;
                 adapter = new HotAdapter(
                         getActivity(),
@@ -193,12 +193,12 @@ public class HotFragment extends BaseFragment {
             // An empty page stops further pulling, with a toast only after page 1. A non-empty
             // page allows pulling from the end to load the next one.
             if (temp.size() == 0) {
-                if (page != 1) {
+                if (page != START_PAGE) {
                     showToast("没有数据了");
                 }
-                fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                fragment1.mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                fragment1.mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         }
     }
