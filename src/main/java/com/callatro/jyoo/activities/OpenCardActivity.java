@@ -143,7 +143,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void success(Response<Object> objectResponse, retrofit.client.Response response) {
-            if (objectResponse != null && 1 == objectResponse.flag) {
+            if (objectResponse != null && Response.SUCCESS == objectResponse.flag) {
                 showToast("卡支付开通成功！");
                 LoadingView.showLoadingDialog(OpenCardActivity.this, "");
                 // Logs in again with the login name and password kept in shared preferences, and
@@ -170,7 +170,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void success(Response<CheckCode.CheckCodeResponse> checkCodeResponseResponse, retrofit.client.Response response) {
-            if (checkCodeResponseResponse != null && 1 == checkCodeResponseResponse.flag) {
+            if (checkCodeResponseResponse != null && Response.SUCCESS == checkCodeResponseResponse.flag) {
                 showToast("验证码发送中");
             } else {
                 showToast("验证码发送失败，请重试");

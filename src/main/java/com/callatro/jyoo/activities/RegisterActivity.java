@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void success(Response<Register.RegisterResponse> registerResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
-            if (registerResponse != null && 1 == registerResponse.flag) {
+            if (registerResponse != null && Response.SUCCESS == registerResponse.flag) {
                 showToast("注册成功");
                 setResult(RESULT_OK, new Intent().putExtra("NAME", phone.getText().toString()));
                 RegisterActivity.this.finish();
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     Callback<Response<CheckCode.CheckCodeResponse>> cbyzm = new Callback<Response<CheckCode.CheckCodeResponse>>() {
         @Override
         public void success(Response<CheckCode.CheckCodeResponse> checkCodeResponse, retrofit.client.Response response) {
-            if (checkCodeResponse != null && 1 == checkCodeResponse.flag) {
+            if (checkCodeResponse != null && Response.SUCCESS == checkCodeResponse.flag) {
                 showToast("验证码发送中");
             } else {
                 showToast("验证码发送失败，请重试");

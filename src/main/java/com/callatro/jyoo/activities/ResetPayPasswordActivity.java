@@ -114,7 +114,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
         @Override
         public void success(Response<Object> objectResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
-            if (objectResponse != null && 1 == objectResponse.flag) {
+            if (objectResponse != null && Response.SUCCESS == objectResponse.flag) {
                 showToast("重置成功");
                 finish();
             } else if (objectResponse == null) {
@@ -147,7 +147,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
     Callback<Response<CheckCode.CheckCodeResponse>> cbyzm = new Callback<Response<CheckCode.CheckCodeResponse>>() {
         @Override
         public void success(Response<CheckCode.CheckCodeResponse> checkCodeResponse, retrofit.client.Response response) {
-            if (checkCodeResponse == null || 1 != checkCodeResponse.flag) {
+            if (checkCodeResponse == null || Response.SUCCESS != checkCodeResponse.flag) {
                 showToast("验证码发送失败，请重试");
                 mc.cancel();
                 mc.onFinish();

@@ -46,7 +46,7 @@ public class SelfInfoActivity extends BaseActivity {
                     LoadingView.closeLoadingDialog();
                     // Only flag 1 counts as success. A null data field throws inside the try and
                     // is handled the same way as a failure.
-                    if (objectResponse != null && 1 == objectResponse.flag) {
+                    if (objectResponse != null && Response.SUCCESS == objectResponse.flag) {
                         ImageUtils.LoadImage(SelfInfoActivity.this, objectResponse.data.mybarcode, tiaoma);
                         ImageUtils.LoadImage(SelfInfoActivity.this, objectResponse.data.myqrcode, ercode);
                     } else {

@@ -77,7 +77,7 @@ public class AroundActivity extends BaseActivity {
             if (listResponse != null) {
                 // Only flag 1 with non-null data fills the list. Any other flag shows the server
                 // message, and its positive action repeats the same request.
-                if (1 == listResponse.flag && listResponse.data != null) {
+                if (Response.SUCCESS == listResponse.flag && listResponse.data != null) {
                     adapter = new AroundAdapter(AroundActivity.this, 0, listResponse.data);
                     listView.setAdapter(adapter);
                 } else {

@@ -91,7 +91,7 @@ public class MenDianSelectActivity extends BaseActivity {
             if (listResponse != null) {
                 // Only flag 1 with non-null data fills the list. Other flags show the server
                 // message, whose positive action repeats the list request with the same arguments.
-                if (1 == listResponse.flag && listResponse.data != null) {
+                if (Response.SUCCESS == listResponse.flag && listResponse.data != null) {
                     adapter = new MenDianSelectAdapter(MenDianSelectActivity.this, 0, listResponse.data);
                     listView.setAdapter(adapter);
                 } else {
@@ -124,7 +124,7 @@ public class MenDianSelectActivity extends BaseActivity {
         public void success(Response<ChangeDept.ChangeDeptResponse> changeDeptResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (changeDeptResponseResponse != null) {
-                if (1 == changeDeptResponseResponse.flag) {
+                if (Response.SUCCESS == changeDeptResponseResponse.flag) {
                     // After a flag-1 switch, login() runs on MyApplication before the result is
                     // set and the screen closes.
                     MyApplication.getInstance().login();

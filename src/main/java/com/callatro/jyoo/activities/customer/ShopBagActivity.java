@@ -68,7 +68,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
         public void success(Response<ShopBag.ShopBagResponse> shopBagResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (shopBagResponse != null) {
-                if (1 == shopBagResponse.flag && shopBagResponse.data != null && shopBagResponse.data.shoppingbaglist != null) {
+                if (Response.SUCCESS == shopBagResponse.flag && shopBagResponse.data != null && shopBagResponse.data.shoppingbaglist != null) {
                     // list is kept only after a flag-1 reply with a bag list. Until then, tapping
                     // jiesuan does nothing.
                     list = shopBagResponse.data.shoppingbaglist;
@@ -131,7 +131,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
         public void success(Response<BuyBag.BuyBagResponse> buyBagResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (buyBagResponseResponse != null) {
-                if (1 == buyBagResponseResponse.flag) {
+                if (Response.SUCCESS == buyBagResponseResponse.flag) {
                     // Checkout opens under JIESUAN_REQUEST so onActivityResult can recognise its
                     // reply.
                     startActivityForResult(new Intent(ShopBagActivity.this, JieSuanActivity.class), JIESUAN_REQUEST);
