@@ -246,7 +246,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
     };
-    retrofit.Callback<Response> cb1 = new retrofit.Callback<Response>() {
+    retrofit.Callback<Response> cancelOrderCallback = new retrofit.Callback<Response>() {
 
         @Override
         public void success(Response response, retrofit.client.Response response2) {
@@ -259,14 +259,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     // When a cancel fails, the message's confirm callback sends the same cancel
-                    // again through cb1, so the user can retry for as long as it keeps failing.
+                    // again through cancelOrderCallback, so the user can retry for as long as it
+                    // keeps failing.
                     showMessage(response.flag, response.message, new retrofit.Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(OrderDetailActivity.this, "", null);
                             // order is non-null here, since the first cancel is only sent when
                             // order exists.
-                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cb1);
+                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cancelOrderCallback);
                         }
 
                         @Override
@@ -306,7 +307,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         dialogInterface.dismiss();
                         if (order != null) {
                             LoadingView.showMyLoadingDialog(OrderDetailActivity.this, "", null);
-                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cb1);
+                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cancelOrderCallback);
                         }
 
                     }
