@@ -64,7 +64,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
      * Handles the add result: flag 1 closes the screen. Otherwise the retry resends temp, so it
      * carries the same selection as the first attempt.
      */
-    Callback<Response<Object>> cb1 = new Callback<Response<Object>>() {
+    Callback<Response<Object>> addAlwaysBuyCallback = new Callback<Response<Object>>() {
         @Override
         public void success(Response<Object> objectResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -77,7 +77,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(SetAlwaysBuyActivity.this, "", null);
-                            iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, temp), cb1);
+                            iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, temp), addAlwaysBuyCallback);
                         }
 
                         @Override
@@ -147,7 +147,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
 
     /**
      * Collects the checked items into temp, one map with key "gdscode" per item. temp is a field
-     * so that cb1 can resend it on retry.
+     * so that addAlwaysBuyCallback can resend it on retry.
      */
     public void setAlwaysBuy() {
         LoadingView.showMyLoadingDialog(this, "", null);
@@ -159,7 +159,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
                 temp.add(map);
             }
         }
-        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, temp), cb1);
+        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, temp), addAlwaysBuyCallback);
     }
 
     /**
