@@ -30,8 +30,8 @@ public class MenDianSelectActivity extends BaseActivity {
     MenDianSelectAdapter adapter;
     IDept iDept;
     /**
-     * item and chooseDept both hold the last tapped store. cb1 reads chooseDept for the result and
-     * item for retries, so a second tap before the reply changes what both use.
+     * item and chooseDept both hold the last tapped store. changeDeptCallback reads chooseDept for
+     * the result and item for retries, so a second tap before the reply changes what both use.
      */
     ListDeptInfo.DeptInfo item;
     ListDeptInfo.DeptInfo chooseDept;
@@ -60,7 +60,7 @@ public class MenDianSelectActivity extends BaseActivity {
                 item = (ListDeptInfo.DeptInfo) parent.getItemAtPosition(position);
                 chooseDept = item;
                 LoadingView.showLoadingDialog(MenDianSelectActivity.this, "切换门店中");
-                iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), cb1);
+                iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), changeDeptCallback);
             }
         });
     }
@@ -119,7 +119,7 @@ public class MenDianSelectActivity extends BaseActivity {
         }
     };
 
-    Callback<Response<ChangeDept.ChangeDeptResponse>> cb1 = new Callback<Response<ChangeDept.ChangeDeptResponse>>() {
+    Callback<Response<ChangeDept.ChangeDeptResponse>> changeDeptCallback = new Callback<Response<ChangeDept.ChangeDeptResponse>>() {
         @Override
         public void success(Response<ChangeDept.ChangeDeptResponse> changeDeptResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -139,7 +139,7 @@ public class MenDianSelectActivity extends BaseActivity {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showLoadingDialog(MenDianSelectActivity.this, "切换门店中");
-                            iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), cb1);
+                            iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), changeDeptCallback);
                         }
 
                         @Override
