@@ -116,7 +116,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
                     }
                     requestData = new BuyBag.BuyBagRequest();
                     requestData.buybaglist.addAll(buys);
-                    iShoppingcar.buyShoppingBag(requestData, cb1);
+                    iShoppingcar.buyShoppingBag(requestData, buyBagCallback);
                 }
 
                 break;
@@ -126,7 +126,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    Callback<Response<BuyBag.BuyBagResponse>> cb1 = new Callback<Response<BuyBag.BuyBagResponse>>() {
+    Callback<Response<BuyBag.BuyBagResponse>> buyBagCallback = new Callback<Response<BuyBag.BuyBagResponse>>() {
         @Override
         public void success(Response<BuyBag.BuyBagResponse> buyBagResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -140,7 +140,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(ShopBagActivity.this, "", null);
-                            iShoppingcar.buyShoppingBag(requestData, cb1);
+                            iShoppingcar.buyShoppingBag(requestData, buyBagCallback);
                         }
 
                         @Override
