@@ -147,10 +147,10 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
                 showToast("卡支付开通成功！");
                 LoadingView.showLoadingDialog(OpenCardActivity.this, "");
                 // Logs in again with the login name and password kept in shared preferences, and
-                // sends empty strings when they are missing. cb2 closes the loading dialog opened
-                // above, and the screen closes only after that login succeeds.
+                // sends empty strings when they are missing. loginCallback closes the loading
+                // dialog opened above, and the screen closes only after that login succeeds.
                 iLogin.login(new Login.LoginRequest(SharedPreferencesUtils.getSharedPreferences(getApplicationContext()).getString("LOGINNAME", ""), SharedPreferencesUtils.getSharedPreferences(getApplicationContext())
-                        .getString("PASSWORD", "")), cb2);
+                        .getString("PASSWORD", "")), loginCallback);
             } else {
 
                 showToast("卡支付开通失败！");
@@ -208,7 +208,7 @@ public class OpenCardActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    retrofit.Callback<Response<Login.LoginResponse>> cb2 = new retrofit.Callback<Response<Login.LoginResponse>>() {
+    retrofit.Callback<Response<Login.LoginResponse>> loginCallback = new retrofit.Callback<Response<Login.LoginResponse>>() {
         @Override
         public void success(Response<Login.LoginResponse> loginResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
