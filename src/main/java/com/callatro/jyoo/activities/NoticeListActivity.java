@@ -34,7 +34,6 @@ public class NoticeListActivity extends BaseActivity {
 	 * 全部公告
 	 */
 	private static final int NOTICE_NORMAL = 2;
-	private retrofit.Callback<Response<List<ListNotice.Notice>>> cb1;
 	retrofit.Callback<Response<List<ListNotice.Notice>>> cb = new retrofit.Callback<Response<List<ListNotice.Notice>>>() {
 		@Override
 		public void success(Response<List<ListNotice.Notice>> listResponse, retrofit.client.Response response) {
