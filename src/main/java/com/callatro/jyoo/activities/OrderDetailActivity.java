@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         commandLayout = (LinearLayout) findViewById(R.id.commandLayout);
         addressview = (LinearLayout) findViewById(R.id.addressview);
         ((ImageView) findViewById(R.id.title_right)).setImageResource(R.drawable.ic_tuijian_right);
-        ((ImageView) findViewById(R.id.title_right)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
         LayoutInflater inflater = LayoutInflater.from(this);
         // The money summary lives in this list footer, so ys, sf, freightText and subtotalText are
         // looked up in foot, not in the activity layout. The footer cannot be selected.
@@ -109,7 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         subtotalText = (TextView) foot.findViewById(R.id.subtotalText);
 
         deleteView = (ImageView) findViewById(R.id.delete);
-        ((ImageView) findViewById(R.id.arrow)).setVisibility(View.GONE);
+        findViewById(R.id.arrow).setVisibility(View.GONE);
         nameText = (TextView) findViewById(R.id.name);
         phoneText = (TextView) findViewById(R.id.tel);
         addressText = (TextView) findViewById(R.id.address);

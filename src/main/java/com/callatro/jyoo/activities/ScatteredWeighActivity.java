@@ -80,7 +80,7 @@ public class ScatteredWeighActivity extends BaseActivity implements View.OnClick
 
                         // Converts jin and liang to kilograms: (jin + liang/10) / 2. For example 3
                         // jin 5 liang gives (3 + 0.5) / 2 = 1.75.
-                        goodsNum=(float) (((jinNum+((float)liangNum/(float)10))/2));
+                        goodsNum=(jinNum+((float)liangNum/(float)10))/2;
                         // uiitPrice is per kilogram, so at 30 per kg, 1.75 kg costs 52.5.
                         totalMoneyNew=uiitPrice*goodsNum;
                         totalPriceEdit.setText(DecimalFormatUtil.keepOne(totalMoneyNew));
@@ -113,7 +113,7 @@ public class ScatteredWeighActivity extends BaseActivity implements View.OnClick
                         }
 
                         // Same kilogram formula; liang is read as tenths of a jin.
-                        goodsNum=(float) (((jinNum+((float)liangNum/(float)10))/2));
+                        goodsNum=(jinNum+((float)liangNum/(float)10))/2;
                         totalMoneyNew=uiitPrice*goodsNum;
                         totalPriceEdit.setText(DecimalFormatUtil.keepOne(totalMoneyNew));
                         kgText.setText(goodsNum+"");
@@ -177,7 +177,7 @@ public class ScatteredWeighActivity extends BaseActivity implements View.OnClick
 
                         // With uiitPrice 0, float division gives Infinity or NaN rather than
                         // throwing.
-                        goodsNum=(float) (totalMoneyNew/uiitPrice);
+                        goodsNum=totalMoneyNew/uiitPrice;
                         // Splits kilograms back into jin and liang: 1.75 kg gives 3.5 jin, so 3
                         // jin, and the fraction 0.5 gives 5 liang. The small addends keep a float
                         // such as 1.65 kg (3.2999 jin) at 3 jin 3 liang.
