@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(new Intent(this, ForgetActivity.class), FORGET);
                 break;
             case R.id.login_c:
-                MyApplication.defaultUserType = 2;
+                MyApplication.defaultUserType = Login.USERTYPE_CUSTOMER;
                 editor.remove("userData").commit();
                 startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.login_b:
-                MyApplication.defaultUserType = 1;
+                MyApplication.defaultUserType = Login.USERTYPE_BUSINESS;
                 editor.remove("userData").commit();
                 startActivity(new Intent(this, MainActivity.class));
                 break;

@@ -20,6 +20,7 @@ import com.callatro.jyoo.fragment.Fragment1;
 import com.callatro.jyoo.fragment.Fragment2;
 import com.callatro.jyoo.fragment.Fragment3;
 import com.callatro.jyoo.fragment.Fragment4;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.update.fir.UpdateActivity;
 import com.callatro.jyoo.update.fir.UpdateServiceFIR;
 import com.callatro.jyoo.utils.SharedPreferencesUtils;
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity {
 				if(MyApplication.getInstance().requestLoc){
 					MyApplication.getInstance().requestLoc = false;
 					if(MyApplication.getInstance().requestLocType == 1){
-						if(MyApplication.getInstance().getUserType() == 1){
+						if(MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS){
 							fragment1.fragment_b.checkDept();
 						}else{
 							fragment1.fragment_c.checkDept();

@@ -19,6 +19,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.ILogin;
 import com.callatro.jyoo.networks.data.CheckCode;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.networks.data.Register;
 import com.callatro.jyoo.utils.Utils;
 import com.callatro.jyoo.views.LoadingView;
@@ -103,9 +104,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 usertype(id == R.id.business ? true : false);
                 if (id == R.id.business) {
-                    userType = 1;
+                    userType = Login.USERTYPE_BUSINESS;
                 } else {
-                    userType = 2;
+                    userType = Login.USERTYPE_CUSTOMER;
                 }
 
             }
@@ -218,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    int userType = 2;
+    int userType = Login.USERTYPE_CUSTOMER;
 
     int isMember = 1;
 

@@ -20,6 +20,7 @@ import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IShoppingcar;
 import com.callatro.jyoo.networks.data.AddCar;
 import com.callatro.jyoo.networks.data.GoodDetailsBarcode;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.utils.ImageUtils;
 import com.callatro.jyoo.utils.zxing.MipcaActivityCapture;
 import com.callatro.jyoo.views.AddDownView;
@@ -95,7 +96,7 @@ public class SaomaResultActivity extends BaseActivity implements OnClickListener
                 }
                 priceText.setText("现价："+ DigitalUtil.keepTwo(data.preferential)+"元");
                 ImageUtils.LoadImage(this, data.image,goodPic);
-                if (MyApplication.getInstance().getUserType()==1){//商家
+                if (MyApplication.getInstance().getUserType()==Login.USERTYPE_BUSINESS){//商家
                     businessLayout.setVisibility(View.VISIBLE);
                     customerLayout.setVisibility(View.GONE);
                     adddown2.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class SaomaResultActivity extends BaseActivity implements OnClickListener
                     }else{
                         adddown3.setMax(0);
                     }
-                }else if (MyApplication.getInstance().getUserType()==2){//个人
+                }else if (MyApplication.getInstance().getUserType()==Login.USERTYPE_CUSTOMER){//个人
                     businessLayout.setVisibility(View.GONE);
                     customerLayout.setVisibility(View.VISIBLE);
                     packingText.setVisibility(View.GONE);
@@ -177,22 +178,22 @@ public class SaomaResultActivity extends BaseActivity implements OnClickListener
     float num;
     public void addCar(){
 
-        if(MyApplication.getInstance().getUserType()==1) {
+        if(MyApplication.getInstance().getUserType()==Login.USERTYPE_BUSINESS) {
             // Total units are pieces × packingnumber + loose. For example, 2 pieces of 12 plus 5
             // loose gives 29.
             num=adddown2.getNum()*data.packingnumber+adddown3.getNum();
-        }else if(MyApplication.getInstance().getUserType()==2) {
+        }else if(MyApplication.getInstance().getUserType()==Login.USERTYPE_CUSTOMER) {
             num=adddown1.getNum();
         }
         Log.i("GoodDetailActivity","num:"+num);
         if (num==0){
             showToast("数量不能为0");
         }else {
-            if (MyApplication.getInstance().getUserType()==1) {//商家
+            if (MyApplication.getInstance().getUserType()==Login.USERTYPE_BUSINESS) {//商家
                 LoadingView.showMyLoadingDialog(SaomaResultActivity.this, "",null);
                 iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), data.gdscode
                         , num, data.preferential, 1,data.inputbarcode), addCarCallback);
-            }else if(MyApplication.getInstance().getUserType()==2){
+            }else if(MyApplication.getInstance().getUserType()==Login.USERTYPE_CUSTOMER){
                 LoadingView.showMyLoadingDialog(SaomaResultActivity.this, "",null);
                 iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), data.gdscode
                         , num, data.preferential, 1,data.inputbarcode), addCarCallback);

@@ -18,6 +18,7 @@ import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IShoppingcar;
 import com.callatro.jyoo.networks.data.AddCar;
 import com.callatro.jyoo.networks.data.GoodDetailsBarcode;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.utils.ImageUtils;
 import com.callatro.jyoo.utils.zxing.MipcaActivityCapture;
 import com.callatro.jyoo.views.LoadingView;
@@ -82,11 +83,11 @@ public class SaomaResultActivity1 extends BaseActivity implements OnClickListene
                 ImageUtils.LoadImage(this, data.image,goodPic);
                 // Type 1 sees the pack size and type 2 the stock. Any other type sees both views
                 // as laid out.
-                if (MyApplication.getInstance().getUserType()==1){//商家
+                if (MyApplication.getInstance().getUserType()==Login.USERTYPE_BUSINESS){//商家
                     packingText.setVisibility(View.VISIBLE);
                     stockText.setVisibility(View.GONE);
                     packingText.setText("包装："+data.packingnumber);
-                }else if (MyApplication.getInstance().getUserType()==2){//个人
+                }else if (MyApplication.getInstance().getUserType()==Login.USERTYPE_CUSTOMER){//个人
                     packingText.setVisibility(View.GONE);
                     stockText.setVisibility(View.VISIBLE);
                     stockText.setText("库存："+data.deptstock);
@@ -123,11 +124,11 @@ public class SaomaResultActivity1 extends BaseActivity implements OnClickListene
     public void addCar(){
 
         // Both user types send the same request. Any other type sends nothing and shows no dialog.
-        if (MyApplication.getInstance().getUserType()==1) {//商家
+        if (MyApplication.getInstance().getUserType()==Login.USERTYPE_BUSINESS) {//商家
             LoadingView.showMyLoadingDialog(SaomaResultActivity1.this, "", null);
             iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), data.gdscode
                     , data.saleamount, data.saleprice,data.actualmoney,1,data.inputbarcode), addCarCallback);
-        } else if (MyApplication.getInstance().getUserType() == 2) {
+        } else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
             LoadingView.showMyLoadingDialog(SaomaResultActivity1.this, "", null);
             iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), data.gdscode
                     , data.saleamount, data.saleprice,data.actualmoney,1,data.inputbarcode), addCarCallback);

@@ -13,6 +13,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IConsume;
 import com.callatro.jyoo.networks.data.ListDetails;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.views.LoadingView;
 
 import retrofit.RetrofitError;
@@ -92,9 +93,9 @@ public class XiaoFeiDetailActivity extends BaseActivity {
 					
 					// The label depends on user type: 1 shows a document number and 2 a serial
 					// number. Other types leave the text unchanged.
-					if(MyApplication.getInstance().getUserType() == 1){
+					if(MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS){
 						lsh.setText("单据号：" + Flowno);
-					}else if(MyApplication.getInstance().getUserType() == 2) {
+					}else if(MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
 						lsh.setText("流水号：" + Flowno);
 					}	
 					time.setText("时间：" + saleTime);
