@@ -66,7 +66,7 @@ public class MorePingJiaActivity extends PulltoRefreshAbsListActivity<Evalution.
 		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				page = 1;
+				page = START_PAGE;
 				switch (checkedId) {
 				case R.id.all:
 					type = 0;

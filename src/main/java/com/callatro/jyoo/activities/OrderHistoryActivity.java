@@ -123,7 +123,7 @@ public class OrderHistoryActivity extends PulltoRefreshAbsListActivity implement
                         mDay = datePicker.getDayOfMonth();
                         dialog.cancel();
                         //按照选择的日期，重新加载数据
-                        page = 1;
+                        page = START_PAGE;
                         refresh();
                     }
 
