@@ -113,8 +113,7 @@ public class SaomaResultActivity extends BaseActivity implements OnClickListener
                     // Loose units stay below one pack: a packingnumber of 12 allows 0 to 11. A
                     // packingnumber of 1 or less allows none, so only whole pieces count.
                     if (data.packingnumber>1){
-                        int i= (int) (data.packingnumber-1);
-                        adddown3.setMax(i);
+                        adddown3.setMax((int) (data.packingnumber-1));
                     }else{
                         adddown3.setMax(0);
                     }
