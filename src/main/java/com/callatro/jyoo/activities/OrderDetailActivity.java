@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         commandLayout = (LinearLayout) findViewById(R.id.commandLayout);
         addressview = (LinearLayout) findViewById(R.id.addressview);
         ((ImageView) findViewById(R.id.title_right)).setImageResource(R.drawable.ic_tuijian_right);
-        ((ImageView) findViewById(R.id.title_right)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
         LayoutInflater inflater = LayoutInflater.from(this);
         // The money summary lives in this list footer, so ys, sf, freightText and subtotalText are
         // looked up in foot, not in the activity layout. The footer cannot be selected.
@@ -109,7 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         subtotalText = (TextView) foot.findViewById(R.id.subtotalText);
 
         deleteView = (ImageView) findViewById(R.id.delete);
-        ((ImageView) findViewById(R.id.arrow)).setVisibility(View.GONE);
+        findViewById(R.id.arrow).setVisibility(View.GONE);
         nameText = (TextView) findViewById(R.id.name);
         phoneText = (TextView) findViewById(R.id.tel);
         addressText = (TextView) findViewById(R.id.address);
@@ -246,7 +246,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
     };
-    retrofit.Callback<Response> cb1 = new retrofit.Callback<Response>() {
+    retrofit.Callback<Response> cancelOrderCallback = new retrofit.Callback<Response>() {
 
         @Override
         public void success(Response response, retrofit.client.Response response2) {
@@ -259,14 +259,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     // When a cancel fails, the message's confirm callback sends the same cancel
-                    // again through cb1, so the user can retry for as long as it keeps failing.
+                    // again through cancelOrderCallback, so the user can retry for as long as it
+                    // keeps failing.
                     showMessage(response.flag, response.message, new retrofit.Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(OrderDetailActivity.this, "", null);
                             // order is non-null here, since the first cancel is only sent when
                             // order exists.
-                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cb1);
+                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cancelOrderCallback);
                         }
 
                         @Override
@@ -306,7 +307,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         dialogInterface.dismiss();
                         if (order != null) {
                             LoadingView.showMyLoadingDialog(OrderDetailActivity.this, "", null);
-                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cb1);
+                            iOrder.cancelOrder(new CancelOrder.CancelOrderRequest(order.ordernum), cancelOrderCallback);
                         }
 
                     }

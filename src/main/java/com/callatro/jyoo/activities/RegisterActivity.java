@@ -19,6 +19,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.ILogin;
 import com.callatro.jyoo.networks.data.CheckCode;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.networks.data.Register;
 import com.callatro.jyoo.utils.Utils;
 import com.callatro.jyoo.views.LoadingView;
@@ -103,9 +104,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 usertype(id == R.id.business ? true : false);
                 if (id == R.id.business) {
-                    userType = 1;
+                    userType = Login.USERTYPE_BUSINESS;
                 } else {
-                    userType = 2;
+                    userType = Login.USERTYPE_CUSTOMER;
                 }
 
             }
@@ -218,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    int userType = 2;
+    int userType = Login.USERTYPE_CUSTOMER;
 
     int isMember = 1;
 
@@ -249,7 +250,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void success(Response<Register.RegisterResponse> registerResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
-            if (registerResponse != null && 1 == registerResponse.flag) {
+            if (registerResponse != null && Response.SUCCESS == registerResponse.flag) {
                 showToast("注册成功");
                 setResult(RESULT_OK, new Intent().putExtra("NAME", phone.getText().toString()));
                 RegisterActivity.this.finish();
@@ -268,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     Callback<Response<CheckCode.CheckCodeResponse>> cbyzm = new Callback<Response<CheckCode.CheckCodeResponse>>() {
         @Override
         public void success(Response<CheckCode.CheckCodeResponse> checkCodeResponse, retrofit.client.Response response) {
-            if (checkCodeResponse != null && 1 == checkCodeResponse.flag) {
+            if (checkCodeResponse != null && Response.SUCCESS == checkCodeResponse.flag) {
                 showToast("验证码发送中");
             } else {
                 showToast("验证码发送失败，请重试");

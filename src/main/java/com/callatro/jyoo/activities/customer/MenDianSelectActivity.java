@@ -30,8 +30,8 @@ public class MenDianSelectActivity extends BaseActivity {
     MenDianSelectAdapter adapter;
     IDept iDept;
     /**
-     * item and chooseDept both hold the last tapped store. cb1 reads chooseDept for the result and
-     * item for retries, so a second tap before the reply changes what both use.
+     * item and chooseDept both hold the last tapped store. changeDeptCallback reads chooseDept for
+     * the result and item for retries, so a second tap before the reply changes what both use.
      */
     ListDeptInfo.DeptInfo item;
     ListDeptInfo.DeptInfo chooseDept;
@@ -60,7 +60,7 @@ public class MenDianSelectActivity extends BaseActivity {
                 item = (ListDeptInfo.DeptInfo) parent.getItemAtPosition(position);
                 chooseDept = item;
                 LoadingView.showLoadingDialog(MenDianSelectActivity.this, "切换门店中");
-                iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), cb1);
+                iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), changeDeptCallback);
             }
         });
     }
@@ -91,7 +91,7 @@ public class MenDianSelectActivity extends BaseActivity {
             if (listResponse != null) {
                 // Only flag 1 with non-null data fills the list. Other flags show the server
                 // message, whose positive action repeats the list request with the same arguments.
-                if (1 == listResponse.flag && listResponse.data != null) {
+                if (Response.SUCCESS == listResponse.flag && listResponse.data != null) {
                     adapter = new MenDianSelectAdapter(MenDianSelectActivity.this, 0, listResponse.data);
                     listView.setAdapter(adapter);
                 } else {
@@ -119,12 +119,12 @@ public class MenDianSelectActivity extends BaseActivity {
         }
     };
 
-    Callback<Response<ChangeDept.ChangeDeptResponse>> cb1 = new Callback<Response<ChangeDept.ChangeDeptResponse>>() {
+    Callback<Response<ChangeDept.ChangeDeptResponse>> changeDeptCallback = new Callback<Response<ChangeDept.ChangeDeptResponse>>() {
         @Override
         public void success(Response<ChangeDept.ChangeDeptResponse> changeDeptResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (changeDeptResponseResponse != null) {
-                if (1 == changeDeptResponseResponse.flag) {
+                if (Response.SUCCESS == changeDeptResponseResponse.flag) {
                     // After a flag-1 switch, login() runs on MyApplication before the result is
                     // set and the screen closes.
                     MyApplication.getInstance().login();
@@ -139,7 +139,7 @@ public class MenDianSelectActivity extends BaseActivity {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showLoadingDialog(MenDianSelectActivity.this, "切换门店中");
-                            iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), cb1);
+                            iDept.changeDept(new ChangeDept.ChangeDeptRequest(MyApplication.getInstance().getUserId(), item.deptcode), changeDeptCallback);
                         }
 
                         @Override

@@ -68,7 +68,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
         public void success(Response<ShopBag.ShopBagResponse> shopBagResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (shopBagResponse != null) {
-                if (1 == shopBagResponse.flag && shopBagResponse.data != null && shopBagResponse.data.shoppingbaglist != null) {
+                if (Response.SUCCESS == shopBagResponse.flag && shopBagResponse.data != null && shopBagResponse.data.shoppingbaglist != null) {
                     // list is kept only after a flag-1 reply with a bag list. Until then, tapping
                     // jiesuan does nothing.
                     list = shopBagResponse.data.shoppingbaglist;
@@ -116,7 +116,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
                     }
                     requestData = new BuyBag.BuyBagRequest();
                     requestData.buybaglist.addAll(buys);
-                    iShoppingcar.buyShoppingBag(requestData, cb1);
+                    iShoppingcar.buyShoppingBag(requestData, buyBagCallback);
                 }
 
                 break;
@@ -126,12 +126,12 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    Callback<Response<BuyBag.BuyBagResponse>> cb1 = new Callback<Response<BuyBag.BuyBagResponse>>() {
+    Callback<Response<BuyBag.BuyBagResponse>> buyBagCallback = new Callback<Response<BuyBag.BuyBagResponse>>() {
         @Override
         public void success(Response<BuyBag.BuyBagResponse> buyBagResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
             if (buyBagResponseResponse != null) {
-                if (1 == buyBagResponseResponse.flag) {
+                if (Response.SUCCESS == buyBagResponseResponse.flag) {
                     // Checkout opens under JIESUAN_REQUEST so onActivityResult can recognise its
                     // reply.
                     startActivityForResult(new Intent(ShopBagActivity.this, JieSuanActivity.class), JIESUAN_REQUEST);
@@ -140,7 +140,7 @@ public class ShopBagActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(ShopBagActivity.this, "", null);
-                            iShoppingcar.buyShoppingBag(requestData, cb1);
+                            iShoppingcar.buyShoppingBag(requestData, buyBagCallback);
                         }
 
                         @Override
