@@ -34,7 +34,7 @@ public class AddressListActivity extends BaseActivity {
 	ListView list;
 	String flag;
 	
-	Callback<Response<List<ListUserAddressResponse>>> cb1=new Callback<Response<List<ListUserAddressResponse>>>() {
+	Callback<Response<List<ListUserAddressResponse>>> listCallback=new Callback<Response<List<ListUserAddressResponse>>>() {
 
 		@Override
 		public void success(
@@ -55,7 +55,7 @@ public class AddressListActivity extends BaseActivity {
 						public void success(Object o,
 								retrofit.client.Response response) {
 							LoadingView.showLoadingDialog(AddressListActivity.this, "");
-							iAddress.listUserAdress(new ListUserAddressRequest(), cb1);
+							iAddress.listUserAdress(new ListUserAddressRequest(), listCallback);
 						}
 					});
 				}
@@ -123,7 +123,7 @@ public class AddressListActivity extends BaseActivity {
 	
 	public void refresh(){
 		LoadingView.showLoadingDialog(this, "");
-		iAddress.listUserAdress(new ListUserAddressRequest(), cb1);
+		iAddress.listUserAdress(new ListUserAddressRequest(), listCallback);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class AddressListActivity extends BaseActivity {
 				deleteId=data.getStringExtra("EXTRA_ID");
 				if(deleteId!=null){
 					LoadingView.showLoadingDialog(this, "正在删除...");
-					iAddress.delAddress(new DelAddressRequest(deleteId), cb);
+					iAddress.delAddress(new DelAddressRequest(deleteId), deleteCallback);
 				}
 			}
 		}
@@ -147,7 +147,7 @@ public class AddressListActivity extends BaseActivity {
 	
 	String deleteId;
 	
-	Callback<Response<DelAddressResponse>> cb=new Callback<Response<DelAddressResponse>>() {
+	Callback<Response<DelAddressResponse>> deleteCallback=new Callback<Response<DelAddressResponse>>() {
 
 		@Override
 		public void success(Response<DelAddressResponse> delAddressResponseResponse,
@@ -171,7 +171,7 @@ public class AddressListActivity extends BaseActivity {
 					public void success(Object o,
 							retrofit.client.Response response) {
 						LoadingView.showLoadingDialog(AddressListActivity.this, "正在删除...");
-						iAddress.delAddress(new DelAddressRequest(deleteId), cb);
+						iAddress.delAddress(new DelAddressRequest(deleteId), deleteCallback);
 					}
 				});
 			}
