@@ -55,7 +55,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 		refresh();
 	}
 
-	Callback<Response<List<Good>>> cb = new Callback<Response<List<Good>>>() {
+	Callback<Response<List<Good>>> listCallback = new Callback<Response<List<Good>>>() {
 
 		@Override
 		public void success(Response<List<Good>> listResponse,
@@ -81,7 +81,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 											null);
 									iAlwaysBuy.delProductListByAlwaysBuy(
 											new SetAlwaysBuyRequest(page, count),
-											cb);
+											listCallback);
 								}
 							});
 				}
@@ -101,7 +101,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 	public void refresh() {
 		LoadingView.showMyLoadingDialog(this, "", null);
 		iAlwaysBuy.delProductListByAlwaysBuy(new SetAlwaysBuyRequest(page,
-				count), cb);
+				count), listCallback);
 	}
 
 	@Override
@@ -135,10 +135,10 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 			}
 		}
 		iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuyRequest(2, checkList),
-				cb2);
+				cancelCallback);
 	}
 
-	Callback<Response<Object>> cb2 = new Callback<Response<Object>>() {
+	Callback<Response<Object>> cancelCallback = new Callback<Response<Object>>() {
 
 		@Override
 		public void success(Response<Object> objectResponse,
@@ -165,7 +165,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 											null);
 									iAlwaysBuy.addAlwaysBuyProduct(
 											new AddAlwaysBuyRequest(2,
-													checkList), cb2);
+													checkList), cancelCallback);
 								}
 							});
 				}
