@@ -101,10 +101,10 @@ public class CardManageActivity extends BaseActivity implements
 
 	public void closePay() {
 		LoadingView.showMyLoadingDialog(this, "", null);
-		iCard.cardpayclose(new Request(), cb);
+		iCard.cardpayclose(new Request(), closeCallback);
 	}
 
-	Callback<Response<Object>> cb = new Callback<Response<Object>>() {
+	Callback<Response<Object>> closeCallback = new Callback<Response<Object>>() {
 
 		@Override
 		public void success(Response<Object> objectResponse,
@@ -126,14 +126,14 @@ public class CardManageActivity extends BaseActivity implements
 									Object o,
 									retrofit.client.Response response) {
 								LoadingView.showLoadingDialog(CardManageActivity.this, "");
-								iCard.cardpayclose(new Request(), cb);
+								iCard.cardpayclose(new Request(), closeCallback);
 							}
 						});
 			} else {
 				showToast("卡支付关闭成功");
 				LoadingView.showLoadingDialog(CardManageActivity.this, "");
 				iLogin.login(new LoginRequest(SharedPreferencesUtils.getSharedPreferences(getApplicationContext()).getString("LOGINNAME", ""), SharedPreferencesUtils.getSharedPreferences(getApplicationContext()).getString("PASSWORD", "")),
-						cb2);
+						loginCallback);
 			}
 
 		}
@@ -146,7 +146,7 @@ public class CardManageActivity extends BaseActivity implements
 	};
 
 
-	Callback<Response<LoginResponse>> cb2 = new Callback<Response<LoginResponse>>() {
+	Callback<Response<LoginResponse>> loginCallback = new Callback<Response<LoginResponse>>() {
 
 		@Override
 		public void success(Response<LoginResponse> loginResponseResponse,
