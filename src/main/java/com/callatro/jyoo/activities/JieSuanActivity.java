@@ -263,14 +263,14 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         // in-store pickup is offered.
         if (MyApplication.getInstance().getSendFlag() == 1) {//是否提供上门订单服务
             ddzt.setVisibility(View.GONE);
-            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), cb1);
+            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), addressCallback);
         } else {//不提供配送服务，自提
             chooseAddress.setVisibility(View.GONE);
             ddzt.setVisibility(View.VISIBLE);
         }
     }
 
-    retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>> cb1 = new retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>>() {
+    retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>> addressCallback = new retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>>() {
         @Override
         public void success(Response<List<ListUserAddress.ListUserAddressResponse>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -309,7 +309,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     showMessage(listResponse.flag, listResponse.message, new retrofit.Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), cb1);
+                            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), addressCallback);
                         }
 
                         @Override
@@ -419,7 +419,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         builder.show();
     }
 
-    retrofit.Callback<Response<MobilePay.MobilePayResponse>> cb4 = new retrofit.Callback<Response<MobilePay.MobilePayResponse>>() {
+    retrofit.Callback<Response<MobilePay.MobilePayResponse>> mobilePayCallback = new retrofit.Callback<Response<MobilePay.MobilePayResponse>>() {
         @Override
         public void success(Response<MobilePay.MobilePayResponse> mobilePayResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -447,7 +447,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-                            iOrder.mobilePay(new MobilePay.MobilePayRequest(payMode_radio, String.valueOf(canPay), "", "", "pay", payChannel, ""), cb4);
+                            iOrder.mobilePay(new MobilePay.MobilePayRequest(payMode_radio, String.valueOf(canPay), "", "", "pay", payChannel, ""), mobilePayCallback);
                         }
 
                         @Override
@@ -464,7 +464,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         }
     };
 
-    retrofit.Callback<Response<OrderCommit.OrderCommitResponse>> cb3 = new retrofit.Callback<Response<OrderCommit.OrderCommitResponse>>() {
+    retrofit.Callback<Response<OrderCommit.OrderCommitResponse>> orderCommitCallback = new retrofit.Callback<Response<OrderCommit.OrderCommitResponse>>() {
         @Override
         public void success(Response<OrderCommit.OrderCommitResponse> orderCommitResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -516,7 +516,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-                            iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), cb3);
+                            iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), orderCommitCallback);
                         }
 
                         @Override
@@ -559,10 +559,10 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                 payChannel = CHANNEL_ZFB;
         }
         LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-        iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), cb3);
+        iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), orderCommitCallback);
     }
 
-    retrofit.Callback<Response<BuyEnd.BuyEndResponse>> cb2 = new retrofit.Callback<Response<BuyEnd.BuyEndResponse>>() {
+    retrofit.Callback<Response<BuyEnd.BuyEndResponse>> buyEndCallback = new retrofit.Callback<Response<BuyEnd.BuyEndResponse>>() {
         @Override
         public void success(Response<BuyEnd.BuyEndResponse> buyEndResponseResponse, retrofit.client.Response response) {
             if (buyEndResponseResponse != null) {
@@ -619,7 +619,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     showMessage(buyEndResponseResponse.flag, buyEndResponseResponse.message, new retrofit.Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), cb2);
+                            iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), buyEndCallback);
                         }
 
                         @Override
@@ -639,10 +639,10 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
 
     public void goSettle() {
         LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-        iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), cb2);
+        iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), buyEndCallback);
     }
 
-    retrofit.Callback<Response<GetFreight.GetFreightResponse>> cb5 = new retrofit.Callback<Response<GetFreight.GetFreightResponse>>() {
+    retrofit.Callback<Response<GetFreight.GetFreightResponse>> freightCallback = new retrofit.Callback<Response<GetFreight.GetFreightResponse>>() {
         @Override
         public void success(Response<GetFreight.GetFreightResponse> getFreightResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -658,7 +658,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-                            iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), cb5);
+                            iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), freightCallback);
                         }
 
                         @Override
@@ -676,10 +676,10 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
     };
     public void getFreight() {
         LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-        iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), cb5);
+        iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), freightCallback);
     }
 
-    retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>> cb = new retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>>() {
+    retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>> payMoneyjfCallback = new retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>>() {
         @Override
         public void success(Response<PayMoneyjf.PayMoneyjfResponse> payMoneyjfResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -712,7 +712,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
     };
 
     public void getScore() {
-        iCard.payMoneyjf(new PayMoneyjf.PayMoneyjfRequest(canPay, totalMoney), cb);
+        iCard.payMoneyjf(new PayMoneyjf.PayMoneyjfRequest(canPay, totalMoney), payMoneyjfCallback);
     }
 
     @Override
