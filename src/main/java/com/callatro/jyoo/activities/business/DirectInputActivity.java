@@ -148,7 +148,7 @@ public class DirectInputActivity extends BaseActivity implements
 				// SearchResultActivity2. It asks for page 1, 10 rows.
 				request = new GoodSearch2.GoodSearch2Request(barcode, gdscode, shortcode,
 						keywords, 1, 10);
-				iGood.getWholesalerProductList(request, cb);
+				iGood.getWholesalerProductList(request, searchCallback);
 				// Hides the previous item's details while the new search runs.
 				hideGood();
 			}
@@ -173,7 +173,7 @@ public class DirectInputActivity extends BaseActivity implements
 	public void addCar() {
 		// Total units are cases times orderstd plus loose units. For example, 2 cases of 12 plus 5
 		// loose gives 29. This needs item set by an earlier search. The value is kept in a field
-		// so the retry in cb3 resends the same quantity.
+		// so the retry in addCarCallback resends the same quantity.
 		num = adddown2.getNum() * item.orderstd + adddown3.getNum();
 		Log.i("GoodDetailActivity", "num:" + num);
 		if (num == 0) {
@@ -185,18 +185,19 @@ public class DirectInputActivity extends BaseActivity implements
 				LoadingView.showMyLoadingDialog(this, "", null);
 				iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication
 						.getInstance().getUserId(), item.Gdscode, num,
-						item.Highpprice, item.inputbarcode), cb3);
+						item.Highpprice, item.inputbarcode), addCarCallback);
 			} else if (MyApplication.getInstance().getUserType() == 2) {
 				LoadingView.showMyLoadingDialog(this, "", null);
 				iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication
 						.getInstance().getUserId(), item.Gdscode, num,
-						item.Highpprice, item.inputbarcode), cb3);
+						item.Highpprice, item.inputbarcode), addCarCallback);
 			}
 		}
 	}
 
 	/**
-	 * Kept in a field so the retries in cb1 and cb2 resend the same list.
+	 * Kept in a field so the retries in removeAlwaysBuyCallback and addAlwaysBuyCallback resend
+	 * the same list.
 	 */
 	List<Map<String, String>> cgList;
 
@@ -226,7 +227,7 @@ public class DirectInputActivity extends BaseActivity implements
 							iAlwaysBuy
 									.addAlwaysBuyProduct(
 											new AddAlwaysBuy.AddAlwaysBuyRequest(2, cgList),
-											cb1);
+											removeAlwaysBuyCallback);
 						}
 					});
 			builder.setNegativeButton("取消",
@@ -242,7 +243,7 @@ public class DirectInputActivity extends BaseActivity implements
 		} else {
 			// 添加常购品
 			iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, cgList),
-					cb2);
+					addAlwaysBuyCallback);
 		}
 	}
 
@@ -250,7 +251,7 @@ public class DirectInputActivity extends BaseActivity implements
 	 * Search callback. A null response, an empty list or a network failure all show the same "not
 	 * found" toast. A flag other than 1 goes through showMessage instead.
 	 */
-	retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>> cb = new retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>>() {
+	retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>> searchCallback = new retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>>() {
 
 		@Override
 		public void success(Response<List<GoodSearch2.GoodSearch2Response>> listResponse,
@@ -307,7 +308,7 @@ public class DirectInputActivity extends BaseActivity implements
 	/**
 	 * 常购品接口回调（取消常购）
 	 */
-	retrofit.Callback<Response<Object>> cb1 = new retrofit.Callback<Response<Object>>() {
+	retrofit.Callback<Response<Object>> removeAlwaysBuyCallback = new retrofit.Callback<Response<Object>>() {
 
 		@Override
 		public void success(Response<Object> cartListResponse,
@@ -337,7 +338,7 @@ public class DirectInputActivity extends BaseActivity implements
 									iAlwaysBuy
 											.addAlwaysBuyProduct(
 													new AddAlwaysBuy.AddAlwaysBuyRequest(2,
-															cgList), cb1);
+															cgList), removeAlwaysBuyCallback);
 								}
 							});
 				}
@@ -354,7 +355,7 @@ public class DirectInputActivity extends BaseActivity implements
 	/**
 	 * 常购品接口回调（添加常购）
 	 */
-	retrofit.Callback<Response<Object>> cb2 = new retrofit.Callback<Response<Object>>() {
+	retrofit.Callback<Response<Object>> addAlwaysBuyCallback = new retrofit.Callback<Response<Object>>() {
 
 		@Override
 		public void success(Response<Object> cartListResponse,
@@ -366,7 +367,8 @@ public class DirectInputActivity extends BaseActivity implements
 					cgButton.setSelected(true);
 					cgButton.setText("取消常购");
 				} else {
-					// Same retry pattern as cb1, resending the add request with cgList.
+					// Same retry pattern as removeAlwaysBuyCallback, resending the add request with
+					// cgList.
 					showMessage(cartListResponse.flag, "添加常购品失败",
 							new retrofit.Callback() {
 								@Override
@@ -382,7 +384,7 @@ public class DirectInputActivity extends BaseActivity implements
 									iAlwaysBuy
 											.addAlwaysBuyProduct(
 													new AddAlwaysBuy.AddAlwaysBuyRequest(1,
-															cgList), cb2);
+															cgList), addAlwaysBuyCallback);
 								}
 							});
 				}
@@ -395,7 +397,7 @@ public class DirectInputActivity extends BaseActivity implements
 			showToast("添加常购品失败");
 		}
 	};
-	retrofit.Callback<Response<AddCar.AddCarResponse>> cb3 = new retrofit.Callback<Response<AddCar.AddCarResponse>>() {
+	retrofit.Callback<Response<AddCar.AddCarResponse>> addCarCallback = new retrofit.Callback<Response<AddCar.AddCarResponse>>() {
 
 		@Override
 		public void success(Response<AddCar.AddCarResponse> addCarResponseResponse,
@@ -436,7 +438,7 @@ public class DirectInputActivity extends BaseActivity implements
 																num,
 																item.Highpprice,
 																item.inputbarcode),
-														cb3);
+														addCarCallback);
 									}
 								});
 					}
