@@ -311,11 +311,11 @@ public class DirectInputActivity extends BaseActivity implements
 	retrofit.Callback<Response<Object>> removeAlwaysBuyCallback = new retrofit.Callback<Response<Object>>() {
 
 		@Override
-		public void success(Response<Object> cartListResponse,
+		public void success(Response<Object> objectResponse,
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
-			if (cartListResponse != null) {
-				if (cartListResponse.flag == Response.SUCCESS) {
+			if (objectResponse != null) {
+				if (objectResponse.flag == Response.SUCCESS) {
 					showToast("取消常购品成功");
 					cgButton.setSelected(false);
 					cgButton.setText("设为常购");
@@ -323,7 +323,7 @@ public class DirectInputActivity extends BaseActivity implements
 				} else {
 					// On the dialog's success path, the same cancel request is resent with cgList.
 					// The loading dialog is reopened because it was closed above.
-					showMessage(cartListResponse.flag, "取消常购品失败",
+					showMessage(objectResponse.flag, "取消常购品失败",
 							new retrofit.Callback() {
 								@Override
 								public void failure(RetrofitError arg0) {
@@ -358,18 +358,18 @@ public class DirectInputActivity extends BaseActivity implements
 	retrofit.Callback<Response<Object>> addAlwaysBuyCallback = new retrofit.Callback<Response<Object>>() {
 
 		@Override
-		public void success(Response<Object> cartListResponse,
+		public void success(Response<Object> objectResponse,
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
-			if (cartListResponse != null) {
-				if (cartListResponse.flag == Response.SUCCESS) {
+			if (objectResponse != null) {
+				if (objectResponse.flag == Response.SUCCESS) {
 					showToast("添加常购品成功");
 					cgButton.setSelected(true);
 					cgButton.setText("取消常购");
 				} else {
 					// Same retry pattern as removeAlwaysBuyCallback, resending the add request with
 					// cgList.
-					showMessage(cartListResponse.flag, "添加常购品失败",
+					showMessage(objectResponse.flag, "添加常购品失败",
 							new retrofit.Callback() {
 								@Override
 								public void failure(RetrofitError arg0) {
