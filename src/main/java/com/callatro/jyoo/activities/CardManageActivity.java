@@ -113,7 +113,7 @@ public class CardManageActivity extends BaseActivity implements
 			if (objectResponse == null) {
 				return;
 			}
-			if (1 != objectResponse.flag) {
+			if (Response.SUCCESS != objectResponse.flag) {
 				showMessage(objectResponse.flag, objectResponse.message,
 						new Callback() {
 

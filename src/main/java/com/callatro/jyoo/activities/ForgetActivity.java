@@ -159,7 +159,7 @@ public class ForgetActivity extends BaseActivity {
 		public void success(Response<CheckCode.CheckCodeResponse> checkCodeResponse,
 				retrofit.client.Response response) {
 			if (checkCodeResponse != null
-					&& 1 == checkCodeResponse.flag) {
+					&& Response.SUCCESS == checkCodeResponse.flag) {
 			} else {
 				showToast("验证码发送失败，请重试");
 				// cancel() alone never calls onFinish, so it is called directly to re-enable the
