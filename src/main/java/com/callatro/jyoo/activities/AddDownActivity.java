@@ -1,6 +1,7 @@
 package com.callatro.jyoo.activities;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.callatro.jyoo.R;
@@ -23,7 +24,7 @@ public class AddDownActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        this.manager = (InputMethodManager) getSystemService("input_method");
+        this.manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         this.addDownView = (AddDownView) findViewById(R.id.edit);
         // Defaults to 1.0 when the caller passes no value.
         float num = getIntent().getFloatExtra("EXTRA_ADDDOWN", 1.0f);
@@ -34,9 +35,8 @@ public class AddDownActivity extends BaseActivity {
                 AddDownActivity.this.hideKeyboard();
                 try {
                     float d = Float.parseFloat(AddDownActivity.this.addDownView.getText());
-                    // -1 is RESULT_OK; the parsed value goes back under EXTRA_ID on the original
-                    // intent.
-                    AddDownActivity.this.setResult(-1, AddDownActivity.this.getIntent().putExtra("EXTRA_ID", d));
+                    // The parsed value goes back under EXTRA_ID on the original intent.
+                    AddDownActivity.this.setResult(RESULT_OK, AddDownActivity.this.getIntent().putExtra("EXTRA_ID", d));
                     AddDownActivity.this.finish();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -56,10 +56,9 @@ public class AddDownActivity extends BaseActivity {
     }
 
     private void hideKeyboard() {
-        // Skipped when the window's soft input state is already hidden (2) or nothing has focus;
-        // flag 2 is HIDE_NOT_ALWAYS.
-        if (getWindow().getAttributes().softInputMode != 2 && getCurrentFocus() != null) {
-            this.manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        // Skipped when the window's soft input state is already hidden or nothing has focus.
+        if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getCurrentFocus() != null) {
+            this.manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -86,8 +86,7 @@ public class AddEvalutionActivity extends BaseActivity {
         setTitleName("评价商品");
         // The callback calls through this interface, so it must exist before any submit.
         this.iEvalution = RetrofitUtils.getRestAdapterInstance(this).create(IEvalution.class);
-        // 4 is INVISIBLE, so the view keeps its layout space.
-        findViewById(R.id.title_right).setVisibility(4);
+        findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
         this.image = (ImageView) findViewById(R.id.image);
         this.name = (TextView) findViewById(R.id.name);
         this.buyTime = (TextView) findViewById(R.id.buyTime);
