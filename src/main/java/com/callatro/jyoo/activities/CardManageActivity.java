@@ -44,14 +44,14 @@ public class CardManageActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 		setTitleName("卡支付");
-		stateText = (TextView) findView(R.id.stateText);
-		cardNumText = (TextView) findView(R.id.cardNumText);
-		openButton = (TextView) findView(R.id.openButton);
-		resetPasswordButton = (TextView) findView(R.id.resetPasswordButton);
-		closeButton = (TextView) findView(R.id.closeButton);
+		stateText = findView(R.id.stateText);
+		cardNumText = findView(R.id.cardNumText);
+		openButton = findView(R.id.openButton);
+		resetPasswordButton = findView(R.id.resetPasswordButton);
+		closeButton = findView(R.id.closeButton);
 
-		notOpenLayout = (LinearLayout) findView(R.id.notOpenLayout);
-		openLayout = (LinearLayout) findView(R.id.openLayout);
+		notOpenLayout = findView(R.id.notOpenLayout);
+		openLayout = findView(R.id.openLayout);
 	}
 
 	@Override
