@@ -33,6 +33,7 @@ import com.callatro.jyoo.networks.data.ListOrderDetails;
 import com.callatro.jyoo.networks.data.OrderCommit;
 import com.callatro.jyoo.networks.data.PayMoneyjf;
 import com.callatro.jyoo.networks.data.PaymodelistEntity;
+import com.callatro.jyoo.utils.Constants;
 import com.callatro.jyoo.utils.DecimalFormatUtil;
 import com.callatro.jyoo.utils.PayTools;
 import com.callatro.jyoo.views.LoadingView;
@@ -253,7 +254,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                     }
                 } else {
                     // 货到付款
-                    if (adapter.getItem(position).paymodeid == 1) {
+                    if (adapter.getItem(position).paymodeid == Constants.PAYMODE_HDF) {
                         // 已经使用积分或优惠券则不能使用货到付款
                         if (!isUsedJF && !isUsedCoupon && !usedCoupon
                                 && !usedScore) {
@@ -319,7 +320,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                         // Cash on delivery, mode 1, is refused if points or a coupon were used in
                         // this session or on an earlier payment of the order. The last two flags
                         // come from listOrderDetailsCallback.
-                        if (payMode_radio == 1
+                        if (payMode_radio == Constants.PAYMODE_HDF
                                 && (isUsedJF || isUsedCoupon || usedCoupon || usedScore)) {
                             showToast("\u8d27\u5230\u4ed8\u6b3e\u548c\u79ef\u5206\u6216\u4f18\u60e0\u5238\u4e0d\u80fd\u540c\u65f6\u4f7f\u7528");
                         } else {
@@ -327,7 +328,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                             // in this session, or the mode is 3. All other cases submit directly
                             // with Cpassword unchanged.
                             if (!isUsedJF && !isUsedCoupon
-                                    && payMode_radio != 3) {
+                                    && payMode_radio != Constants.PAYMODE_CARD) {
                                 commit();
                             } else {
                                 inputPassword();
@@ -406,23 +407,23 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
 
         if (isUsedJF) {
             // 积分抵现
-            OrderCommit.PayMode item3 = new OrderCommit.PayMode(5, jfMoney, 0, useScore);
+            OrderCommit.PayMode item3 = new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore);
             paylist.add(item3);
         }
 
         if (isUsedCoupon) {
             // 优惠券
-            OrderCommit.PayMode item2 = new OrderCommit.PayMode(4, couponMoney, couponId,
+            OrderCommit.PayMode item2 = new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId,
                     0);
             paylist.add(item2);
         }
 
         // payChannel is only assigned for 6 and 7. For any other mode it keeps its earlier value,
         // or null if none was set.
-        if (payMode_radio == 7 || payMode_radio == 6) {
-            if (payMode_radio == 7) {
+        if (payMode_radio == WX_PAY || payMode_radio == ZFB_PAY) {
+            if (payMode_radio == WX_PAY) {
                 payChannel = CHANNEL_WX;
-            } else if (payMode_radio == 6) {
+            } else if (payMode_radio == ZFB_PAY) {
                 payChannel = CHANNEL_ZFB;
             }
         }
@@ -516,12 +517,12 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                         if (listResponse.data.PayDetail != null && listResponse.data.PayDetail.size() > 0) {
                             for (int i = 0; i < listResponse.data.PayDetail.size(); i++) {
                                 ListOrderDetails.ListMyOrderResponse.PayDetailEntity item = listResponse.data.PayDetail.get(i);
-                                if (item.paymodeid == 4) {
+                                if (item.paymodeid == Constants.PAYMODE_COUPON) {
                                     // 已经使用过优惠券
                                     usedCoupon = true;
                                     couponLayout.setVisibility(View.GONE);
                                 }
-                                if (item.paymodeid == 5) {
+                                if (item.paymodeid == Constants.PAYMODE_JF) {
                                     // 已经使用过积分抵现
                                     usedScore = true;
                                 }
@@ -662,7 +663,7 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
                         for (int i = 0; i < list.size(); i++) {
                             PaymodelistEntity item = list.get(i);
                             // 剔除优惠券和积分抵现
-                            if (item.paymodeid != 4 && item.paymodeid != 5) {
+                            if (item.paymodeid != Constants.PAYMODE_COUPON && item.paymodeid != Constants.PAYMODE_JF) {
                                 dataList.add(item);
                             }
                         }

@@ -38,6 +38,7 @@ import com.callatro.jyoo.networks.data.MobilePay;
 import com.callatro.jyoo.networks.data.OrderCommit;
 import com.callatro.jyoo.networks.data.PayMoneyjf;
 import com.callatro.jyoo.networks.data.PaymodelistEntity;
+import com.callatro.jyoo.utils.Constants;
 import com.callatro.jyoo.utils.DecimalFormatUtil;
 import com.callatro.jyoo.utils.PayTools;
 import com.callatro.jyoo.views.LoadingView;
@@ -225,7 +226,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         return;
                     }
                 } else {//除储值卡外，还有货到付款
-                    if (adapter.getItem(position).paymodeid == 1) {//选择的是货到付款,判断能不能用
+                    if (adapter.getItem(position).paymodeid == Constants.PAYMODE_HDF) {//选择的是货到付款,判断能不能用
                         if (isUsedJF || isUsedCoupon) {//如果使用了积分或者优惠券，货到付款不能使用
                             showToast("货到付款和积分或优惠券不能同时使用");
                             return;
@@ -347,7 +348,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                 } else {//有收货地址信息
                     // Mode 1 (cash on delivery) cannot be combined with points or a coupon. The
                     // same rule is checked when the mode is picked in the list.
-                    if (payMode_radio == 1) {//如果是使用货到付款
+                    if (payMode_radio == Constants.PAYMODE_HDF) {//如果是使用货到付款
                         if (isUsedJF || isUsedCoupon) {//如果使用了积分或者优惠券，货到付款不能使用
                             showToast("货到付款和积分或优惠券不能同时使用");
                             return;
@@ -355,7 +356,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     }
                     // Points, a coupon or mode 3 require the card payment password before
                     // submitting. Mode 0 means no payment mode has been selected yet.
-                    if (isUsedJF || isUsedCoupon || payMode_radio == 3) {//需要输入卡支付密码
+                    if (isUsedJF || isUsedCoupon || payMode_radio == Constants.PAYMODE_CARD) {//需要输入卡支付密码
                         if (payMode_radio == 0)//尚未设置支付方式
                             showToast("支付方式不正确");
                         else
@@ -542,11 +543,11 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         OrderCommit.PayMode item1 = new OrderCommit.PayMode(payMode_radio, canPay, 0, 0);
         paylist.add(item1);
         if (isUsedCoupon) {
-            OrderCommit.PayMode item2 = new OrderCommit.PayMode(4, couponMoney, couponId, 0);
+            OrderCommit.PayMode item2 = new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId, 0);
             paylist.add(item2);
         }
         if (isUsedJF) {
-            OrderCommit.PayMode item3 = new OrderCommit.PayMode(5, jfMoney, 0, useScore);
+            OrderCommit.PayMode item3 = new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore);
             paylist.add(item3);
         }
 
@@ -597,7 +598,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                             PaymodelistEntity entity = buyEndResponseResponse.data.Paymodelist.get(i);
                             // Modes 4 (coupon) and 5 (points) are kept out of the selectable list.
                             // They are chosen through their own controls and appended in commit().
-                            if (entity.paymodeid != 4 && entity.paymodeid != 5)
+                            if (entity.paymodeid != Constants.PAYMODE_COUPON && entity.paymodeid != Constants.PAYMODE_JF)
                                 dataList.add(entity);
                         }
                         if (dataList.size() > 0) {
