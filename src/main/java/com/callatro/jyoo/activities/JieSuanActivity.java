@@ -293,7 +293,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     }
                     // A settlement reply that came first and asked for an address (sendId -1) or
                     // chose pickup (ddzt shown) keeps its state, as it does when it comes second.
-                    if (isHaveDefaultAddress && defaultAddress != null && sendId != -1 && ddzt.getVisibility() != View.VISIBLE) {
+                    if (isHaveDefaultAddress && defaultAddress != null && sendId != BuyEnd.BuyEndResponse.SEND_UNSELECT && ddzt.getVisibility() != View.VISIBLE) {
                         sendId = defaultAddress.id;
                         // User name and address arrive URI-encoded and are decoded for display;
                         // the phone is shown as received.
@@ -570,13 +570,13 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                 if (buyEndResponseResponse.flag == Response.SUCCESS && buyEndResponseResponse.data != null) {
                     // sendId from the server: -1 means an address must still be chosen, 0 means
                     // in-store pickup, and any other value is the address id.
-                    if (buyEndResponseResponse.data.sendId == -1) {//需要选择收货地址
-                        sendId = -1;
+                    if (buyEndResponseResponse.data.sendId == BuyEnd.BuyEndResponse.SEND_UNSELECT) {//需要选择收货地址
+                        sendId = BuyEnd.BuyEndResponse.SEND_UNSELECT;
                         chooseAddress.setVisibility(View.VISIBLE);
                         ddzt.setVisibility(View.GONE);
                         addressView.setVisibility(View.GONE);
                         distribute.setVisibility(View.GONE);
-                    } else if (buyEndResponseResponse.data.sendId == 0) {//到店自提
+                    } else if (buyEndResponseResponse.data.sendId == BuyEnd.BuyEndResponse.SEND_DAODIAN) {//到店自提
                         showDaoDian();
                     } else {//已设置收货地址
                         sendId = buyEndResponseResponse.data.sendId;
@@ -613,7 +613,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     getScore();
                     // Freight is only requested once the delivery method is known. With -1 it is
                     // fetched after an address is picked.
-                    if (buyEndResponseResponse.data.sendId != -1) {//已确定收货方式，计算运费
+                    if (buyEndResponseResponse.data.sendId != BuyEnd.BuyEndResponse.SEND_UNSELECT) {//已确定收货方式，计算运费
                         getFreight();
                     }
                 } else {
@@ -773,7 +773,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
 
     private void showDaoDian() {
         // sendId 0 marks in-store pickup, matching the server's value in buyend.
-        sendId = 0;
+        sendId = BuyEnd.BuyEndResponse.SEND_DAODIAN;
         ddzt.setVisibility(View.VISIBLE);
         addressView.setVisibility(View.GONE);
         chooseAddress.setVisibility(View.GONE);
