@@ -29,6 +29,7 @@ import com.callatro.jyoo.networks.api.IShoppingcar;
 import com.callatro.jyoo.networks.data.AddAlwaysBuy;
 import com.callatro.jyoo.networks.data.AddCar;
 import com.callatro.jyoo.networks.data.GoodDetail;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.utils.ImageUtils;
 import com.callatro.jyoo.utils.TextUtil;
 import com.callatro.jyoo.utils.WebUtil;
@@ -241,7 +242,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             cgButton.setText("设为常购");
         }
         // 不同的用户看到不同的信息
-        if (MyApplication.getInstance().getUserType() == 1) {// 商家
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {// 商家
             businessLayout.setVisibility(View.VISIBLE);
             customerLayout.setVisibility(View.GONE);
 
@@ -279,7 +280,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             business.setVisibility(View.VISIBLE);
             sendstock.setVisibility(View.GONE);
             deptstock.setVisibility(View.GONE);
-        } else if (MyApplication.getInstance().getUserType() == 2) {//个人用户
+        } else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {//个人用户
             businessLayout.setVisibility(View.GONE);
             customerLayout.setVisibility(View.VISIBLE);
             sendstock.setText("配送库存：" + goodDetailResponse.sendstock);
@@ -380,12 +381,12 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         // Nothing is added until the detail has arrived, since the request is built from it.
         if (goodDetailResponse == null)
             return;
-        if (MyApplication.getInstance().getUserType() == 1) {//商家
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {//商家
             // Business users enter whole cases plus loose units, so the total is in single units:
             // 2 cases of packing 5 plus 3 loose gives 2 * 5 + 3 = 13. Personal users enter units
             // directly.
             num = adddown2.getNum() * goodDetailResponse.packingnumber + adddown3.getNum();
-        } else if (MyApplication.getInstance().getUserType() == 2) {//个人用户
+        } else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {//个人用户
             num = adddown1.getNum();
         }
         Log.i("GoodDetailActivity", "num:" + num);
@@ -397,10 +398,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         }
         // Both user types send the same request. The quantity is in single units and the price is
         // the unit offer price, never the case price.
-        if (MyApplication.getInstance().getUserType() == 1) {//商家
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {//商家
             LoadingView.showMyLoadingDialog(this, "", null);
             iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), Gdscode, num, goodDetailResponse.preferential, goodDetailResponse.inputbarcode), addCarCallback);
-        } else if (MyApplication.getInstance().getUserType() == 2) {//个人用户
+        } else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {//个人用户
             LoadingView.showMyLoadingDialog(this, "", null);
             iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), Gdscode, num, goodDetailResponse.preferential, goodDetailResponse.inputbarcode), addCarCallback);
         }

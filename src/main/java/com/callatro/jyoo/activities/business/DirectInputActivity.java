@@ -26,6 +26,7 @@ import com.callatro.jyoo.networks.data.AddAlwaysBuy;
 import com.callatro.jyoo.networks.data.AddCar;
 import com.callatro.jyoo.networks.data.GoodList;
 import com.callatro.jyoo.networks.data.GoodSearch2;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.utils.PicassoUtils;
 import com.callatro.jyoo.views.AddDownView2;
 import com.callatro.jyoo.views.LoadingView;
@@ -181,12 +182,12 @@ public class DirectInputActivity extends BaseActivity implements
 		} else {
 			// User types 1 and 2 send the same request. Any other type sends nothing and shows no
 			// dialog.
-			if (MyApplication.getInstance().getUserType() == 1) {
+			if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {
 				LoadingView.showMyLoadingDialog(this, "", null);
 				iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication
 						.getInstance().getUserId(), item.Gdscode, num,
 						item.Highpprice, item.inputbarcode), addCarCallback);
-			} else if (MyApplication.getInstance().getUserType() == 2) {
+			} else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
 				LoadingView.showMyLoadingDialog(this, "", null);
 				iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication
 						.getInstance().getUserId(), item.Gdscode, num,
