@@ -21,7 +21,7 @@ import retrofit.RetrofitError;
 
 public class HBListActivity extends BaseActivity{
     public String deptcode = "00";
-    WebView WebView;
+    WebView webView;
     IPoster iPoster;
 
     @Override
@@ -35,8 +35,8 @@ public class HBListActivity extends BaseActivity{
         super.initView();
         findViewById(R.id.title_right).setVisibility(View.INVISIBLE);
         setTitleName("促销海报");
-        WebView = (WebView) findViewById(R.id.webview);
-        WebUtil.setWebViewZoom(WebView);
+        webView = (WebView) findViewById(R.id.webview);
+        WebUtil.setWebViewZoom(webView);
         deptcode = getIntent().getStringExtra("EXTRA_STRING_ID");
     }
 
@@ -63,7 +63,7 @@ public class HBListActivity extends BaseActivity{
                         Listdtl.Poster poster = listResponse.data.get(0);
                         String data = poster.content;
                         if(!TextUtils.isEmpty(data)){
-                            WebUtil.loadData(WebView, TextUtil.dealHtml(data));
+                            WebUtil.loadData(webView, TextUtil.dealHtml(data));
                         }
                     }
                 } else {
