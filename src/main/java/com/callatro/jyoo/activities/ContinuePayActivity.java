@@ -402,20 +402,17 @@ public class ContinuePayActivity extends SPayActivity implements View.OnClickLis
     public void commit() {
         paylist = new ArrayList<>();
 
-        OrderCommit.PayMode item1 = new OrderCommit.PayMode(payMode_radio, canPay, 0, 0);
-        paylist.add(item1);
+        paylist.add(new OrderCommit.PayMode(payMode_radio, canPay, 0, 0));
 
         if (isUsedJF) {
             // 积分抵现
-            OrderCommit.PayMode item3 = new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore);
-            paylist.add(item3);
+            paylist.add(new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore));
         }
 
         if (isUsedCoupon) {
             // 优惠券
-            OrderCommit.PayMode item2 = new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId,
-                    0);
-            paylist.add(item2);
+            paylist.add(new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId,
+                    0));
         }
 
         // payChannel is only assigned for 6 and 7. For any other mode it keeps its earlier value,

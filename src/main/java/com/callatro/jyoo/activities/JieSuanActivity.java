@@ -540,15 +540,12 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         // (freight included), then the coupon as mode 4 and points as mode 5. With total 100,
         // freight 8, coupon 20 and points 10, the entries are 78 + 20 + 10 = 108, which is total
         // plus freight.
-        OrderCommit.PayMode item1 = new OrderCommit.PayMode(payMode_radio, canPay, 0, 0);
-        paylist.add(item1);
+        paylist.add(new OrderCommit.PayMode(payMode_radio, canPay, 0, 0));
         if (isUsedCoupon) {
-            OrderCommit.PayMode item2 = new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId, 0);
-            paylist.add(item2);
+            paylist.add(new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId, 0));
         }
         if (isUsedJF) {
-            OrderCommit.PayMode item3 = new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore);
-            paylist.add(item3);
+            paylist.add(new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore));
         }
 
         // payChannel is set only for WeChat and Alipay. Other modes send whatever value it already
