@@ -181,9 +181,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 
 	public boolean isHaveCheck() {
 		if (adapter.getCount() > 0) {
-			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				Map<String, String> map = new HashMap<String, String>();
 				if (((AlwaysBuyAdapter) adapter).getItem(i).isCheck) {
 					return true;
 				}
