@@ -44,14 +44,14 @@ public class CardManageActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 		setTitleName("卡支付");
-		stateText = (TextView) findView(R.id.stateText);
-		cardNumText = (TextView) findView(R.id.cardNumText);
-		openButton = (TextView) findView(R.id.openButton);
-		resetPasswordButton = (TextView) findView(R.id.resetPasswordButton);
-		closeButton = (TextView) findView(R.id.closeButton);
+		stateText = findView(R.id.stateText);
+		cardNumText = findView(R.id.cardNumText);
+		openButton = findView(R.id.openButton);
+		resetPasswordButton = findView(R.id.resetPasswordButton);
+		closeButton = findView(R.id.closeButton);
 
-		notOpenLayout = (LinearLayout) findView(R.id.notOpenLayout);
-		openLayout = (LinearLayout) findView(R.id.openLayout);
+		notOpenLayout = findView(R.id.notOpenLayout);
+		openLayout = findView(R.id.openLayout);
 	}
 
 	@Override
@@ -101,10 +101,10 @@ public class CardManageActivity extends BaseActivity implements
 
 	public void closePay() {
 		LoadingView.showMyLoadingDialog(this, "", null);
-		iCard.cardpayclose(new Request(), cb);
+		iCard.cardpayclose(new Request(), closeCallback);
 	}
 
-	Callback<Response<Object>> cb = new Callback<Response<Object>>() {
+	Callback<Response<Object>> closeCallback = new Callback<Response<Object>>() {
 
 		@Override
 		public void success(Response<Object> objectResponse,
@@ -113,7 +113,7 @@ public class CardManageActivity extends BaseActivity implements
 			if (objectResponse == null) {
 				return;
 			}
-			if (1 != objectResponse.flag) {
+			if (Response.SUCCESS != objectResponse.flag) {
 				showMessage(objectResponse.flag, objectResponse.message,
 						new Callback() {
 
@@ -126,14 +126,14 @@ public class CardManageActivity extends BaseActivity implements
 									Object o,
 									retrofit.client.Response response) {
 								LoadingView.showLoadingDialog(CardManageActivity.this, "");
-								iCard.cardpayclose(new Request(), cb);
+								iCard.cardpayclose(new Request(), closeCallback);
 							}
 						});
 			} else {
 				showToast("卡支付关闭成功");
 				LoadingView.showLoadingDialog(CardManageActivity.this, "");
 				iLogin.login(new LoginRequest(SharedPreferencesUtils.getSharedPreferences(getApplicationContext()).getString("LOGINNAME", ""), SharedPreferencesUtils.getSharedPreferences(getApplicationContext()).getString("PASSWORD", "")),
-						cb2);
+						loginCallback);
 			}
 
 		}
@@ -146,7 +146,7 @@ public class CardManageActivity extends BaseActivity implements
 	};
 
 
-	Callback<Response<LoginResponse>> cb2 = new Callback<Response<LoginResponse>>() {
+	Callback<Response<LoginResponse>> loginCallback = new Callback<Response<LoginResponse>>() {
 
 		@Override
 		public void success(Response<LoginResponse> loginResponseResponse,

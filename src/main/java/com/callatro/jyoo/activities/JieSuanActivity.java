@@ -38,6 +38,7 @@ import com.callatro.jyoo.networks.data.MobilePay;
 import com.callatro.jyoo.networks.data.OrderCommit;
 import com.callatro.jyoo.networks.data.PayMoneyjf;
 import com.callatro.jyoo.networks.data.PaymodelistEntity;
+import com.callatro.jyoo.utils.Constants;
 import com.callatro.jyoo.utils.DecimalFormatUtil;
 import com.callatro.jyoo.utils.PayTools;
 import com.callatro.jyoo.views.LoadingView;
@@ -225,7 +226,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         return;
                     }
                 } else {//除储值卡外，还有货到付款
-                    if (adapter.getItem(position).paymodeid == 1) {//选择的是货到付款,判断能不能用
+                    if (adapter.getItem(position).paymodeid == Constants.PAYMODE_HDF) {//选择的是货到付款,判断能不能用
                         if (isUsedJF || isUsedCoupon) {//如果使用了积分或者优惠券，货到付款不能使用
                             showToast("货到付款和积分或优惠券不能同时使用");
                             return;
@@ -263,14 +264,14 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         // in-store pickup is offered.
         if (MyApplication.getInstance().getSendFlag() == 1) {//是否提供上门订单服务
             ddzt.setVisibility(View.GONE);
-            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), cb1);
+            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), addressCallback);
         } else {//不提供配送服务，自提
             chooseAddress.setVisibility(View.GONE);
             ddzt.setVisibility(View.VISIBLE);
         }
     }
 
-    retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>> cb1 = new retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>>() {
+    retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>> addressCallback = new retrofit.Callback<Response<List<ListUserAddress.ListUserAddressResponse>>>() {
         @Override
         public void success(Response<List<ListUserAddress.ListUserAddressResponse>> listResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -292,7 +293,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     }
                     // A settlement reply that came first and asked for an address (sendId -1) or
                     // chose pickup (ddzt shown) keeps its state, as it does when it comes second.
-                    if (isHaveDefaultAddress && defaultAddress != null && sendId != -1 && ddzt.getVisibility() != View.VISIBLE) {
+                    if (isHaveDefaultAddress && defaultAddress != null && sendId != BuyEnd.BuyEndResponse.SEND_UNSELECT && ddzt.getVisibility() != View.VISIBLE) {
                         sendId = defaultAddress.id;
                         // User name and address arrive URI-encoded and are decoded for display;
                         // the phone is shown as received.
@@ -309,7 +310,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     showMessage(listResponse.flag, listResponse.message, new retrofit.Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), cb1);
+                            iAddress.listUserAdress(new ListUserAddress.ListUserAddressRequest(), addressCallback);
                         }
 
                         @Override
@@ -347,7 +348,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                 } else {//有收货地址信息
                     // Mode 1 (cash on delivery) cannot be combined with points or a coupon. The
                     // same rule is checked when the mode is picked in the list.
-                    if (payMode_radio == 1) {//如果是使用货到付款
+                    if (payMode_radio == Constants.PAYMODE_HDF) {//如果是使用货到付款
                         if (isUsedJF || isUsedCoupon) {//如果使用了积分或者优惠券，货到付款不能使用
                             showToast("货到付款和积分或优惠券不能同时使用");
                             return;
@@ -355,7 +356,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     }
                     // Points, a coupon or mode 3 require the card payment password before
                     // submitting. Mode 0 means no payment mode has been selected yet.
-                    if (isUsedJF || isUsedCoupon || payMode_radio == 3) {//需要输入卡支付密码
+                    if (isUsedJF || isUsedCoupon || payMode_radio == Constants.PAYMODE_CARD) {//需要输入卡支付密码
                         if (payMode_radio == 0)//尚未设置支付方式
                             showToast("支付方式不正确");
                         else
@@ -419,7 +420,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         builder.show();
     }
 
-    retrofit.Callback<Response<MobilePay.MobilePayResponse>> cb4 = new retrofit.Callback<Response<MobilePay.MobilePayResponse>>() {
+    retrofit.Callback<Response<MobilePay.MobilePayResponse>> mobilePayCallback = new retrofit.Callback<Response<MobilePay.MobilePayResponse>>() {
         @Override
         public void success(Response<MobilePay.MobilePayResponse> mobilePayResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -447,7 +448,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-                            iOrder.mobilePay(new MobilePay.MobilePayRequest(payMode_radio, String.valueOf(canPay), "", "", "pay", payChannel, ""), cb4);
+                            iOrder.mobilePay(new MobilePay.MobilePayRequest(payMode_radio, String.valueOf(canPay), "", "", "pay", payChannel, ""), mobilePayCallback);
                         }
 
                         @Override
@@ -464,7 +465,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         }
     };
 
-    retrofit.Callback<Response<OrderCommit.OrderCommitResponse>> cb3 = new retrofit.Callback<Response<OrderCommit.OrderCommitResponse>>() {
+    retrofit.Callback<Response<OrderCommit.OrderCommitResponse>> orderCommitCallback = new retrofit.Callback<Response<OrderCommit.OrderCommitResponse>>() {
         @Override
         public void success(Response<OrderCommit.OrderCommitResponse> orderCommitResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -516,7 +517,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-                            iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), cb3);
+                            iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), orderCommitCallback);
                         }
 
                         @Override
@@ -539,15 +540,12 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
         // (freight included), then the coupon as mode 4 and points as mode 5. With total 100,
         // freight 8, coupon 20 and points 10, the entries are 78 + 20 + 10 = 108, which is total
         // plus freight.
-        OrderCommit.PayMode item1 = new OrderCommit.PayMode(payMode_radio, canPay, 0, 0);
-        paylist.add(item1);
+        paylist.add(new OrderCommit.PayMode(payMode_radio, canPay, 0, 0));
         if (isUsedCoupon) {
-            OrderCommit.PayMode item2 = new OrderCommit.PayMode(4, couponMoney, couponId, 0);
-            paylist.add(item2);
+            paylist.add(new OrderCommit.PayMode(Constants.PAYMODE_COUPON, couponMoney, couponId, 0));
         }
         if (isUsedJF) {
-            OrderCommit.PayMode item3 = new OrderCommit.PayMode(5, jfMoney, 0, useScore);
-            paylist.add(item3);
+            paylist.add(new OrderCommit.PayMode(Constants.PAYMODE_JF, jfMoney, 0, useScore));
         }
 
         // payChannel is set only for WeChat and Alipay. Other modes send whatever value it already
@@ -559,23 +557,23 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                 payChannel = CHANNEL_ZFB;
         }
         LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-        iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), cb3);
+        iOrder.ordercommit(new OrderCommit.OrderCommitRequest(sendId, edit.getText().toString(), paylist, MyApplication.getInstance().getMemcode(), Cpassword, tradeNo, payChannel, freight), orderCommitCallback);
     }
 
-    retrofit.Callback<Response<BuyEnd.BuyEndResponse>> cb2 = new retrofit.Callback<Response<BuyEnd.BuyEndResponse>>() {
+    retrofit.Callback<Response<BuyEnd.BuyEndResponse>> buyEndCallback = new retrofit.Callback<Response<BuyEnd.BuyEndResponse>>() {
         @Override
         public void success(Response<BuyEnd.BuyEndResponse> buyEndResponseResponse, retrofit.client.Response response) {
             if (buyEndResponseResponse != null) {
                 if (buyEndResponseResponse.flag == Response.SUCCESS && buyEndResponseResponse.data != null) {
                     // sendId from the server: -1 means an address must still be chosen, 0 means
                     // in-store pickup, and any other value is the address id.
-                    if (buyEndResponseResponse.data.sendId == -1) {//需要选择收货地址
-                        sendId = -1;
+                    if (buyEndResponseResponse.data.sendId == BuyEnd.BuyEndResponse.SEND_UNSELECT) {//需要选择收货地址
+                        sendId = BuyEnd.BuyEndResponse.SEND_UNSELECT;
                         chooseAddress.setVisibility(View.VISIBLE);
                         ddzt.setVisibility(View.GONE);
                         addressView.setVisibility(View.GONE);
                         distribute.setVisibility(View.GONE);
-                    } else if (buyEndResponseResponse.data.sendId == 0) {//到店自提
+                    } else if (buyEndResponseResponse.data.sendId == BuyEnd.BuyEndResponse.SEND_DAODIAN) {//到店自提
                         showDaoDian();
                     } else {//已设置收货地址
                         sendId = buyEndResponseResponse.data.sendId;
@@ -597,7 +595,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                             PaymodelistEntity entity = buyEndResponseResponse.data.Paymodelist.get(i);
                             // Modes 4 (coupon) and 5 (points) are kept out of the selectable list.
                             // They are chosen through their own controls and appended in commit().
-                            if (entity.paymodeid != 4 && entity.paymodeid != 5)
+                            if (entity.paymodeid != Constants.PAYMODE_COUPON && entity.paymodeid != Constants.PAYMODE_JF)
                                 dataList.add(entity);
                         }
                         if (dataList.size() > 0) {
@@ -612,14 +610,14 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                     getScore();
                     // Freight is only requested once the delivery method is known. With -1 it is
                     // fetched after an address is picked.
-                    if (buyEndResponseResponse.data.sendId != -1) {//已确定收货方式，计算运费
+                    if (buyEndResponseResponse.data.sendId != BuyEnd.BuyEndResponse.SEND_UNSELECT) {//已确定收货方式，计算运费
                         getFreight();
                     }
                 } else {
                     showMessage(buyEndResponseResponse.flag, buyEndResponseResponse.message, new retrofit.Callback() {
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
-                            iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), cb2);
+                            iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), buyEndCallback);
                         }
 
                         @Override
@@ -639,10 +637,10 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
 
     public void goSettle() {
         LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-        iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), cb2);
+        iShoppingcar.buyend(new BuyEnd.BuyEndRequest(""), buyEndCallback);
     }
 
-    retrofit.Callback<Response<GetFreight.GetFreightResponse>> cb5 = new retrofit.Callback<Response<GetFreight.GetFreightResponse>>() {
+    retrofit.Callback<Response<GetFreight.GetFreightResponse>> freightCallback = new retrofit.Callback<Response<GetFreight.GetFreightResponse>>() {
         @Override
         public void success(Response<GetFreight.GetFreightResponse> getFreightResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -658,7 +656,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-                            iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), cb5);
+                            iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), freightCallback);
                         }
 
                         @Override
@@ -676,10 +674,10 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
     };
     public void getFreight() {
         LoadingView.showMyLoadingDialog(JieSuanActivity.this, "", null);
-        iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), cb5);
+        iShoppingcar.getFreight(new GetFreight.GetFreightRequest(sendId, payMode_radio, totalMoney), freightCallback);
     }
 
-    retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>> cb = new retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>>() {
+    retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>> payMoneyjfCallback = new retrofit.Callback<Response<PayMoneyjf.PayMoneyjfResponse>>() {
         @Override
         public void success(Response<PayMoneyjf.PayMoneyjfResponse> payMoneyjfResponseResponse, retrofit.client.Response response) {
             LoadingView.closeLoadingDialog();
@@ -712,7 +710,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
     };
 
     public void getScore() {
-        iCard.payMoneyjf(new PayMoneyjf.PayMoneyjfRequest(canPay, totalMoney), cb);
+        iCard.payMoneyjf(new PayMoneyjf.PayMoneyjfRequest(canPay, totalMoney), payMoneyjfCallback);
     }
 
     @Override
@@ -772,7 +770,7 @@ public class JieSuanActivity extends SPayActivity implements View.OnClickListene
 
     private void showDaoDian() {
         // sendId 0 marks in-store pickup, matching the server's value in buyend.
-        sendId = 0;
+        sendId = BuyEnd.BuyEndResponse.SEND_DAODIAN;
         ddzt.setVisibility(View.VISIBLE);
         addressView.setVisibility(View.GONE);
         chooseAddress.setVisibility(View.GONE);

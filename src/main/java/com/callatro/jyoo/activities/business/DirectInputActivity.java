@@ -26,6 +26,7 @@ import com.callatro.jyoo.networks.data.AddAlwaysBuy;
 import com.callatro.jyoo.networks.data.AddCar;
 import com.callatro.jyoo.networks.data.GoodList;
 import com.callatro.jyoo.networks.data.GoodSearch2;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.utils.PicassoUtils;
 import com.callatro.jyoo.views.AddDownView2;
 import com.callatro.jyoo.views.LoadingView;
@@ -148,7 +149,7 @@ public class DirectInputActivity extends BaseActivity implements
 				// SearchResultActivity2. It asks for page 1, 10 rows.
 				request = new GoodSearch2.GoodSearch2Request(barcode, gdscode, shortcode,
 						keywords, 1, 10);
-				iGood.getWholesalerProductList(request, cb);
+				iGood.getWholesalerProductList(request, searchCallback);
 				// Hides the previous item's details while the new search runs.
 				hideGood();
 			}
@@ -173,7 +174,7 @@ public class DirectInputActivity extends BaseActivity implements
 	public void addCar() {
 		// Total units are cases times orderstd plus loose units. For example, 2 cases of 12 plus 5
 		// loose gives 29. This needs item set by an earlier search. The value is kept in a field
-		// so the retry in cb3 resends the same quantity.
+		// so the retry in addCarCallback resends the same quantity.
 		num = adddown2.getNum() * item.orderstd + adddown3.getNum();
 		Log.i("GoodDetailActivity", "num:" + num);
 		if (num == 0) {
@@ -181,22 +182,23 @@ public class DirectInputActivity extends BaseActivity implements
 		} else {
 			// User types 1 and 2 send the same request. Any other type sends nothing and shows no
 			// dialog.
-			if (MyApplication.getInstance().getUserType() == 1) {
+			if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {
 				LoadingView.showMyLoadingDialog(this, "", null);
 				iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication
 						.getInstance().getUserId(), item.Gdscode, num,
-						item.Highpprice, item.inputbarcode), cb3);
-			} else if (MyApplication.getInstance().getUserType() == 2) {
+						item.Highpprice, item.inputbarcode), addCarCallback);
+			} else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
 				LoadingView.showMyLoadingDialog(this, "", null);
 				iShoppingcar.inputIntoCar(new AddCar.AddCarRequest(MyApplication
 						.getInstance().getUserId(), item.Gdscode, num,
-						item.Highpprice, item.inputbarcode), cb3);
+						item.Highpprice, item.inputbarcode), addCarCallback);
 			}
 		}
 	}
 
 	/**
-	 * Kept in a field so the retries in cb1 and cb2 resend the same list.
+	 * Kept in a field so the retries in removeAlwaysBuyCallback and addAlwaysBuyCallback resend
+	 * the same list.
 	 */
 	List<Map<String, String>> cgList;
 
@@ -226,7 +228,7 @@ public class DirectInputActivity extends BaseActivity implements
 							iAlwaysBuy
 									.addAlwaysBuyProduct(
 											new AddAlwaysBuy.AddAlwaysBuyRequest(2, cgList),
-											cb1);
+											removeAlwaysBuyCallback);
 						}
 					});
 			builder.setNegativeButton("取消",
@@ -242,7 +244,7 @@ public class DirectInputActivity extends BaseActivity implements
 		} else {
 			// 添加常购品
 			iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, cgList),
-					cb2);
+					addAlwaysBuyCallback);
 		}
 	}
 
@@ -250,7 +252,7 @@ public class DirectInputActivity extends BaseActivity implements
 	 * Search callback. A null response, an empty list or a network failure all show the same "not
 	 * found" toast. A flag other than 1 goes through showMessage instead.
 	 */
-	retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>> cb = new retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>>() {
+	retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>> searchCallback = new retrofit.Callback<Response<List<GoodSearch2.GoodSearch2Response>>>() {
 
 		@Override
 		public void success(Response<List<GoodSearch2.GoodSearch2Response>> listResponse,
@@ -307,14 +309,14 @@ public class DirectInputActivity extends BaseActivity implements
 	/**
 	 * 常购品接口回调（取消常购）
 	 */
-	retrofit.Callback<Response<Object>> cb1 = new retrofit.Callback<Response<Object>>() {
+	retrofit.Callback<Response<Object>> removeAlwaysBuyCallback = new retrofit.Callback<Response<Object>>() {
 
 		@Override
-		public void success(Response<Object> cartListResponse,
+		public void success(Response<Object> objectResponse,
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
-			if (cartListResponse != null) {
-				if (cartListResponse.flag == Response.SUCCESS) {
+			if (objectResponse != null) {
+				if (objectResponse.flag == Response.SUCCESS) {
 					showToast("取消常购品成功");
 					cgButton.setSelected(false);
 					cgButton.setText("设为常购");
@@ -322,7 +324,7 @@ public class DirectInputActivity extends BaseActivity implements
 				} else {
 					// On the dialog's success path, the same cancel request is resent with cgList.
 					// The loading dialog is reopened because it was closed above.
-					showMessage(cartListResponse.flag, "取消常购品失败",
+					showMessage(objectResponse.flag, "取消常购品失败",
 							new retrofit.Callback() {
 								@Override
 								public void failure(RetrofitError arg0) {
@@ -337,7 +339,7 @@ public class DirectInputActivity extends BaseActivity implements
 									iAlwaysBuy
 											.addAlwaysBuyProduct(
 													new AddAlwaysBuy.AddAlwaysBuyRequest(2,
-															cgList), cb1);
+															cgList), removeAlwaysBuyCallback);
 								}
 							});
 				}
@@ -354,20 +356,21 @@ public class DirectInputActivity extends BaseActivity implements
 	/**
 	 * 常购品接口回调（添加常购）
 	 */
-	retrofit.Callback<Response<Object>> cb2 = new retrofit.Callback<Response<Object>>() {
+	retrofit.Callback<Response<Object>> addAlwaysBuyCallback = new retrofit.Callback<Response<Object>>() {
 
 		@Override
-		public void success(Response<Object> cartListResponse,
+		public void success(Response<Object> objectResponse,
 				retrofit.client.Response response) {
 			LoadingView.closeLoadingDialog();
-			if (cartListResponse != null) {
-				if (cartListResponse.flag == Response.SUCCESS) {
+			if (objectResponse != null) {
+				if (objectResponse.flag == Response.SUCCESS) {
 					showToast("添加常购品成功");
 					cgButton.setSelected(true);
 					cgButton.setText("取消常购");
 				} else {
-					// Same retry pattern as cb1, resending the add request with cgList.
-					showMessage(cartListResponse.flag, "添加常购品失败",
+					// Same retry pattern as removeAlwaysBuyCallback, resending the add request with
+					// cgList.
+					showMessage(objectResponse.flag, "添加常购品失败",
 							new retrofit.Callback() {
 								@Override
 								public void failure(RetrofitError arg0) {
@@ -382,7 +385,7 @@ public class DirectInputActivity extends BaseActivity implements
 									iAlwaysBuy
 											.addAlwaysBuyProduct(
 													new AddAlwaysBuy.AddAlwaysBuyRequest(1,
-															cgList), cb2);
+															cgList), addAlwaysBuyCallback);
 								}
 							});
 				}
@@ -395,7 +398,7 @@ public class DirectInputActivity extends BaseActivity implements
 			showToast("添加常购品失败");
 		}
 	};
-	retrofit.Callback<Response<AddCar.AddCarResponse>> cb3 = new retrofit.Callback<Response<AddCar.AddCarResponse>>() {
+	retrofit.Callback<Response<AddCar.AddCarResponse>> addCarCallback = new retrofit.Callback<Response<AddCar.AddCarResponse>>() {
 
 		@Override
 		public void success(Response<AddCar.AddCarResponse> addCarResponseResponse,
@@ -436,7 +439,7 @@ public class DirectInputActivity extends BaseActivity implements
 																num,
 																item.Highpprice,
 																item.inputbarcode),
-														cb3);
+														addCarCallback);
 									}
 								});
 					}
