@@ -40,7 +40,6 @@ import com.callatro.jyoo.utils.DecimalFormatUtil;
 import com.callatro.jyoo.views.LoadingView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import retrofit.Callback;
@@ -267,9 +266,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
 	public boolean isHaveCheck() {
 		if (adapter.getCount() > 0) {
-			List<HashMap<String, Object>> goodlist = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
 				if (adapter.getItem(i).ischeck)
 					return true;
 			}
@@ -279,9 +276,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
 	public boolean isAllCheck() {
 		if (adapter.getCount() > 0) {
-			List<HashMap<String, Object>> goodlist = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
 				if (!adapter.getItem(i).ischeck)
 					return false;
 			}
@@ -291,9 +286,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
 	private void selectAll(boolean isSelect) {
 		if (adapter.getCount() > 0) {
-			List<HashMap<String, Object>> goodlist = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
 				adapter.getItem(i).ischeck = isSelect;
 			}
 		}
