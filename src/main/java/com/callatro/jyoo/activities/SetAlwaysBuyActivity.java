@@ -167,9 +167,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
      */
     public boolean isHaveCheck() {
         if (adapter.getCount() > 0) {
-            List<Map<String, String>> temp = new ArrayList<>();
             for (int i = 0; i < adapter.getCount(); i++) {
-                Map<String, String> map = new HashMap<>();
                 if (((AlwaysBuyAdapter) adapter).getItem(i).isCheck) {
                     return true;
                 }
