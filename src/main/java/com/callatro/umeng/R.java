@@ -1,5 +1,4 @@
 package com.callatro.umeng;
 
-/* loaded from: classes.dex */
 public final class R {
 }

@@ -1,9 +1,7 @@
 package com.callatro.zxing;
 
-/* loaded from: classes.dex */
 public final class R {
 
-    /* loaded from: classes.dex */
     public static final class id {
         public static final int auto_focus = 2131361793;
         public static final int decode = 2131361794;
@@ -36,7 +34,6 @@ public final class R {
         public static final int title_left = 2131362214;
     }
 
-    /* loaded from: classes.dex */
     public static final class drawable {
         public static final int lamp1 = 2130837631;
         public static final int lamp2 = 2130837632;
@@ -47,33 +44,28 @@ public final class R {
         public static final int shape_button4 = 2130837678;
     }
 
-    /* loaded from: classes.dex */
     public static final class layout {
         public static final int activity_capture = 2130903044;
         public static final int layout_titlebar_touming = 2130903168;
     }
 
-    /* loaded from: classes.dex */
     public static final class string {
         public static final int app_name = 2131230730;
         public static final int scan_text = 2131230761;
     }
 
-    /* loaded from: classes.dex */
     public static final class color {
         public static final int viewfinder_mask = 2131296437;
         public static final int result_view = 2131296404;
         public static final int possible_result_points = 2131296400;
     }
 
-    /* loaded from: classes.dex */
     public static final class dimen {
         public static final int activity_horizontal_margin = 2131165184;
         public static final int activity_vertical_margin = 2131165186;
         public static final int title_height = 2131165212;
     }
 
-    /* loaded from: classes.dex */
     public static final class raw {
         public static final int beep = 2131099648;
     }

@@ -1,9 +1,7 @@
 package com.example.testpic;
 
-/* loaded from: classes.dex */
 public final class R {
 
-    /* loaded from: classes.dex */
     public static final class id {
         public static final int action_settings = 2131362250;
         public static final int gridview = 2131361799;
@@ -28,7 +26,6 @@ public final class R {
         public static final int activity_selectimg_send = 2131362042;
     }
 
-    /* loaded from: classes.dex */
     public static final class drawable {
         public static final int text_while = 2130837700;
         public static final int bg_transparent = 2130837517;
@@ -49,7 +46,6 @@ public final class R {
         public static final int bgd_relatly_line = 2130837518;
     }
 
-    /* loaded from: classes.dex */
     public static final class layout {
         public static final int activity_main = 2130903066;
         public static final int activity_image_grid = 2130903062;
@@ -62,19 +58,16 @@ public final class R {
         public static final int activity_selectimg = 2130903092;
     }
 
-    /* loaded from: classes.dex */
     public static final class menu {
         public static final int main = 2131492864;
     }
 
-    /* loaded from: classes.dex */
     public static final class string {
         public static final int app_name = 2131230730;
         public static final int hello_world = 2131230745;
         public static final int action_settings = 2131230727;
     }
 
-    /* loaded from: classes.dex */
     public static final class color {
         public static final int seaShell = 2131296410;
         public static final int black = 2131296265;
@@ -228,13 +221,11 @@ public final class R {
         public static final int style_divider_color = 2131296421;
     }
 
-    /* loaded from: classes.dex */
     public static final class dimen {
         public static final int activity_horizontal_margin = 2131165184;
         public static final int activity_vertical_margin = 2131165186;
     }
 
-    /* loaded from: classes.dex */
     public static final class anim {
         public static final int hold = 2130968577;
         public static final int push_bottom_in = 2130968581;
