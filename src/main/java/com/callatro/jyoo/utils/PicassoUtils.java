@@ -51,9 +51,9 @@ public class PicassoUtils {
 	}
 
 	public static void load(Context context, ImageView target, String url,
-			ScaleType fit_xy) {
+			ScaleType scaleType) {
 		try {
-			target.setScaleType(fit_xy);
+			target.setScaleType(scaleType);
 			if (TextUtils.isEmpty(url)) {
 				// Keeps the scale type passed in, unlike the String overload without it.
 				load(context, target, R.drawable.load_default);
