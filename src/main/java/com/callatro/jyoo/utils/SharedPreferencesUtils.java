@@ -91,9 +91,9 @@ public class SharedPreferencesUtils {
 			// is stored.
 			os.writeObject(userData);
 			//userData对象变换为String字符串
-			String car_Base64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+			String userDataBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			//存入SP
-			editor.putString("userData", car_Base64);
+			editor.putString("userData", userDataBase64);
 			// commit writes synchronously on the calling thread.
 			editor.commit();
 		} catch (IOException e) {
@@ -107,8 +107,8 @@ public class SharedPreferencesUtils {
 		try {
 			// Returns null whenever the stored string is missing, corrupt or cannot be read back
 			// as LoginResponse.
-			String carBase64 = sharedPreferences.getString("userData", "");
-			byte [] base64 = Base64.decode(carBase64.getBytes(), Base64.DEFAULT);
+			String userDataBase64 = sharedPreferences.getString("userData", "");
+			byte [] base64 = Base64.decode(userDataBase64.getBytes(), Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 			ObjectInputStream bis = new ObjectInputStream(bais);
 			// Changing the LoginResponse class can make previously stored data unreadable, which
