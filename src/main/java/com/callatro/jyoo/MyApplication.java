@@ -67,8 +67,7 @@ public class MyApplication extends Application {
                 Log.i("Latitude：", MyApplication.this.bdLocation.getLatitude() + "");
                 Log.i("Longitude：", MyApplication.this.bdLocation.getLongitude() + "");
                 // Receivers of this action are told only about non-null fixes.
-                Intent intent = new Intent("cn.elink.mss.msslocation");
-                MyApplication.this.sendBroadcast(intent);
+                MyApplication.this.sendBroadcast(new Intent("cn.elink.mss.msslocation"));
                 return;
             }
             Log.i("定位为空", "cn.elink.mss.msslocation");

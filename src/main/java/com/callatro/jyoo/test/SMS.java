@@ -15,22 +15,17 @@ public class SMS {
         BankMessageParse msg = new BankMessageParse();
 
         // 获取尾号
-        String tailReg = regular.Tail;
-        String tail = SMS.regularParse(sms, tailReg);
-        msg.tail = tail;
+        msg.tail = SMS.regularParse(sms, regular.Tail);
 
         // 获取余额
-        String balanceReg = regular.Balance;
-        String balance = SMS.regularParse(sms, balanceReg);
+        String balance = SMS.regularParse(sms, regular.Balance);
         if (balance != null){
             msg.balance = dealNum(balance);
         }
 
         // 获取交易类型
-        String costReg = regular.Cost;
-        String cost = SMS.regularParse(sms, costReg);
-        String incomeReg = regular.Income;
-        String income = SMS.regularParse(sms, incomeReg);
+        String cost = SMS.regularParse(sms, regular.Cost);
+        String income = SMS.regularParse(sms, regular.Income);
         // Income is tested first, so a message matching both patterns is type "0". With neither
         // match, tradeType is still "1".
         if(income != null){
@@ -44,30 +39,26 @@ public class SMS {
         }
 
         // 获取交易金额
-        String tranAmountReg = regular.TranAmount;
-        String tranAmount = SMS.regularParse(sms, tranAmountReg);
+        String tranAmount = SMS.regularParse(sms, regular.TranAmount);
         if(tranAmount != null){
             msg.tradeNum = dealNum(tranAmount);
         }
 
         // 获取交易内容
-        String trantypeReg = regular.TranContent;
         // A TranContent match overwrites the content taken from income or cost above.
-        String trantype = SMS.regularParse(sms, trantypeReg);
+        String trantype = SMS.regularParse(sms, regular.TranContent);
         if (trantype != null){
             msg.tradeContent = trantype;
         }
 
         // 获取交易时间
-        String tranTimeReg = regular.TranTime;
-        String tranTime = SMS.regularParse(sms, tranTimeReg);
+        String tranTime = SMS.regularParse(sms, regular.TranTime);
         if(tranTime != null){
             msg.tradeTime = tranTime;
         }
 
         // 获取银行卡类型
-        String cardTypeReg = regular.CardType;
-        String cardType = SMS.regularParse(sms, cardTypeReg);
+        String cardType = SMS.regularParse(sms, regular.CardType);
         if (cardType != null){
             msg.cardtype = cardType;
         }

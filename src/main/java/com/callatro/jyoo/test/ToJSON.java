@@ -9,8 +9,6 @@ public class ToJSON {
      */
     @Override
     public String toString(){
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return new Gson().toJson(this);
     }
 }

@@ -12,8 +12,7 @@ public class FormatString {
 	 * in white followed by "120" in yellow.
 	 */
 	public static Spanned setText(String fromat, Object... str) {
-		Spanned spanned = Html.fromHtml(String.format(fromat, str));
-		return spanned;
+		return Html.fromHtml(String.format(fromat, str));
 	}
 
 	public static final String MINE_JF = "<font color=\"#ffffff\">积分： </font><font color=\"#FCD941\">%s</font>";
