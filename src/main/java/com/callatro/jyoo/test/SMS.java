@@ -46,9 +46,9 @@ public class SMS {
 
         // 获取交易内容
         // A TranContent match overwrites the content taken from income or cost above.
-        String trantype = SMS.regularParse(sms, regular.TranContent);
-        if (trantype != null){
-            msg.tradeContent = trantype;
+        String tranContent = SMS.regularParse(sms, regular.TranContent);
+        if (tranContent != null){
+            msg.tradeContent = tranContent;
         }
 
         // 获取交易时间

@@ -29,9 +29,9 @@ public class Test extends AndroidTestCase {
                 "\\d{4}";
         regular.Tail = tail;
 
-        String trantype = "[存还]款|[存汇收转]入|收到|通存|存|到帐|入账|存现" +
+        String tranContent = "[存还]款|[存汇收转]入|收到|通存|存|到帐|入账|存现" +
                 "|[扣取]款|[支汇转取][出取]|消费|支付|通兑|出账|取现";
-        regular.TranContent = trantype;
+        regular.TranContent = tranContent;
 
         String tranamount = "(?<=([存还]款|[存汇收转]入|收到|通存|存|到帐|入账|存现" +
                 "|[扣取]款|[支汇转取][出取]|消费|支付|通兑|人民币|出账|取现" +
