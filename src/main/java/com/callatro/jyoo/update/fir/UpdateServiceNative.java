@@ -180,12 +180,12 @@ public class UpdateServiceNative extends Service {
 		String result = null;
 		url = url.replaceAll(" ", "%20");
 		HttpGet httpRequest = new HttpGet(url);
-		HttpClient db = new DefaultHttpClient();
-		db.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
+		HttpClient httpClient = new DefaultHttpClient();
+		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 				20000);
-		db.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 		try {
-			HttpResponse hp = db.execute(httpRequest);
+			HttpResponse hp = httpClient.execute(httpRequest);
 			if (hp.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = hp.getEntity();
 				if (entity != null) {
