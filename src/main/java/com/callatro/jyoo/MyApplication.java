@@ -36,7 +36,7 @@ public class MyApplication extends Application {
     public static boolean isLogin = false;
     public static boolean isOpenCardPay = false;
     public static int newMessage = 0;
-    public static int defaultUserType = 2;
+    public static int defaultUserType = Login.USERTYPE_CUSTOMER;
     private static MyApplication myApplication = null;
     public static final int SHANXI = 23;
     public static int SHOPID = 24;
@@ -161,7 +161,7 @@ public class MyApplication extends Application {
      */
     public void setUser(Login.LoginResponse userData) {
         this.userData = userData;
-        if (this.userData != null && this.userData.coflag == 1) {
+        if (this.userData != null && this.userData.coflag == Login.CARD_OPEN) {
             isOpenCardPay = true;
         } else {
             isOpenCardPay = false;
