@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The calls of the app's root and shop servers (SERVER.md §2), part of the server replacement
+ * The calls of the app's root and shop servers, part of the server replacement
  * {@link ShopServer}. Each answer is computed from {@link Data} and the request; "S" calls
  * (registered with session=true) answer flag -1 without a logged-in session.
  */
