@@ -19,6 +19,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IShoppingcar;
 import com.callatro.jyoo.networks.data.ListMyCar;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.networks.data.UpdateCar;
 import com.callatro.jyoo.utils.PicassoUtils;
 import com.callatro.jyoo.views.AddDownView2;
@@ -234,7 +235,7 @@ public class BusinessCarAdapter extends CarAdapter {
 
 		// When this is true the whole delivery block is hidden, so only Sendtype 2 and 3 ever
 		// reach a visible label.
-		if (MyApplication.getInstance().getUserType() == 1 || object.Sendtype == 1) {       //用户类型为1或门店送时，隐藏配送信息
+		if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS || object.Sendtype == 1) {       //用户类型为1或门店送时，隐藏配送信息
 			holder.container.setVisibility(View.GONE);
 		} else {
 			holder.container.setVisibility(View.VISIBLE);

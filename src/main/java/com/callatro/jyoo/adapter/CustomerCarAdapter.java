@@ -21,6 +21,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IShoppingcar;
 import com.callatro.jyoo.networks.data.ListMyCar;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.networks.data.UpdateCar;
 import com.callatro.jyoo.utils.PicassoUtils;
 import com.callatro.jyoo.views.AddDownView;
@@ -256,7 +257,7 @@ public class CustomerCarAdapter extends CarAdapter {
 
         // The delivery label is hidden for user type 1 and for Sendtype 1. Otherwise the label
         // shows 2 as 总库送 and 3 as 商家送.
-        if (MyApplication.getInstance().getUserType() == 1 || object.Sendtype == 1) {
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS || object.Sendtype == 1) {
             holder.container.setVisibility(View.GONE);
         } else {
             holder.container.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IShoppingcar;
 import com.callatro.jyoo.networks.data.AddCar;
 import com.callatro.jyoo.networks.data.GoodList;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.utils.PicassoUtils;
 import com.callatro.jyoo.views.AddDownView;
 import com.callatro.jyoo.views.LoadingView;
@@ -132,7 +133,7 @@ public class CustomerGoodAdapter extends BaseAdapter {
      * quantity sent is always 1.
      */
     public void addCar(final GoodList.GoodListResponse goodListResponse, final View view) {
-        if (MyApplication.getInstance().getUserType() != 1 && MyApplication.getInstance().getUserType() == 2) {
+        if (MyApplication.getInstance().getUserType() != Login.USERTYPE_BUSINESS && MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
             if (view.isSelected()) {
                 LoadingView.showMyLoadingDialog(context,"",null);
                 iShoppingcar.inputIntoCar(new com.callatro.jyoo.networks.data.AddCar.AddCarRequest(MyApplication.getInstance().getUserId(), goodListResponse.Gdscode, 1f, goodListResponse.Highpprice, goodListResponse.inputbarcode), addCarCallback);

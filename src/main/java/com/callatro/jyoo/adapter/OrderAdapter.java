@@ -16,6 +16,7 @@ import com.callatro.jyoo.R;
 import com.callatro.jyoo.activities.ContinuePayActivity;
 import com.callatro.jyoo.activities.OrderDetailActivity;
 import com.callatro.jyoo.networks.data.ListMyOrder;
+import com.callatro.jyoo.networks.data.Login;
 
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class OrderAdapter extends BaseAdapter{
 		}
 
 		// Continue-pay is offered only when paystate is 0 and the user type is 2.
-		if (item.paystate == 0 && MyApplication.getInstance().getUserType() == 2) {
+		if (item.paystate == 0 && MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
 			holder.payButton.setVisibility(View.VISIBLE);
 		}else {
 			holder.payButton.setVisibility(View.GONE);

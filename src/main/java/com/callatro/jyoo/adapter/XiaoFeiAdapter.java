@@ -15,6 +15,7 @@ import com.callatro.jyoo.MyApplication;
 import com.callatro.jyoo.R;
 import com.callatro.jyoo.activities.XiaoFeiDetailActivity;
 import com.callatro.jyoo.networks.data.ListMemberConsum;
+import com.callatro.jyoo.networks.data.Login;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class XiaoFeiAdapter extends ArrayAdapter<ListMemberConsum.MemberConsum> 
 			holder.score = (TextView) convertView.findViewById(R.id.score);
 			// User type 1 hides the score column; this runs only when the holder is created, so a
 			// recycled row keeps the visibility it got then.
-			if(MyApplication.getInstance().getUserType() == 1){
+			if(MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS){
 				holder.score.setVisibility(View.GONE);
 			}
 			holder.state = (ImageView) convertView.findViewById(R.id.state);

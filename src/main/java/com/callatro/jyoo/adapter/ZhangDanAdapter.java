@@ -15,6 +15,7 @@ import com.callatro.jyoo.R;
 import com.callatro.jyoo.activities.AddEvalutionActivity;
 import com.callatro.jyoo.activities.XiaoFeiDetailActivity;
 import com.callatro.jyoo.networks.data.ListDetails;
+import com.callatro.jyoo.networks.data.Login;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class ZhangDanAdapter extends BaseAdapter {
         }
         // The score label is written only for user type 2; for other types it keeps whatever text
         // the layout or an earlier binding left.
-        if (MyApplication.getInstance().getUserType() == 2) {
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
             if (item.Score > 0) {
                 holder.score.setText("已积分");
             } else {

@@ -199,7 +199,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.search_tv).setOnClickListener(this);
         // User type 1 shows fragment_b and hides the switch button; any other type shows
         // fragment_c along with the switch button.
-        if (MyApplication.getInstance().getUserType() == 1) {
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {
             instance.getSupportFragmentManager().beginTransaction().hide(fragment_c).show(fragment_b).commit();
             qiehuan.setVisibility(View.GONE);
         } else {

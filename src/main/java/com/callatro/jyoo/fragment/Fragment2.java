@@ -34,6 +34,7 @@ import com.callatro.jyoo.networks.data.DelCars.DelCarsResponse;
 import com.callatro.jyoo.networks.data.ListMyCar.CarListEntity;
 import com.callatro.jyoo.networks.data.ListMyCar.ListMyCarRequest;
 import com.callatro.jyoo.networks.data.ListMyCar.ListMyCarResponse;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.networks.data.OrderCommit.OrderCommitRequest;
 import com.callatro.jyoo.networks.data.OrderCommit.OrderCommitResponse;
 import com.callatro.jyoo.utils.DecimalFormatUtil;
@@ -114,9 +115,9 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 		deleteText.setOnClickListener(this);
 		editText.setOnClickListener(this);
 		selectAllText.setOnClickListener(this);
-		if (MyApplication.getInstance().getUserType() == 1) {
+		if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {
 			jiesuan.setText("提交订单");
-		} else if (MyApplication.getInstance().getUserType() == 2) {
+		} else if (MyApplication.getInstance().getUserType() == Login.USERTYPE_CUSTOMER) {
 			jiesuan.setText("去结算");
 		}
 	}
@@ -180,13 +181,13 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
 						if (rep.data.carList.size() > 0) {
 							header.setVisibility(View.VISIBLE);
-							if (MyApplication.getInstance().getUserType() == 1) {
+							if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {
 								adapter = new BusinessCarAdapter(
 										Fragment2.this, instance,
 										rep.data.carList);
 								listView.setAdapter(adapter);
 							} else if (MyApplication.getInstance()
-									.getUserType() == 2) {
+									.getUserType() == Login.USERTYPE_CUSTOMER) {
 								adapter = new CustomerCarAdapter(
 										Fragment2.this, instance,
 										rep.data.carList);

@@ -25,6 +25,7 @@ import com.callatro.jyoo.activities.SelfInfoActivity;
 import com.callatro.jyoo.activities.SuggestionListActivity;
 import com.callatro.jyoo.activities.XiaoFeiListActivity;
 import com.callatro.jyoo.base.BaseFragment;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.update.fir.UpdateServiceFIR;
 import com.callatro.jyoo.utils.Utils;
 
@@ -74,7 +75,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
 
         // User type 1 hides rows 1-4, 7, 8 and 10 and forces rows 5 and 9 visible. Other user
         // types keep the visibility set in the layout.
-        if (MyApplication.getInstance().getUserType() == 1) {
+        if (MyApplication.getInstance().getUserType() == Login.USERTYPE_BUSINESS) {
             view.findViewById(R.id.myLayout1).setVisibility(View.GONE);
             view.findViewById(R.id.myLayout2).setVisibility(View.GONE);
             view.findViewById(R.id.myLayout3).setVisibility(View.GONE);
