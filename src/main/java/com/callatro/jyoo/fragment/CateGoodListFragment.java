@@ -17,6 +17,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IGood;
 import com.callatro.jyoo.networks.data.GoodList;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.views.LoadingView;
 
 import java.util.List;
@@ -109,9 +110,9 @@ public class CateGoodListFragment extends PulltoRefreshAbsListFragment {
     protected void initAdapter() {
         // User type 1 gets the business adapter and type 2 the customer adapter. For any other
         // type, `adapter` is not assigned here.
-        if (1 == MyApplication.getInstance().getUserType()) {
+        if (Login.USERTYPE_BUSINESS == MyApplication.getInstance().getUserType()) {
             adapter = new BusinessGoodAdapter(list, getActivity());
-        } else if (2 == MyApplication.getInstance().getUserType()) {
+        } else if (Login.USERTYPE_CUSTOMER == MyApplication.getInstance().getUserType()) {
             adapter = new CustomerGoodAdapter(list, getActivity());
         }
     }

@@ -298,7 +298,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jiesuan:
-			if (1 == MyApplication.getInstance().getUserType()) {
+			if (Login.USERTYPE_BUSINESS == MyApplication.getInstance().getUserType()) {
 				final EditText inputServer = new EditText(getActivity());
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
@@ -321,7 +321,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 							}
 						});
 				builder.show();
-			} else if (2 == MyApplication.getInstance().getUserType()) {
+			} else if (Login.USERTYPE_CUSTOMER == MyApplication.getInstance().getUserType()) {
 				if (SMGflag) {
 					startActivityForResult(new Intent(getActivity(),
 							ShopBagActivity.class), JIESUAN_REQUEST);

@@ -17,6 +17,7 @@ import com.callatro.jyoo.networks.Response;
 import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IGood;
 import com.callatro.jyoo.networks.data.GoodList;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.networks.data.TypeGoodList;
 import com.callatro.jyoo.views.LoadingView;
 
@@ -119,9 +120,9 @@ public class GoodListFragment extends PulltoRefreshAbsListFragment {
         if (getActivity() != null) {
             // The adapter depends on user type. With any type other than 1 or 2, or with no host,
             // no adapter is created here.
-            if (1 == MyApplication.getInstance().getUserType()) {
+            if (Login.USERTYPE_BUSINESS == MyApplication.getInstance().getUserType()) {
                 adapter = new BusinessGoodAdapter(list, getActivity());
-            } else if (2 == MyApplication.getInstance().getUserType()) {
+            } else if (Login.USERTYPE_CUSTOMER == MyApplication.getInstance().getUserType()) {
                 adapter = new CustomerGoodAdapter(list, getActivity());
             }
         }

@@ -18,6 +18,7 @@ import com.callatro.jyoo.networks.RetrofitUtils;
 import com.callatro.jyoo.networks.api.IGood;
 import com.callatro.jyoo.networks.data.GoodList;
 import com.callatro.jyoo.networks.data.GoodSearch;
+import com.callatro.jyoo.networks.data.Login;
 import com.callatro.jyoo.views.LoadingView;
 
 import java.util.List;
@@ -189,12 +190,12 @@ public class SearchResultFragment extends PulltoRefreshAbsListFragment {
         if (getActivity() != null) {
             // User type 1 gets the business adapter and type 2 the customer adapter. Any other
             // type, or a null activity, leaves the adapter as it was.
-            if (1 == MyApplication.getInstance().getUserType()) {
+            if (Login.USERTYPE_BUSINESS == MyApplication.getInstance().getUserType()) {
                 adapter = new BusinessGoodAdapter(
                         list,
                         getActivity()
                 );
-            } else if (2 == MyApplication.getInstance().getUserType()) {
+            } else if (Login.USERTYPE_CUSTOMER == MyApplication.getInstance().getUserType()) {
                 adapter = new CustomerGoodAdapter(
                         list,
                         getActivity()
