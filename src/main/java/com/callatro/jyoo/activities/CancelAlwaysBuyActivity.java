@@ -134,7 +134,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 				checkList.add(map);
 			}
 		}
-		iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuyRequest(2, checkList),
+		iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuyRequest(IAlwaysBuy.TYPE_DELETE, checkList),
 				cancelCallback);
 	}
 
@@ -164,7 +164,7 @@ public class CancelAlwaysBuyActivity extends PulltoRefreshAbsListActivity implem
 											CancelAlwaysBuyActivity.this, "",
 											null);
 									iAlwaysBuy.addAlwaysBuyProduct(
-											new AddAlwaysBuyRequest(2,
+											new AddAlwaysBuyRequest(IAlwaysBuy.TYPE_DELETE,
 													checkList), cancelCallback);
 								}
 							});

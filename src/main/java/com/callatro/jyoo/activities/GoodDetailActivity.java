@@ -462,7 +462,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     dialog.dismiss();
                     LoadingView.showMyLoadingDialog(GoodDetailActivity.this, "",
                             null);
-                    iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(2, cgList), removeAlwaysBuyCallback);
+                    iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_DELETE, cgList), removeAlwaysBuyCallback);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -475,7 +475,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
         } else {
             LoadingView.showMyLoadingDialog(GoodDetailActivity.this, "", null);
-            iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, cgList), addAlwaysBuyCallback);
+            iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_ADD, cgList), addAlwaysBuyCallback);
         }
     }
 
@@ -498,7 +498,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     public void success(Object o, retrofit.client.Response response) {
                         LoadingView.showMyLoadingDialog(GoodDetailActivity.this, "",
                                 null);
-                        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(2, cgList), removeAlwaysBuyCallback);
+                        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_DELETE, cgList), removeAlwaysBuyCallback);
                     }
 
                     @Override
@@ -533,7 +533,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     public void success(Object o, retrofit.client.Response response) {
                         LoadingView.showMyLoadingDialog(GoodDetailActivity.this, "",
                                 null);
-                        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, cgList), addAlwaysBuyCallback);
+                        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_ADD, cgList), addAlwaysBuyCallback);
                     }
 
                     @Override

@@ -77,7 +77,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
                         @Override
                         public void success(Object o, retrofit.client.Response response) {
                             LoadingView.showMyLoadingDialog(SetAlwaysBuyActivity.this, "", null);
-                            iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, temp), addAlwaysBuyCallback);
+                            iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_ADD, temp), addAlwaysBuyCallback);
                         }
 
                         @Override
@@ -159,7 +159,7 @@ public class SetAlwaysBuyActivity extends PulltoRefreshAbsListActivity implement
                 temp.add(map);
             }
         }
-        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, temp), addAlwaysBuyCallback);
+        iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_ADD, temp), addAlwaysBuyCallback);
     }
 
     /**

@@ -227,7 +227,7 @@ public class DirectInputActivity extends BaseActivity implements
 							dialog.dismiss();
 							iAlwaysBuy
 									.addAlwaysBuyProduct(
-											new AddAlwaysBuy.AddAlwaysBuyRequest(2, cgList),
+											new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_DELETE, cgList),
 											removeAlwaysBuyCallback);
 						}
 					});
@@ -243,7 +243,7 @@ public class DirectInputActivity extends BaseActivity implements
 
 		} else {
 			// 添加常购品
-			iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(1, cgList),
+			iAlwaysBuy.addAlwaysBuyProduct(new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_ADD, cgList),
 					addAlwaysBuyCallback);
 		}
 	}
@@ -338,7 +338,7 @@ public class DirectInputActivity extends BaseActivity implements
 											DirectInputActivity.this, "", null);
 									iAlwaysBuy
 											.addAlwaysBuyProduct(
-													new AddAlwaysBuy.AddAlwaysBuyRequest(2,
+													new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_DELETE,
 															cgList), removeAlwaysBuyCallback);
 								}
 							});
@@ -384,7 +384,7 @@ public class DirectInputActivity extends BaseActivity implements
 											DirectInputActivity.this, "", null);
 									iAlwaysBuy
 											.addAlwaysBuyProduct(
-													new AddAlwaysBuy.AddAlwaysBuyRequest(1,
+													new AddAlwaysBuy.AddAlwaysBuyRequest(IAlwaysBuy.TYPE_ADD,
 															cgList), addAlwaysBuyCallback);
 								}
 							});
